@@ -1,0 +1,20 @@
+package com.seltarel.jbxxl.game;
+
+import android.os.Handler;
+
+final class DelayedWinTask implements Runnable {
+	final GameController controller;
+
+	DelayedWinTask(GameController controller) {
+		this.controller = controller;
+	}
+
+	/**
+	 * new Handler() binds to the current thread's Looper, so this must run on a Looper thread.
+	 * showBannerDelayed posts it to the UI thread.
+	 */
+	@Override
+	public final void run() {
+		new Handler().postDelayed(new DelayedRefreshTask(this), 1500L);
+	}
+}

@@ -1,0 +1,460 @@
+package com.seltarel.jbxxl.game;
+
+import android.content.res.Resources;
+
+import com.prilavex.android.pge.entity.sprite.a;
+import com.seltarel.jbxxl.JbxxlApplication;
+import com.seltarel.jbxxl.data.GameConfig;
+import com.seltarel.jbxxl.game.activity.JbxxlGameActivity;
+import com.seltarel.jbxxl.game.ai.MonsterType;
+import com.seltarel.jbxxl.game.ai.RoundGenerator;
+import com.seltarel.jbxxl.game.ai.ScoreRating;
+import com.seltarel.jbxxl.game.board.AbuseBird;
+import com.seltarel.jbxxl.game.board.BannerSlide;
+import com.seltarel.jbxxl.game.board.BorderFrame;
+import com.seltarel.jbxxl.game.board.BoardLayer;
+import com.seltarel.jbxxl.game.board.BoardView;
+import com.seltarel.jbxxl.game.board.Background;
+import com.seltarel.jbxxl.game.board.BottomBarButtons;
+import com.seltarel.jbxxl.game.board.Drop;
+import com.seltarel.jbxxl.game.board.FadeOverlay;
+import com.seltarel.jbxxl.game.board.GameOverlay;
+import com.seltarel.jbxxl.game.board.HitFace;
+import com.seltarel.jbxxl.game.board.ItemBadge;
+import com.seltarel.jbxxl.game.board.LastHitScene;
+import com.seltarel.jbxxl.game.board.Maze;
+import com.seltarel.jbxxl.game.board.MonsterBoard;
+import com.seltarel.jbxxl.game.board.MonsterGrid;
+import com.seltarel.jbxxl.game.board.PanelFrame;
+import com.seltarel.jbxxl.game.board.PauseButton;
+import com.seltarel.jbxxl.game.board.PauseOverlay;
+import com.seltarel.jbxxl.game.board.ProgressBar;
+import com.seltarel.jbxxl.game.board.ReadyIntro;
+import com.seltarel.jbxxl.game.board.ScoreBoard;
+import com.seltarel.jbxxl.game.board.ScoreDisplay;
+import com.seltarel.jbxxl.game.board.SlideSprite;
+import com.seltarel.jbxxl.game.board.VictoryScene;
+import com.seltarel.jbxxl.resource.ResourceLoader;
+import com.seltarel.xxxbsmod.R;
+
+import java.util.Random;
+
+/**
+ * Owns the game screen's sprites and the end-of-round bookkeeping. loadResources must run before
+ * the show and hide methods, because the sprite fields stay null until then.
+ */
+public final class GameController extends a {
+	private Background background;
+	BannerSlide bannerSlide;
+	private BoardLayer boardLayer;
+	private BoardView boardView;
+	private BorderFrame borderFrame;
+	private BottomBarButtons bottomBarButtons;
+	private AbuseBird abuseBird;
+	private LastHitScene lastHitScene;
+	private PauseButton pauseButton;
+	private Drop drop;
+	private FadeOverlay fadeOverlay;
+	private Maze maze;
+	private MonsterBoard monsterBoard;
+	private MonsterGrid monsterGrid;
+	private ItemBadge itemBadge;
+	private PauseOverlay pauseOverlay;
+	private PanelFrame panelFrame;
+	private VictoryScene victoryScene;
+	private HitFace hitFace;
+	private ProgressBar progressBar;
+	private ReadyIntro readyIntro;
+	private ScoreBoard scoreBoard;
+	private ScoreDisplay scoreDisplay;
+	/**
+	 * Set through setGameManager. resumeGame, showMonsterBoard and showMonsterGrid use it without
+	 * a null check.
+	 */
+	private GameManager callback;
+	private GameConfig cacheManager = GameConfig
+			.getInstance();
+	private SlideSprite slideSprite;
+	GameOverlay gameOverlay;
+	JbxxlGameActivity activity;
+	ResourceLoader resourceLoader;
+	private long lastTime1 = 0L;
+	private long lastTime2 = 0L;
+	private long lastTime3 = 0L;
+	private long lastTime4 = 0L;
+
+	public GameController(JbxxlGameActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void showMaze() {
+		this.maze.a(true);
+	}
+
+	public final void hideMaze() {
+		this.maze.a(false);
+	}
+
+	public final void showReadyIntro() {
+		this.readyIntro.reset();
+		this.readyIntro.a(true);
+	}
+
+	public final void showBoards() {
+		this.boardLayer.a(true);
+		this.boardView.a(true);
+	}
+
+	public final void resumeGame() {
+		this.boardLayer.a(true);
+		this.monsterBoard.a(false);
+		this.callback.resumeGame();
+	}
+
+	public final void restoreBoardView() {
+		this.boardView.a(true);
+		this.monsterGrid.a(false);
+	}
+
+	public final GameManager getGameManager() {
+		return this.callback;
+	}
+
+	/**
+	 * Spawn methods only queue a task through postToEngine. The sprite is built from
+	 * resourceLoader when the task runs, not during this call.
+	 */
+	public final void spawnPiece(int baseX) {
+		this.activity.postToEngine(new SpawnPieceTask(this, baseX));
+	}
+
+	public final void setBoardCell(int first, int second, int third) {
+		this.boardLayer.setCell(first, second, third);
+	}
+
+	public final void spawnMonster(int value, MonsterType monsterType, int centerX,
+			int centerY) {
+		this.activity.postToEngine(new SpawnMonsterTask(this, value, monsterType,
+				centerX, centerY));
+	}
+
+	/**
+	 * Every sprite is built from the loader created here, and f() releases that same loader.
+	 */
+	public final void loadResources(Resources resources) {
+		this.resourceLoader = new ResourceLoader(resources);
+
+		this.boardLayer = new BoardLayer(this.resourceLoader);
+		this.bottomBarButtons = new BottomBarButtons(this.resourceLoader);
+		this.pauseButton = new PauseButton(this.resourceLoader);
+		this.progressBar = new ProgressBar(this.resourceLoader);
+		this.scoreBoard = new ScoreBoard(this.resourceLoader);
+		this.scoreDisplay = new ScoreDisplay(this.resourceLoader);
+
+		this.monsterBoard = new MonsterBoard(this.resourceLoader);
+		this.readyIntro = new ReadyIntro(this.resourceLoader);
+		this.fadeOverlay = new FadeOverlay(this.resourceLoader);
+		this.gameOverlay = new GameOverlay(this.resourceLoader);
+		this.maze = new Maze(this.resourceLoader);
+		this.borderFrame = new BorderFrame(this.resourceLoader);
+		this.panelFrame = new PanelFrame(this.resourceLoader);
+		this.bannerSlide = new BannerSlide(this.resourceLoader);
+		this.slideSprite = new SlideSprite(this.resourceLoader);
+		this.lastHitScene = new LastHitScene(this.resourceLoader);
+		this.drop = new Drop(this.resourceLoader);
+		this.boardView = new BoardView(this.resourceLoader);
+		this.monsterGrid = new MonsterGrid(this.resourceLoader);
+		this.background = new Background(this.resourceLoader);
+		this.pauseOverlay = new PauseOverlay(this.resourceLoader);
+		this.itemBadge = new ItemBadge(this.resourceLoader);
+		this.victoryScene = new VictoryScene(this.resourceLoader);
+		this.abuseBird = new AbuseBird(this.resourceLoader);
+		this.hitFace = new HitFace(this.resourceLoader);
+
+		b(this.background);
+		b(this.pauseButton);
+		b(this.progressBar);
+		b(this.scoreDisplay);
+
+		b(this.boardLayer);
+		b(this.boardView);
+		b(this.scoreBoard);
+		b(this.bottomBarButtons);
+		b(this.monsterGrid);
+		b(this.monsterBoard);
+
+		b(this.readyIntro);
+		b(this.fadeOverlay);
+		b(this.gameOverlay);
+
+		b(this.maze);
+		b(this.borderFrame);
+		b(this.panelFrame);
+		b(this.bannerSlide);
+		b(this.slideSprite);
+		b(this.lastHitScene);
+		b(this.drop);
+		b(this.pauseOverlay);
+		b(this.itemBadge);
+		b(this.victoryScene);
+		b(this.abuseBird);
+		b(this.hitFace);
+
+		a((com.prilavex.android.pge.c.a.a_2) this.pauseButton);
+		a((com.prilavex.android.pge.c.a.a_2) this.gameOverlay);
+
+		a((com.prilavex.android.pge.c.a.a_2) this.boardLayer);
+		a((com.prilavex.android.pge.c.a.a_2) this.bottomBarButtons);
+	}
+
+	public final void setGameManager(GameManager callback) {
+		this.callback = callback;
+	}
+
+	public final void spawnBlock(int value) {
+		this.activity.postToEngine(new SpawnBlockTask(this, value));
+	}
+
+	public final void setBoardViewCell(int first, int second, int third) {
+		this.boardView.setCell(first, second, third);
+	}
+
+	public final void spawnSpecial(int type) {
+		this.activity.postToEngine(new SpawnSpecialTask(this, type));
+	}
+
+	public final void spawnWeapon(int value, int originX, int originY) {
+		this.activity.postToEngine(new SpawnWeaponTask(this, value, originX,
+				originY));
+	}
+
+	@Override
+	public final void f() {
+		this.resourceLoader.release();
+	}
+
+	public final void showAbuseBird() {
+		// Alternates between the two animations on each call
+		int i = GameConfig.getInt("lastAbuseBirdIndex");
+		if (i == 0) {
+			this.abuseBird.a(true);
+			GameConfig.putInt("lastAbuseBirdIndex", 1);
+		} else {
+			this.hitFace.a(true);
+			GameConfig.putInt("lastAbuseBirdIndex", 0);
+		}
+	}
+
+	public final void showPause() {
+		// Hiding the hint first sets hintHidden, so pausing always closes an open hint.
+		hideHint();
+
+		this.pauseOverlay.reset();
+		this.pauseOverlay.a(true);
+	}
+
+	public final void showItemBadge() {
+		this.itemBadge.a(true);
+	}
+
+	public final void hideItemBadge() {
+		this.itemBadge.a(false);
+	}
+
+	public final void showHint() {
+		// In state 4 the hint is skipped entirely: no timestamp and no sound.
+		if (GameState.state == 4) {
+			return;
+		}
+		GameState2.hintShownTime = System.currentTimeMillis();
+
+		JbxxlApplication.getInstance().playSound(R.raw.game_hint);
+
+		this.slideSprite.reset();
+		this.slideSprite.a(true);
+	}
+
+	public final void hideHint() {
+		GameState2.hintHidden = true;
+		this.slideSprite.a(false);
+	}
+
+	public final void clearBoardSelection() {
+		this.boardLayer.select(-1, -1);
+	}
+
+	public final void clearBoardViewSelection() {
+		this.boardView.select(-1, -1);
+	}
+
+	public final void spawnBigStar() {
+		this.activity.postToEngine(new SpawnBigStarTask(this));
+	}
+
+	public final void showNoStarsToast() {
+		this.activity.runOnUiThread(new NoStarsToastTask(this));
+	}
+
+	public final void finishRound() {
+		// Clears the active index and returns to state 3 before any reward logic runs.
+		GameState2.activeIndex = -1;
+		GameState.state = 3;
+
+		GameConfig.putInt("user_gold", GameState2.userGold);
+		GameConfig.putInt("hintTimes", GameState2.hintTimes);
+		GameConfig.putInt("addTimeTimes", GameState2.addTimeTimes);
+		GameConfig.putInt("createSuperTimes", GameState2.createSuperTimes);
+		GameConfig.putInt("cross_times", GameState2.crossTimes);
+
+		// Level and rank come from the raw score, before any reward gold is added.
+		GameState2.scoreLevel = ScoreRating.levelFor(GameState2.score);
+		GameState2.scoreRank = ScoreRating.rankFor(GameState2.score);
+
+		// Must run before lastRoundScore is overwritten. If the two writes were swapped, both keys
+		// would hold this round's score.
+		GameConfig.putInt("lastSecondRoundScore",
+				GameConfig.getInt("lastRoundScore"));
+		GameConfig.putInt("lastRoundScore",
+				GameState2.score);
+
+		// Reaching the target exactly counts as a win.
+		if (GameState2.score >= GameState2.targetScore) {
+			// Reward of 150 to 200 gold in steps of 10
+			GameState2.rewardGold = (10 * (new Random().nextInt(6) + 15));
+
+			JbxxlApplication.getInstance().playSound(R.raw.game_success);
+
+			GameState2.roundResult = 0;
+
+			// The count is reloaded from GameConfig. Each tier caps it at 20, 40 or 60: for
+			// example, tier 2 at 39 becomes 40, and at 40 it stays 40. Any other tier leaves it
+			// unchanged.
+			int i = GameConfig.getInt("currentSlaveNum");
+			GameState2.currentSlaveNum = i;
+
+			if (GameState2.slaveTier == 1) {
+				if (i < 20) {
+					GameState2.currentSlaveNum += 1;
+					GameConfig.putInt("currentSlaveNum",
+							GameState2.currentSlaveNum);
+				}
+			} else if (GameState2.slaveTier == 2) {
+				if (i < 40) {
+					GameState2.currentSlaveNum += 1;
+					GameConfig.putInt("currentSlaveNum",
+							GameState2.currentSlaveNum);
+				}
+			} else if (GameState2.slaveTier == 3) {
+				if (i < 60) {
+					GameState2.currentSlaveNum += 1;
+					GameConfig.putInt("currentSlaveNum",
+							GameState2.currentSlaveNum);
+				}
+			}
+
+		} else {
+			// A score of zero or less earns no gold.
+			if (GameState2.score > 0) {
+				// Reward of 50 to 100 gold in steps of 10
+				GameState2.rewardGold = (10 * (new Random().nextInt(6) + 5));
+			} else {
+				GameState2.rewardGold = 0;
+			}
+
+			JbxxlApplication.getInstance()
+					.playSound(R.raw.game_fail);
+
+			GameState2.roundResult = 1;
+		}
+
+		// The comparison is strict, so tying the best score does not rewrite it.
+		if (GameState2.score > GameConfig.getInt("maxScore")) {
+			GameConfig.putInt("maxScore", GameState2.score);
+		}
+
+		GameState2.userGold += GameState2.rewardGold;
+
+		// Posted to the UI thread so the Handler in SlaveBarTask binds to the main Looper.
+		activity.runOnUiThread(new SlaveBarTask(this));
+	}
+
+	public final void showBannerDelayed() {
+		this.activity.runOnUiThread(new DelayedWinTask(this));
+	}
+
+	public final void saveAndExit() {
+		this.activity.saveAndExit();
+	}
+
+	public final void prepareRound() {
+		// isSecondRound is only set to true here and is never cleared in this class.
+		if (GameConfig.getInt("play_rounds") == 2) {
+			GameState2.isSecondRound = true;
+		}
+
+		GameState2.roundSetup = RoundGenerator.generate();
+		// nextInt(4) gives a variant from 0 to 3.
+		GameState2.roundVariant = new Random().nextInt(4);
+
+		this.scoreBoard.resetPosition();
+		this.gameOverlay.inputEnabled = true;
+		this.boardLayer.a(false);
+		this.boardView.a(false);
+		this.victoryScene.reset();
+		this.victoryScene.a(true);
+	}
+
+	public final void showFadeOverlay() {
+		this.fadeOverlay.a(true);
+	}
+
+	public final void hideFadeOverlay() {
+		this.fadeOverlay.a(false);
+	}
+
+	public final void hideGameOverlay() {
+		this.gameOverlay.a(false);
+	}
+
+	public final void showMonsterBoard() {
+		new StringBuilder().append("GameUiState.needForceRefresh=")
+				.append(GameState2.needForceRefresh)
+				.toString();
+		// A forced refresh takes precedence and syncs with true whatever the state. Otherwise the
+		// sync happens only in state 3.
+		if (GameState2.needForceRefresh) {
+			this.callback.syncRivalBoard(true);
+		} else {
+			new StringBuilder().append("GameStateInfo.currentState=")
+					.append(GameState.state)
+					.toString();
+
+			if (GameState.state == 3) {
+				this.callback.syncRivalBoard(false);
+			}
+		}
+
+		this.boardLayer.resetState();
+		this.boardLayer.a(false);
+		this.monsterBoard.reset();
+		this.monsterBoard.a(true);
+	}
+
+	public final void showMonsterGrid() {
+		// Refreshes the rival board only when needRivalRefresh is set. The view reset below
+		// happens either way.
+		if (GameState2.needRivalRefresh == true) {
+			this.callback.refreshRivalBoard();
+		}
+
+		this.boardView.reset();
+		this.boardView.a(false);
+		this.monsterGrid.reset();
+		this.monsterGrid.a(true);
+	}
+
+	public final void hideMonsterPanels() {
+		this.monsterBoard.a(false);
+		this.monsterGrid.a(false);
+	}
+}

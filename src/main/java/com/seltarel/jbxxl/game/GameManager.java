@@ -1,0 +1,809 @@
+package com.seltarel.jbxxl.game;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.seltarel.jbxxl.JbxxlApplication;
+import com.seltarel.jbxxl.config.GameConfig;
+import com.seltarel.jbxxl.game.ai.GameBoard;
+import com.seltarel.jbxxl.game.ai.Monster;
+import com.seltarel.jbxxl.game.ai.MonsterSuffix;
+import com.seltarel.jbxxl.game.ai.MonsterType;
+import com.seltarel.jbxxl.game.board.BottomBarButtons;
+import com.seltarel.jbxxl.game.board.BoardLayer;
+import com.seltarel.jbxxl.game.board.BoardView;
+
+import java.util.Random;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Runs one round: the player and rival boards, the one-second timer, the player's props and the
+ * rival robot's props. Most shared state is in static GameUiState and GameState fields, which the
+ * timer task and the views also read and write.
+ */
+public final class GameManager {
+    /**
+     * These flags are only ever set to true in this class; the bomb and clear props set them
+     * depending on whether a stored use or gold paid.
+     */
+    public static boolean bombUsedFromStock  = false;
+    public static boolean bombBoughtWithGold  = false;
+    public static boolean pauseUsedFromStock  = false;
+    public static boolean pauseBoughtWithGold  = false;
+
+    Activity activity;
+    GameController view;
+    GameBoard playerBoard;
+    GameBoard rivalBoard;
+    int remainingSeconds;
+    TimerTask timerTask;
+    /**
+     * Cells of the player's current hint; they stay -1 until a hint has been found.
+     */
+    int notifyPosition1 = -1;
+    int notifyPosition2 = -1;
+    private Timer timer;
+    int roundIndex;
+    private int roundCounter = 0;
+    /**
+     * Number of props the rival robot may still use this round. startRound sets it, and every
+     * robot prop that fires takes one.
+     */
+    private int availableProps = 0;
+    boolean prop1NeedsGold  = false;
+    /**
+     * The rival pause ends when its countdown reaches this value. With 0 the pause lasts the full
+     * 6 ticks; with 3 it lasts only 3.
+     */
+    int resumeAtTick  = 0;
+    boolean prop2NeedsGold  = false;
+    boolean prop3NeedsGold  = false;
+    boolean prop4NeedsGold  = false;
+    boolean prop5NeedsGold  = false;
+    /**
+     * Each of these robot props can fire at most once per round; startRound arms them again.
+     */
+    private boolean scoreReducerReady  = true;
+    private boolean robotSuppressReady  = true;
+    private boolean superItemReady  = true;
+    /**
+     * These flags stop the surpass sounds from replaying every tick. surpassCooldown keeps
+     * playerBehind set for two ticks.
+     */
+    boolean playerBehind  = false;
+    boolean playerAhead  = false;
+    int surpassCooldown  = 0;
+
+    private GameConfig prefStore  = GameConfig.getInstance();
+
+    /**
+     * Posts to the UI thread, so the toast can be requested from any thread.
+     */
+    private void showToast(String message) {
+        activity.runOnUiThread(new ToastRunnable(this, message));
+    }
+
+    /**
+     * Each start schedules a new task that ticks at once and then every 1000 ms. A stop only
+     * cancels the task, so every start needs a stop in between, or two tasks tick together.
+     */
+    private void setTimerRunning(boolean running) {
+        if (running) {
+            timer = new Timer();
+            timerTask = new GameTimerTask(this);
+            timer.schedule(timerTask, 0L, 1000L);
+        } else {
+            GameUiState.pendingRobotAction = -1;
+            if (timerTask != null) {
+                timerTask.cancel();
+            }
+        }
+    }
+
+    public final void initBoards() {
+        playerBoard = GameBoard.createBoard();
+        rivalBoard = GameBoard.createEmptyBoard();
+    }
+
+    /**
+     * When the rival board is unlocked, it becomes a tile-by-tile copy of the refilled player
+     * board. Each copy is a new Monster, so later changes to one board leave the other alone. The
+     * player board must have at least as many tiles as the rival board.
+     */
+    public final void syncRivalBoard(boolean sync) {
+        if (GameUiState.rivalBoardLocked) {
+            playerBoard.fillBoard(sync);
+        } else {
+            playerBoard.fillBoard(false);
+            GameBoard rival = rivalBoard;
+            GameBoard player = playerBoard;
+            // the rival starts from a copy of the player's board
+            for (int i = 0; i < rival.getTiles().length; i++) {
+                rival.getTiles()[i] = new Monster(player.getTiles()[i].getType(), player.getTiles()[i].getSuffix());
+            }
+        }
+    }
+
+    public final void setView(GameController view) {
+        this.view = view;
+    }
+
+    public GameManager(Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Pay points 5, 6 and 20, and calls with resumeGame true, do not pause the game. The result
+     * arrives later in PayResultHandler, which receives resumeGame as its skipResume flag.
+     */
+    public final void purchasePoints(int payPoint, boolean resumeGame) {
+        if (payPoint != 5 && payPoint != 6 && !resumeGame && payPoint != 20) {
+            pauseGame();
+        }
+
+        final int payPoints = payPoint;
+        StringBuilder billRef = new StringBuilder("1_");
+        // The bill reference is "1_" plus the stored round count; a count of 4 gives "1_4".
+        String rounds = String.valueOf(GameConfig.getInt("play_rounds"));
+        billRef.append(rounds);
+        Log.e("SELTAREL", "payPoint=" + payPoint);
+        JbxxlApplication.getInstance().startPayment(this.activity, payPoint, billRef.toString(), new PayResultHandler(this, payPoints, resumeGame));
+    }
+
+    /**
+     * Resets all per-round state before the timer starts, because the first tick runs immediately
+     * and reads it.
+     */
+    public final void startRound() {
+        remainingSeconds = 60;
+        roundCounter = 0;
+        playerBehind = false;
+        playerAhead = false;
+        surpassCooldown = 0;
+        GameUiState.paused = false;
+        GameUiState.timerDeferred = false;
+        GameUiState.robotPauseDeferred = false;
+
+        GameUiState.bonusCount5 = 0;
+        GameUiState.bonusCount3 = 0;
+        GameUiState.bonusCount4 = 0;
+        GameUiState.bonusCount2 = 0;
+        GameUiState.bonusCount1 = 0;
+
+        GameUiState.canUsePropCreate = true;
+        GameUiState.canUsePropCross = true;
+        GameUiState.canUsePropHint = true;
+        GameUiState.pauseRequested = false;
+        GameUiState.timeOver = false;
+        GameUiState.robotEnabled = true;
+        GameUiState.alertSurpassPlayed = false;
+        GameUiState.alertLockPlayed = false;
+
+        GameUiState.cooldownProp1 = 0;
+        GameUiState.cooldownProp2 = 0;
+        GameUiState.cooldownProp3 = 0;
+        GameUiState.cooldownProp4 = 0;
+        GameUiState.cooldownProp5 = 0;
+        GameUiState.bombCooldown = 0;
+        GameUiState.pauseCooldown = 0;
+        GameUiState.playerPaused = false;
+        GameUiState.rivalPaused = false;
+        GameUiState.roundReady = true;
+        GameUiState.pendingRobotAction = -1;
+        superItemReady = true;
+        robotSuppressReady = true;
+        scoreReducerReady = true;
+
+        // the rival's move interval depends on the round and, later on, on the player's recent scores
+        int rounds = GameConfig.getInt("play_rounds");
+        if (rounds == 0) {
+            GameUiState.roundInterval = 1.4f;
+        } else if (rounds == 1) {
+            GameUiState.roundInterval = 1.3f;
+        } else if (rounds == 2) {
+            GameUiState.roundInterval = 0.48f;
+        } else {
+            int lastRoundScore = GameConfig.getInt("lastRoundScore");
+            int prevRoundScore = GameConfig.getInt("lastSecondRoundScore");
+            // Worked example: round scores of 30000 and 30000 average to 30000. That gives 60/100
+            // = 0.6, plus between 0.12 and 0.52, plus 0.55, so 1.27 to 1.67, which is then capped
+            // to 1.1. If both scores are 0, the first term is infinite and the cap also gives 1.1.
+            GameUiState.roundInterval = 60.0f / (((lastRoundScore + prevRoundScore) / 2) / 300.0f) + (((float) Math.random()) + 0.3f) * 0.4f + 0.55f;
+            Log.e("MCH", "intervalTime=" + GameUiState.roundInterval);
+            if (GameUiState.roundInterval > 1.1f) {
+                GameUiState.roundInterval = 1.1f;
+            }
+        }
+
+        GameState.state = 1;
+        // lastActionTime is set before the timer starts, so the idle-hint check measures from the
+        // round start.
+        GameUiState.lastActionTime = System.currentTimeMillis();
+        setTimerRunning(true);
+        roundIndex = GameConfig.getInt("play_rounds");
+
+        // The very first round stops its timer right away and waits in state 4 until the view's
+        // freeze ends.
+        if (roundIndex == 0) {
+            GameState.state = 4;
+            setTimerRunning(false);
+            view.startFreeze();
+        }
+
+        updateNotifyPosition();
+
+        // The stored count moves on to the next round; every sixth round clears the pause-dialog
+        // flag.
+        GameConfig.putInt("play_rounds", roundIndex + 1);
+        if ((roundIndex + 1) % 6 == 0) {
+            GameConfig.putInt("hasShowUsePropPauseDialog", 0);
+        }
+
+        // Robot prop budget by roundIndex: 0 and 2 get none, 1 gets one, and 3 or more get a
+        // random 1 to 3.
+        if (roundIndex + 1 > 3) {
+            Random rand = new Random();
+            availableProps = rand.nextInt(3) + 1;
+        } else if (roundIndex == 1) {
+            availableProps = 1;
+        } else {
+            availableProps = 0;
+        }
+
+        GameUiState.roundNumber = roundIndex + 1;
+    }
+
+    public final void refreshRivalBoard() {
+        rivalBoard.fillBoard(true);
+    }
+
+    /**
+     * Works only while the game is running (state 1) and the player is not paused. It spends a
+     * stored use first, otherwise 3000 gold. If gold is short, it flags prop1NeedsGold and opens
+     * pay point 7, whose success handler resumes the game and calls this again.
+     */
+    public final void useRivalPauseProp() {
+        if (GameState.state != 1 || GameUiState.playerPaused) {
+            return;
+        }
+
+        if (GameUiState.cooldownProp1 > 0) {
+            showToast("正在冷却。。。");
+            BottomBarButtons.inputEnabled = true;
+            return;
+        }
+
+        if (GameUiState.pauseRivalTimes > 0) {
+            GameUiState.pauseRivalTimes = GameUiState.pauseRivalTimes - 1;
+        } else {
+            if (GameUiState.userGold < 3000) {
+                prop1NeedsGold = true;
+                purchasePoints(7, false);
+                return;
+            }
+            GameUiState.userGold = GameUiState.userGold - 3000;
+        }
+
+        view.spawnSpecial(1);
+        BottomBarButtons.inputEnabled = true;
+        GameUiState.rivalPaused = true;
+        GameUiState.rivalPauseCountdown = 6;
+
+        // With more than 30 s left the rival pause lasts 6 ticks; after that it ends at countdown
+        // 1 to 3, giving 5 to 3 ticks.
+        if (remainingSeconds > 30) {
+            resumeAtTick = 0;
+        } else {
+            Random random = new Random();
+            resumeAtTick = random.nextInt(3) + 1;
+        }
+
+        // The rival countdown only runs while canShowTimer is set, so a pause started while the
+        // timer is hidden waits as deferred.
+        if (GameUiState.canShowTimer) {
+            view.showTimer();
+        } else {
+            GameUiState.timerDeferred = true;
+        }
+
+        GameUiState.cooldownProp1 = 0;
+    }
+
+    /**
+     * Costs a stored use or 4000 gold (pay point 8). It takes 10000 from the rival's score,
+     * floored at 0.
+     */
+    public final void useScoreReduceProp() {
+        if (GameState.state != 1 || GameUiState.playerPaused) {
+            return;
+        }
+
+        if (GameUiState.cooldownProp2 > 0) {
+            showToast("正在冷却。。。");
+            BottomBarButtons.inputEnabled = true;
+            return;
+        }
+
+        int scoreReduceAmount = 10000;
+        if (GameUiState.reduceScoreTimes > 0) {
+            GameUiState.reduceScoreTimes = GameUiState.reduceScoreTimes - 1;
+        } else {
+            if (GameUiState.userGold < 4000) {
+                prop2NeedsGold = true;
+                purchasePoints(8, false);
+                return;
+            }
+            GameUiState.userGold = GameUiState.userGold - 4000;
+        }
+
+        view.spawnSpecial(2);
+        view.spawnWeapon(scoreReduceAmount, 1, 0);
+        BottomBarButtons.inputEnabled = true;
+        GameUiState.rivalScore = GameUiState.rivalScore - scoreReduceAmount;
+        if (GameUiState.rivalScore < 0) {
+            GameUiState.rivalScore = 0;
+        }
+        GameUiState.cooldownProp2 = 0;
+    }
+
+    /**
+     * Refused while the robot's slow or lock prop is active. Costs a stored use or 600 gold (pay
+     * point 9). leftClearActive in turn blocks the robot's slow and lock props.
+     */
+    public final void useBombProp() {
+        if (GameState.state != 1 || GameUiState.playerPaused) {
+            return;
+        }
+
+        if (GameUiState.cooldownProp3 > 0) {
+            showToast("正在冷却。。。");
+            BottomBarButtons.inputEnabled = true;
+            return;
+        }
+
+        if (GameUiState.slowActive || GameUiState.lockActive) {
+            return;
+        }
+
+        if (GameUiState.bombTimes > 0) {
+            GameUiState.bombTimes = GameUiState.bombTimes - 1;
+            bombUsedFromStock = true;
+        } else {
+            if (GameUiState.userGold < 600) {
+                prop3NeedsGold = true;
+                purchasePoints(9, false);
+                return;
+            }
+            GameUiState.userGold = GameUiState.userGold - 600;
+            bombBoughtWithGold = true;
+        }
+
+        view.spawnSpecial(3);
+        BottomBarButtons.inputEnabled = true;
+        GameUiState.leftClearActive = true;
+        view.clearLeft();
+        GameUiState.cooldownProp3 = 0;
+        GameUiState.cooldownProp4 = 0;
+    }
+
+    /**
+     * Follows the same rules as the bomb, but costs 3000 gold (pay point 10) and sets
+     * rightClearActive.
+     */
+    public final void useClearProp() {
+        if (GameState.state != 1 || GameUiState.playerPaused) {
+            return;
+        }
+
+        if (GameUiState.cooldownProp4 > 0) {
+            showToast("正在冷却。。。");
+            BottomBarButtons.inputEnabled = true;
+            return;
+        }
+
+        if (GameUiState.lockActive || GameUiState.slowActive) {
+            return;
+        }
+
+        if (GameUiState.clearTimes > 0) {
+            GameUiState.clearTimes = GameUiState.clearTimes - 1;
+            pauseUsedFromStock = true;
+        } else {
+            if (GameUiState.userGold < 3000) {
+                prop4NeedsGold = true;
+                purchasePoints(10, false);
+                return;
+            }
+            GameUiState.userGold = GameUiState.userGold - 3000;
+            pauseBoughtWithGold = true;
+        }
+
+        view.spawnSpecial(4);
+        BottomBarButtons.inputEnabled = true;
+        GameUiState.rightClearActive = true;
+        view.clearLeft();
+        GameUiState.cooldownProp4 = 0;
+        GameUiState.cooldownProp3 = 0;
+    }
+
+    /**
+     * Costs a stored use or 1500 gold (pay point 11). It clears every SUPER_ICE cell on the player
+     * board with input turned off; this method never turns input back on.
+     */
+    public final void useSuperIceProp() {
+        if (GameState.state != 1 || GameUiState.playerPaused) {
+            return;
+        }
+
+        if (GameUiState.cooldownProp5 > 0) {
+            showToast("正在冷却。。。");
+            BottomBarButtons.inputEnabled = true;
+            return;
+        }
+
+        int superIceAmount = 1000;
+        if (GameUiState.superIceTimes > 0) {
+            GameUiState.superIceTimes = GameUiState.superIceTimes - 1;
+        } else {
+            if (GameUiState.userGold < 1500) {
+                prop5NeedsGold = true;
+                purchasePoints(11, false);
+                return;
+            }
+            GameUiState.userGold = GameUiState.userGold - 1500;
+        }
+
+        view.spawnSpecial(5);
+        GameUiState.superIceActive = true;
+        BoardLayer.canInput = false;
+
+        for (int i = 0; i < playerBoard.getTiles().length; i++) {
+            StringBuilder logMsg = new StringBuilder();
+            logMsg.append("playerJewels[");
+            logMsg.append(i);
+            logMsg.append("].suffix=");
+            logMsg.append(playerBoard.getTiles()[i].getSuffix());
+            if (playerBoard.getTiles()[i].getSuffix() == MonsterSuffix.SUPER_ICE) {
+                playerBoard.clearCell(i);
+            }
+        }
+
+        BoardLayer.hasIce = true;
+        BottomBarButtons.inputEnabled = true;
+        // A flat 1000 points, however many cells were cleared, even none.
+        GameUiState.playerScore += superIceAmount;
+        GameUiState.cooldownProp5 = 0;
+    }
+
+    // the rival robot pauses the player
+    public final void usePlayerPause() {
+        // Skipped while the rival is paused, when the robot has no props left, or within the
+        // 20-tick pause cooldown. If the robot is disabled, the pause is only marked deferred, and
+        // its countdown waits until robotEnabled is set.
+        if (GameUiState.rivalPaused || availableProps == 0 || GameUiState.pauseCooldown > 0) {
+            return;
+        }
+
+        GameUiState.playerPaused = true;
+        view.disableHint();
+        GameUiState.playerPauseCountdown = 6;
+        GameUiState.playerPauseElapsed = 0;
+        availableProps--;
+        if (GameUiState.robotEnabled) {
+            GameUiState.robotPauseDeferred = false;
+            view.showPlayerPause();
+        } else {
+            GameUiState.robotPauseDeferred = true;
+        }
+        GameUiState.pauseCooldown = 20;
+    }
+
+    /**
+     * Fires at most once per round. It takes 10000 from the player's score, floored at 0.
+     */
+    public final void reducePlayerScore() {
+        if (GameUiState.rivalPaused || availableProps == 0 || !scoreReducerReady) {
+            return;
+        }
+
+        view.spawnBigStar();
+        int scoreReduce = 10000;
+        GameUiState.playerScore -= scoreReduce;
+        if (GameUiState.playerScore < 0) {
+            GameUiState.playerScore = 0;
+        }
+        availableProps--;
+        scoreReducerReady = false;
+    }
+
+    /**
+     * Needs the 10-tick bombCooldown to have run out, and neither player clear prop active. The
+     * timer only tries it between 18 and 12 s, which is 7 ticks, so it fires at most once there.
+     */
+    public final void useRivalSlowProp() {
+        if (GameUiState.rivalPaused || availableProps == 0) {
+            return;
+        }
+
+        if (GameUiState.bombCooldown <= 0 && !GameUiState.leftClearActive && !GameUiState.rightClearActive) {
+            GameUiState.slowActive = true;
+            view.clearRight();
+            availableProps--;
+            GameUiState.bombCooldown = 10;
+        }
+    }
+
+    /**
+     * Fires at most once per round, and not while a player clear prop is active.
+     */
+    public final void useRivalLockProp() {
+        if (GameUiState.rivalPaused || availableProps == 0 || !robotSuppressReady) {
+            return;
+        }
+
+        if (!GameUiState.rightClearActive && !GameUiState.leftClearActive) {
+            GameUiState.lockActive = true;
+            view.clearRight();
+            availableProps--;
+            robotSuppressReady = false;
+        }
+    }
+
+    /**
+     * Fires at most once per round. It clears the rival's SUPER_ICE cells, adds a flat 1000 to the
+     * rival's score, and stops board movement while the animation runs.
+     */
+    public final void useSuperIceOnRival() {
+        if (GameUiState.rivalPaused || availableProps == 0 || !superItemReady) {
+            return;
+        }
+
+        GameUiState.superIceOnRivalActive = true;
+        BoardView.canMove = false;
+
+        for (int i = 0; i < rivalBoard.getTiles().length; i++) {
+            if (rivalBoard.getTiles()[i].getSuffix() == MonsterSuffix.SUPER_ICE) {
+                rivalBoard.clearCell(i);
+            }
+        }
+
+        BoardView.animating = true;
+        GameUiState.rivalScore += 1000;
+        availableProps--;
+        superItemReady = false;
+    }
+
+    public final boolean hasFiveSuperIce() {
+        int iceCount = 0;
+        for (int i = 0; i < playerBoard.getTiles().length; i++) {
+            if (playerBoard.getTiles()[i].getSuffix() == MonsterSuffix.SUPER_ICE) {
+                iceCount++;
+            }
+        }
+        // Five or more SUPER_ICE cells.
+        return iceCount >= 5;
+    }
+
+    public final boolean hasFifteenOfAnyGold() {
+        int gold1 = 0;
+        int gold2 = 0;
+        int gold3 = 0;
+        int gold4 = 0;
+        int gold5 = 0;
+
+        for (int i = 0; i < playerBoard.getTiles().length; i++) {
+            if (playerBoard.getTiles()[i].getType() == MonsterType.GOLD_LEVEL_1) {
+                gold1++;
+            } else if (playerBoard.getTiles()[i].getType() == MonsterType.GOLD_LEVEL_2) {
+                gold2++;
+            } else if (playerBoard.getTiles()[i].getType() == MonsterType.GOLD_LEVEL_3) {
+                gold3++;
+            } else if (playerBoard.getTiles()[i].getType() == MonsterType.GOLD_LEVEL_4) {
+                gold4++;
+            } else if (playerBoard.getTiles()[i].getType() == MonsterType.GOLD_LEVEL_5) {
+                gold5++;
+            }
+        }
+
+        // The check is strictly greater than 15, so one gold level needs 16 tiles. Other types are
+        // not counted.
+        return gold1 > 15 || gold2 > 15 || gold3 > 15 || gold4 > 15 || gold5 > 15;
+    }
+
+    /**
+     * The idle clock is reset so the idle hint does not fire right after a resume. A new timer
+     * task then starts, and the rival's next move is scheduled.
+     */
+    public final void resumeGame() {
+        StringBuilder log = new StringBuilder();
+        log.append("game work >>>>>>>>GameStateInfo.currentState=");
+        log.append(GameState.state);
+        GameUiState.lastActionTime = System.currentTimeMillis();
+        GameState.state = 1;
+        setTimerRunning(true);
+        updateNotifyPosition();
+    }
+
+    /**
+     * Stopping the timer also clears any pending robot action.
+     */
+    public final void pauseGame() {
+        GameState.state = 2;
+        setTimerRunning(false);
+    }
+
+    /**
+     * With no refreshes left, or refresh blocked, it turns input and the other two props back on
+     * and returns. refreshCount only drops 500 ms later, so a second request in that window still
+     * sees the old count.
+     */
+    public final void refreshBoardProp() {
+        StringBuilder log =  new StringBuilder();
+        log.append("GameUiState.canUsePropCross=");
+        log.append(GameUiState.canUsePropCross);
+
+        if (GameUiState.refreshCount == 0 || !GameUiState.canUsePropCross) {
+            BottomBarButtons.inputEnabled = true;
+            GameUiState.canUsePropCreate = true;
+            GameUiState.canUsePropHint = true;
+
+            StringBuilder log2 = new StringBuilder();
+            log2.append("refresh>>>>>1>>>>>>>>GameUiState.canUsePropCross=");
+            log2.append(GameUiState.canUsePropCross);
+            return;
+        }
+
+        StringBuilder log3 = new StringBuilder();
+        log3.append("refresh>>>>>2>>>>>>>>GameUiState.canUsePropCross=");
+        log3.append(GameUiState.canUsePropCross);
+
+        GameUiState.refreshRequested = true;
+        GameUiState.propRefreshPending = false;
+        GameUiState.propMode  = 3;
+        activity.runOnUiThread(new DelayedRefreshTask(this));
+    }
+
+    /**
+     * With no hints left, or hints blocked, it turns input and the other two props back on and
+     * returns. hintCount only drops when the delayed hint is shown.
+     */
+    public final void showHint() {
+        if (GameUiState.hintCount == 0 || !GameUiState.canUsePropHint) {
+            GameUiState.canUsePropCreate = true;
+            GameUiState.canUsePropCross = true;
+            BottomBarButtons.inputEnabled = true;
+
+            StringBuilder log2 = new StringBuilder();
+            log2.append("hint>>>>>1>>>>>>>>GameUiState.canUsePropCross=");
+            log2.append(GameUiState.canUsePropCross);
+            return;
+        }
+
+        StringBuilder log = new StringBuilder();
+        log.append("hint>>>>>2>>>>>>>>GameUiState.canUsePropCross=");
+        log.append(GameUiState.canUsePropCross);
+
+        GameUiState.hintRequested = true;
+        playerBoard.findHint();
+
+        notifyPosition1 = playerBoard.getMatchStart();
+        notifyPosition2 = playerBoard.getMatchEnd();
+
+        // 3/4 when both positions share a column (mod 7), 1/2 otherwise
+        int direction;
+        // For example, 3 and 10 give 4, 10 and 3 give 3, and 10 and 11 give 2.
+        if (notifyPosition1 % 7 == notifyPosition2 % 7) {
+            direction = notifyPosition1 < notifyPosition2 ? 4 : 3;
+        } else {
+            direction = notifyPosition1 < notifyPosition2 ? 2 : 1;
+        }
+
+        StringBuilder log1 = new StringBuilder();
+        log1.append("notifyPosition1=");
+        log1.append(notifyPosition1);
+        StringBuilder log2 = new StringBuilder();
+        log2.append("notifyPosition2=");
+        log2.append(notifyPosition2);
+
+        GameUiState.propMode = 1;
+        activity.runOnUiThread(new DelayedNotifyTask(this, direction));
+    }
+
+    /**
+     * Schedules the rival's next move, only while the game is running and the rival is not paused.
+     * The end of a rival pause calls this again to restart the moves.
+     */
+    public final void updateNotifyPosition() {
+        if (GameState.state != 1 || GameUiState.rivalPaused) {
+            return;
+        }
+
+        rivalBoard.findHint();
+        int from = rivalBoard.getMatchStart();
+        int to = rivalBoard.getMatchEnd();
+
+        // 3/4 when both positions share a column (mod 7), 1/2 otherwise
+        int direction;
+        if (from % 7 == to % 7) {
+            direction = from < to ? 4 : 3;
+        } else {
+            direction = from < to ? 2 : 1;
+        }
+
+        activity.runOnUiThread(new DelayedMoveTask(this, from, to, direction));
+    }
+
+    /**
+     * Uses the same guard pattern as showHint. It only sets superItemIndex, superItemType and
+     * propMode 2; the view creates the item.
+     */
+    public final void createSuperItem() {
+        if (GameUiState.superItemCount == 0 || !GameUiState.canUsePropCreate) {
+            GameUiState.canUsePropCross = true;
+            GameUiState.canUsePropHint = true;
+            BottomBarButtons.inputEnabled = true;
+
+            StringBuilder log2 = new StringBuilder();
+            log2.append("createSuperItem>>>>>1>>>>>>>>GameUiState.canUsePropCross=");
+            log2.append(GameUiState.canUsePropCross);
+            return;
+        }
+
+        StringBuilder log = new StringBuilder();
+        log.append("createSuperItem>>>>2>>>>>>>>GameUiState.canUsePropCross=");
+        log.append(GameUiState.canUsePropCross);
+
+        GameUiState.superItemPending = false;
+        Random random = new Random();
+        int itemValue = random.nextInt(100);
+
+        // pick a random cell that has no suffix yet
+        int emptyCell;
+        // This loop picks cells 0 to 47 at random, so it never ends if none of those cells has
+        // suffix NONE.
+        while (true) {
+            emptyCell = new Random().nextInt(48);
+            if (playerBoard.getTiles()[emptyCell].getSuffix() == MonsterSuffix.NONE) {
+                break;
+            }
+        }
+
+        GameUiState.superItemIndex = emptyCell;
+        // nextInt(100) gives 0 to 99, so one type is always set: 0 to 32 gives 1, 33 to 65 gives
+        // 2, and 66 to 99 gives 3.
+        if (itemValue >= 0 && itemValue < 33) {
+            GameUiState.superItemType = 1;
+        } else if (itemValue >= 33 && itemValue < 66) {
+            GameUiState.superItemType = 2;
+        } else if (itemValue >= 66 && itemValue < 100) {
+            GameUiState.superItemType = 3;
+        }
+
+        GameUiState.propMode = 2;
+        GameUiState.superItemCount = GameUiState.superItemCount - 1;
+        BottomBarButtons.inputEnabled = true;
+        GameUiState.canUsePropCross = true;
+        GameUiState.canUsePropHint = true;
+    }
+
+    public final GameBoard getPlayerBoard() {
+        return playerBoard;
+    }
+
+    public final GameBoard getRivalBoard() {
+        return rivalBoard;
+    }
+
+    public final int getRemainingSeconds() {
+        return remainingSeconds;
+    }
+
+    public final int getNotifyPosition1() {
+        return notifyPosition1;
+    }
+
+    public final int getNotifyPosition2() {
+        return notifyPosition2;
+    }
+}

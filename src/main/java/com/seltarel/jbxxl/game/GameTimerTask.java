@@ -1,0 +1,236 @@
+package com.seltarel.jbxxl.game;
+
+import android.util.Log;
+
+import com.seltarel.jbxxl.JbxxlApplication;
+import com.seltarel.jbxxl.config.GameConfig;
+import com.seltarel.jbxxl.game.activity.JbxxlGameActivity;
+import com.seltarel.jbxxl.game.ai.MonsterSuffix;
+import com.seltarel.jbxxl.game.ai.MonsterType;
+import com.seltarel.xxxbsmod.R;
+
+import java.util.TimerTask;
+
+// Ticks once a second: counts the round down and drives the rival robot's props.
+final class GameTimerTask extends TimerTask {
+    final GameManager owner;
+
+    GameTimerTask(GameManager owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * The check is 12 or more of one gold level, looser than the player's check of more than 15.
+     */
+    private static boolean hasTwelveOfAnyGoldOnRival(GameManager info) {
+        int gold1 = 0;
+        int gold2 = 0;
+        int gold3 = 0;
+        int gold4 = 0;
+        int gold5 = 0;
+
+        for (int i = 0; i < info.rivalBoard.getTiles().length; i++) {
+            if (info.rivalBoard.getTiles()[i].getType() == MonsterType.GOLD_LEVEL_1) {
+                gold1++;
+            } else if (info.rivalBoard.getTiles()[i].getType() == MonsterType.GOLD_LEVEL_2) {
+                gold2++;
+            } else if (info.rivalBoard.getTiles()[i].getType() == MonsterType.GOLD_LEVEL_3) {
+                gold3++;
+            } else if (info.rivalBoard.getTiles()[i].getType() == MonsterType.GOLD_LEVEL_4) {
+                gold4++;
+            } else if (info.rivalBoard.getTiles()[i].getType() == MonsterType.GOLD_LEVEL_5) {
+                gold5++;
+            }
+        }
+
+        return gold1 >= 12 || gold2 >= 12 || gold3 >= 12 || gold4 >= 12 || gold5 >= 12;
+    }
+
+    private static boolean hasFourSuperIceOnRival(GameManager info) {
+        int iceCount = 0;
+        for (int i = 0; i < info.rivalBoard.getTiles().length; i++) {
+            if (info.rivalBoard.getTiles()[i].getSuffix() == MonsterSuffix.SUPER_ICE) {
+                iceCount++;
+            }
+        }
+        return iceCount >= 4;
+    }
+
+    @Override
+    public final void run() {
+        // The counter is decremented first, so every check below sees the new value. The immediate
+        // first tick of a 60 s round therefore sees 59.
+        owner.remainingSeconds--;
+        if (owner.surpassCooldown > 0) {
+            owner.surpassCooldown--;
+            // Clearing playerBehind lets the surpassed sound play again if the player is still
+            // behind.
+            if (owner.surpassCooldown == 0) {
+                owner.playerBehind = false;
+            }
+        }
+
+        // A stored count of 2 means roundIndex 1, the round whose robot has exactly one prop. The
+        // pause fires at 49 s, one tick before the general check from 48 s.
+        if (owner.remainingSeconds == 49 && GameConfig.getInt("play_rounds") == 2) {
+            owner.usePlayerPause();
+        }
+
+        if (GameUiState.playerScore < GameUiState.rivalScore && !owner.playerBehind && owner.surpassCooldown == 0) {
+            owner.playerAhead = false;
+            owner.playerBehind = true;
+            owner.surpassCooldown = 2;
+            Log.e("click", "player be surpass play sound ...");
+            JbxxlApplication.getInstance().playSound(R.raw.player_be_surpass);
+
+        } else if (GameUiState.playerScore >= GameUiState.rivalScore && !owner.playerAhead && GameUiState.playerScore > 0) {
+            owner.playerBehind = false;
+            owner.playerAhead = true;
+            JbxxlApplication.getInstance().playSound(R.raw.player_surpass);
+        }
+
+
+        // The player-pause countdown only runs while robotEnabled is set. At zero it ends the
+        // pause and resets the idle clock. In round 2 it then opens pay point 21 (stored uses or
+        // at least 3000 gold) or pay point 7; other rounds set pendingRobotAction.
+        if (GameUiState.playerPaused && GameUiState.robotEnabled) {
+            GameUiState.playerPauseCountdown--;
+            if (GameUiState.playerPauseCountdown == 0) {
+                GameUiState.lastActionTime = System.currentTimeMillis();
+                GameUiState.playerPaused = false;
+
+                GameConfig.putInt("robotFirstUsePropPause", 1);
+                if (GameUiState.pauseRivalTimes > 0) {
+                    if (GameUiState.roundNumber == 2) {
+                        owner.purchasePoints(21, false);
+                    } else {
+                        GameUiState.pendingRobotAction = 1;
+                    }
+                } else if (GameUiState.roundNumber == 2) {
+                    if (GameUiState.userGold >= 3000) {
+                        owner.purchasePoints(21, false);
+                    } else {
+                        owner.purchasePoints(7, false);
+                    }
+                } else {
+                    GameUiState.pendingRobotAction = 1;
+                }
+            }
+        }
+
+        if (GameUiState.rivalPaused && GameUiState.canShowTimer) {
+            GameUiState.rivalPauseCountdown--;
+            if (GameUiState.rivalPauseCountdown == owner.resumeAtTick) {
+                GameUiState.rivalPaused = false;
+                owner.view.hideTimer();
+                owner.updateNotifyPosition();
+            }
+        } else {
+            // The robot props are only tried when the rival-pause branch is not taken.
+            if (owner.remainingSeconds <= 48) {
+                owner.usePlayerPause();
+            }
+
+            // Tried only from 30 s down, and only while the scores are within 5000 of each other.
+            if (owner.remainingSeconds <= 30 && Math.abs(GameUiState.playerScore - GameUiState.rivalScore) <= 5000) {
+                owner.reducePlayerScore();
+            }
+
+            if (owner.remainingSeconds >= 12 && owner.remainingSeconds <= 18) {
+                owner.useRivalSlowProp();
+            }
+
+            if (owner.remainingSeconds <= 45 && hasTwelveOfAnyGoldOnRival(owner)) {
+                owner.useRivalLockProp();
+            }
+
+            if (owner.remainingSeconds <= 30 && hasFourSuperIceOnRival(owner)) {
+                owner.useSuperIceOnRival();
+            }
+        }
+
+        // Cooldowns drop once a tick and never go below 0.
+        if (GameUiState.cooldownProp1 > 0) {
+            GameUiState.cooldownProp1--;
+        }
+
+        if (GameUiState.cooldownProp2 > 0) {
+            GameUiState.cooldownProp2--;
+        }
+
+        if (GameUiState.cooldownProp3 > 0) {
+            GameUiState.cooldownProp3--;
+        }
+
+        if (GameUiState.cooldownProp4 > 0) {
+            GameUiState.cooldownProp4--;
+        }
+
+        if (GameUiState.cooldownProp5 > 0) {
+            GameUiState.cooldownProp5--;
+        }
+
+        if (GameUiState.pauseCooldown > 0) {
+            GameUiState.pauseCooldown--;
+        }
+
+        if (GameUiState.bombCooldown > 0) {
+            GameUiState.bombCooldown--;
+        }
+
+        // after three idle seconds a hint is shown on the player's board
+        if (owner.remainingSeconds > 0 && System.currentTimeMillis() - GameUiState.lastActionTime >= 3000L && GameUiState.needsRivalSync && !GameUiState.playerPaused) {
+            // needsRivalSync is cleared below, so the idle hint fires once until it is set again.
+            // Resetting lastActionTime restarts the 3 s wait.
+            owner.playerBoard.findHint();
+            owner.notifyPosition1 = owner.playerBoard.getMatchStart();
+            owner.notifyPosition2 = owner.playerBoard.getMatchEnd();
+            GameUiState.lastActionTime = System.currentTimeMillis();
+            owner.view.showHint();
+            GameUiState.needsRivalSync = false;
+        }
+
+        // Checked at 5 s for roundIndex 0, 2, 4, 7, 10 and so on. Index 1 must be excluded
+        // explicitly because (1-4) % 3 is 0. Index 0 needs its own test because (0-4) % 3 is -1 in
+        // Java.
+        if (owner.remainingSeconds == 5 && (owner.roundIndex == 0 || owner.roundIndex == 2 || (owner.roundIndex != 1 && (owner.roundIndex - 4) % 3 == 0))) {
+            if (GameUiState.playerScore > GameUiState.rivalScore && GameConfig.getInt("hasPaySuccessLeaderRobot") == 0) {
+                owner.purchasePoints(16, false);
+            } else if (GameUiState.playerScore <= GameUiState.rivalScore) {
+                owner.purchasePoints(17, false);
+            }
+        }
+
+        // Plays once per tick from 9 s down to 0.
+        if (owner.remainingSeconds < 10) {
+            JbxxlApplication.getInstance().playSound(R.raw.time_leave);
+        }
+
+        if (owner.remainingSeconds <= 5) {
+            owner.view.showSlaveBar();
+        } else {
+            owner.view.hideSlaveBar();
+        }
+
+        // The task cancels itself. The win screen is only shown while robotEnabled is set.
+        if (owner.remainingSeconds == 0) {
+            owner.view.hideTimer();
+            GameUiState.pendingRobotAction = -1;
+            owner.view.hideTimer();
+            JbxxlApplication.getInstance().playSound(R.raw.time_over);
+            owner.view.hideSlaveBar();
+            owner.view.hideTimer();
+            owner.timerTask.cancel();
+            owner.view.disableHint();
+            GameUiState.superItemPending = false;
+            GameUiState.propRefreshPending = false;
+            GameUiState.roundEnded = false;
+            GameState.state = 3;
+            GameUiState.timeOver = true;
+            if (GameUiState.robotEnabled) {
+                owner.view.showDelayedWin();
+            }
+            JbxxlGameActivity.isFirstRun = false;
+        }
+    }
+}

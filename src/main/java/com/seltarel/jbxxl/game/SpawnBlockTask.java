@@ -1,0 +1,25 @@
+package com.seltarel.jbxxl.game;
+
+import com.seltarel.jbxxl.game.board.NumberBadge;
+
+final class SpawnBlockTask implements Runnable {
+	final GameController controller;
+	final int value;
+
+	SpawnBlockTask(GameController controller, int value) {
+		this.controller = controller;
+		this.value = value;
+	}
+
+	/**
+	 * One NumberBadge is built per spawnBlock call, from the value captured when the task was
+	 * posted.
+	 */
+	@Override
+	public final void run() {
+		NumberBadge numberBadge = new NumberBadge(this.controller.resourceLoader,
+				value);
+
+		this.controller.b(numberBadge);
+	}
+}

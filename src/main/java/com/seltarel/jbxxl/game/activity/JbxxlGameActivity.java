@@ -1,0 +1,318 @@
+package com.seltarel.jbxxl.game.activity;
+
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Resources;
+import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.android.model.sound.SoundManager;
+import com.prilavex.android.pge.engine.GameEngine;
+import com.prilavex.android.pge.engine.options.ScaleModel;
+import com.prilavex.android.pge.engine.options.ScreenMetrics;
+import com.prilavex.android.pge.render.view.RenderView;
+import com.prilavex.android.pge.ui.activity.BaseGameActivity;
+import com.seltarel.jbxxl.JbxxlApplication;
+import com.seltarel.jbxxl.data.GameConfig;
+import com.seltarel.jbxxl.style.TextStyles;
+import com.seltarel.jbxxl.dialog.QuitPlayDialog;
+import com.seltarel.jbxxl.game.GameController;
+import com.seltarel.jbxxl.game.GameController2;
+import com.seltarel.jbxxl.game.GameState;
+import com.seltarel.jbxxl.game.GameState2;
+import com.seltarel.jbxxl.game.board.GameOverlay;
+import com.seltarel.jbxxl.lobby.widgets.MenuButtons;
+import com.seltarel.xxxbsmod.R;
+import com.tallbigup.android.cloud.CloudAgent;
+import com.tallbigup.android.cloud.SwitchCallback;
+
+public class JbxxlGameActivity extends BaseGameActivity {
+	public static boolean isFirstRun = true;
+	GameController gameView; // 渲染类， View
+	private UserPersentReceiver presentReceiver;
+	private GameConfig gameData;
+	boolean screenOff = false; // 表示屏幕的开关状态
+	boolean resumePending = false;
+
+	@Override
+	public final boolean onPrepare() {
+		gameData = GameConfig.getInstance();
+		TextStyles.init();
+		// 注册广播事件
+		if (presentReceiver == null) {
+			IntentFilter intent = new IntentFilter();
+			intent.addAction(Intent.ACTION_SCREEN_OFF);// 关闭屏幕
+			intent.addAction(Intent.ACTION_SCREEN_ON);// 打开屏幕
+			intent.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);// 系统对话框
+			intent.addAction(Intent.ACTION_USER_PRESENT);// 解锁
+			presentReceiver = new UserPersentReceiver(this);
+			this.registerReceiver(presentReceiver, intent);
+		}
+		MenuButtons.gameLaunched = true;
+		// The static flag means the switch is requested once while it stays set, not on every
+		// activity start. Its result is only logged as an event.
+		if (!GameState2.moreGameSwitchRequested) {
+			CloudAgent
+			        .onEvent(this, "avos_get_more_game_switch",
+			                "");
+			GameState2.moreGameSwitchRequested = true;
+			CloudAgent
+			        .requestSwitch(new SwitchCallback() {
+				            public void onResult(boolean result) {
+					            if (result) {
+						            CloudAgent
+						                    .onEvent(JbxxlGameActivity.this,
+						                            "avos_get_more_game_switch_success",
+						                            "");
+					            } else {
+						            CloudAgent
+						                    .onEvent(JbxxlGameActivity.this,
+						                            "avos_get_more_game_switch_fail",
+						                            "");
+					            }
+				            }
+			            });
+		}
+
+		return true;
+	}
+
+	@Override
+	public final GameEngine onCreateEngine() {
+		// Screens up to 800 wide stretch to fill; wider screens keep the aspect ratio.
+		if (getScreenWidth() <= 800) {
+			return new GameEngine(new ScreenMetrics(getScreenWidth(),
+					getScreenHeight(), ScaleModel.FULLSCREEN, false));
+		} else {
+			// 拉伸到全屏，并不改变比例
+			return new GameEngine(new ScreenMetrics(getScreenWidth(),
+					getScreenHeight(), ScaleModel.CONSTRAIN, true));
+		}
+	}
+
+	@Override
+	public final RenderView onCreateScene() {
+		gameView = new GameController(this);
+		Resources resources = getResources();
+		getAssets();
+		gameView.loadResources(resources);
+		gameView.setSize(ScreenMetrics.getGameWidth(), ScreenMetrics.getGameHeight());
+		gameView.setBackground(getResources(), R.drawable.game_bg);
+		return gameView;
+	}
+
+	/**
+	 * Item counts load from GameConfig under the same keys saveAndExit writes. This happens after
+	 * attach and before prepare and startNewGame.
+	 */
+	@Override
+	public final void onGameLoaded() {
+		// Initialize the game
+		GameOverlay.inputEnabled = true;
+
+		GameController2.getInstance().attach(this, gameView);
+
+		// 一些游戏数据初始化
+		GameState2.userGold = GameConfig.getValue("user_gold");
+		GameState2.bombTimes = GameConfig.getValue("bombTimes");
+		GameState2.pauseRivalTimes = GameConfig
+		        .getValue("pauseRivalTimes");
+		GameState2.reduceScoreTimes = GameConfig
+		        .getValue("reduceScoreTimes");
+		GameState2.clearOneItemTimes = GameConfig
+		        .getValue("clearOneItemTimes");
+		GameState2.clearIceTimes = GameConfig.getValue("clearIceTimes");
+
+		gameView.getListener().prepare();
+
+		gameView.startNewGame();
+	}
+
+	@Override
+	public final void onGamePause() {
+		// Music stops only when the whole app leaves the foreground, so switching to another
+		// screen of the app keeps it playing.
+		if (!JbxxlApplication.getInstance()
+		        .isAppInForeground(this)) {
+			sendBroadcast(new Intent(
+			        "com.prilavex.singlegobang.activity.BaseActivity.BaseActivity.MUSIC_DISABLED"));
+		}
+	}
+
+	@Override
+	public final void onGameResume() {
+		if (JbxxlApplication.getInstance()
+		        .isAppInForeground(this)) {
+			if (SoundManager.getInstance().isMusicOn()) {
+				sendBroadcast(new Intent(
+				        "com.prilavex.singlegobang.activity.BaseActivity.BaseActivity.MUSIC_ENABLED"));
+			}
+		}
+
+		// Resume game state
+		if (JbxxlApplication.getInstance()
+		        .isAppInForeground(this)) {
+			// resumePending is set when system dialogs closed mid-round. On return, the toast
+			// shows if state is 2, and the flag is then cleared so it shows only once.
+			if (resumePending) {
+				if (GameState.state == 2) {
+					gameView.getListener().showNoStarsToast();
+				}
+				resumePending = false;
+			}
+		}
+	}
+
+	@Override
+	public final int getLayoutId() {
+		return R.layout.activity_game;
+	}
+
+	@Override
+	public final int getGameViewId() {
+		return R.id.gameview;
+
+	}
+
+	/**
+	 * 退出状态
+	 */
+	public final void saveAndExit() {
+		// 保存游戏数据
+		GameConfig.saveValue("user_gold", GameState2.userGold);
+		GameConfig.saveValue("bombTimes", GameState2.bombTimes);
+		GameConfig.saveValue("clearIceTimes", GameState2.clearIceTimes);
+		GameConfig.saveValue("clearOneItemTimes", GameState2.clearOneItemTimes);
+		GameConfig.saveValue("reduceScoreTimes", GameState2.reduceScoreTimes);
+		GameConfig.saveValue("pauseRivalTimes", GameState2.pauseRivalTimes);
+
+		// 重置游戏信息
+		GameState2.gameTime = 0;
+		GameState2.score = 0;
+		GameState2.targetScore = 0;
+		GameState.state = 3;
+		GameOverlay.inputEnabled = true;
+		finish();
+	}
+
+	public final void pauseGame() {
+		gameView.getListener().showNoStarsToast();
+	}
+
+	/**
+	 * 退出游戏时强制暂停游戏的广播
+	 */
+	public class UserPersentReceiver extends BroadcastReceiver {
+		final JbxxlGameActivity activity;
+
+		public UserPersentReceiver(JbxxlGameActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent != null) {
+				String action = intent.getAction();
+				if (action
+				        .equalsIgnoreCase(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)
+				        || action
+				                .equalsIgnoreCase(Intent.ACTION_SCREEN_OFF)) {
+					// Screen off always ends a round in state 1. screenOff then stays true until
+					// SCREEN_ON.
+					if (action
+					        .equalsIgnoreCase(Intent.ACTION_SCREEN_OFF)) {
+						activity.screenOff = true;
+						if (GameState.state == 1) {
+							activity.gameView.getListener().endRound();
+						}
+					}
+					// Closing system dialogs ends the round only while the screen is on. It also
+					// marks resumePending so onGameResume can show the toast.
+					if (!activity.screenOff) {
+						if (action
+						        .equalsIgnoreCase(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
+							if (GameState.state == 1) {
+								activity.gameView.getListener().endRound();
+								activity.resumePending = true;
+							}
+						}
+					}
+					new StringBuilder("游戏界面:屏幕状态[").append(screenOff)
+					        .append("]");
+				}
+				if (action
+				        .equalsIgnoreCase(Intent.ACTION_SCREEN_ON)
+				        || action
+				                .equals(Intent.ACTION_USER_PRESENT)) {
+					if (action
+					        .equalsIgnoreCase(Intent.ACTION_SCREEN_ON)) {
+						activity.screenOff = false;
+					} else if (action
+					        .equals(Intent.ACTION_USER_PRESENT)) {
+						// Unlock with the screen on clears resumePending and shows the toast
+						// itself, so onGameResume won't repeat it.
+						if (!activity.screenOff) {
+							activity.resumePending = false;
+							if (GameState.state == 2) {
+								activity.gameView.getListener().showNoStarsToast();
+							}
+						}
+					}
+					new StringBuilder("游戏界面:屏幕状态[").append(activity.screenOff)
+					        .append("]");
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		// Pause game
+		if (GameState.state == 1) {
+			JbxxlApplication.getInstance()
+			        .playSound(R.raw.show_sign_in);
+			gameView.getListener().endRound();
+			showDialog(1);
+		}
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		Dialog dialog;
+		switch (id) {
+			// 弹出退出游戏的对话框
+			case 1:
+				QuitPlayDialog quitdialog = new QuitPlayDialog(this, this);
+				dialog = quitdialog;
+				// The title feature must be requested before the dialog is shown. The full-screen
+				// size is set after show() so it takes effect.
+				quitdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);// no title
+				quitdialog.getWindow().setFlags(
+				        WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				        WindowManager.LayoutParams.FLAG_FULLSCREEN);// set full screen
+				quitdialog.show();
+				quitdialog.getWindow().setLayout(
+				        LayoutParams.MATCH_PARENT,
+				        LayoutParams.MATCH_PARENT);// set full screen
+				break;
+			default:
+				dialog = super.onCreateDialog(id);
+				break;
+		}
+		return dialog;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Cleared after unregistering so a second call can't unregister it twice.
+		if (presentReceiver != null) {
+			this.unregisterReceiver(presentReceiver);
+			presentReceiver = null;
+		}
+	}
+}

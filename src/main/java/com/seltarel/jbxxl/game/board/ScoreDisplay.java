@@ -1,0 +1,43 @@
+package com.seltarel.jbxxl.game.board;
+
+import android.graphics.Canvas;
+import android.graphics.Rect;
+
+import com.prilavex.android.pge.engine.options.ScreenMetrics;
+import com.prilavex.android.pge.view.SpriteSheetHelper;
+import com.prilavex.android.pge.view.image.ImageBank;
+import com.seltarel.jbxxl.game.GameState2;
+
+/**
+ * @Description: 得分显示
+ */
+public final class ScoreDisplay extends BaseScene {
+    private Rect bounds3;
+
+    public ScoreDisplay(ImageBank images) {
+        super(images, 6, 6, 224, 53);
+        bounds3 = toScreenRect(6, 6, 59, 59);
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        canvas.drawBitmap(images.getBitmap(200223), null, bounds3, null);
+        // Each character of the score is parsed as one decimal digit, so the score is expected to
+        // be non-negative.
+        final String score = String.valueOf(GameState2.score);
+        int digit[] = new int[score.length()];
+        for (int i = 0; i < score.length(); i++) {
+            digit[i] = Integer.valueOf(score.substring(i, i + 1));
+        }
+        for (int i = 0; i < digit.length; i++) {
+            final Rect src = SpriteSheetHelper.getFrameRect(images.getBitmap(10178), 10, digit[i]);
+            // Digits are 25 units wide from x=62, between rows 20 and 44. The third digit (i=2)
+            // spans 112–137 before screen scaling and the origin offset.
+            final Rect dst = new Rect(ScreenMetrics.originX() + (int) ((62 + 25 * i) * ScreenMetrics.scaleX()),
+                    ScreenMetrics.originY() + (int) (20 * ScreenMetrics.scaleY()),
+                    ScreenMetrics.originX() + (int) ((62 + 25 * (i + 1)) * ScreenMetrics.scaleX()),
+                    ScreenMetrics.originY() + (int) (44 * ScreenMetrics.scaleY()));
+            canvas.drawBitmap(images.getBitmap(10178), src, dst, null);
+        }
+    }
+}

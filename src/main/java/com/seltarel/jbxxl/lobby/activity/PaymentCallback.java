@@ -1,0 +1,7 @@
+package com.seltarel.jbxxl.lobby.activity;
+
+public interface PaymentCallback {
+
+	public void onResult(boolean success);
+
+}

@@ -1,0 +1,28 @@
+package com.seltarel.pay.llk;
+
+import android.util.Log;
+
+import com.tallbigup.buffett.PayError;
+import com.tallbigup.buffett.PayErrorListener;
+
+/**
+ * Bridges the SDK's PayErrorListener to the caller's PayErrorCallback.
+ */
+final class DialogErrorCallback implements PayErrorListener {
+    final ShowDialogTask task;
+    private final PayErrorCallback callback;
+
+    DialogErrorCallback(ShowDialogTask task, PayErrorCallback payErrorCallback) {
+        this.task = task;
+        this.callback = payErrorCallback;
+    }
+
+    public final void onPayError(PayError errorMessage) {
+        StringBuilder sb = new StringBuilder();
+        sb.append(errorMessage.getMessage());
+        Log.e("MCH", "errorMessage>>>>>>>>>>>>>>>>" + sb.toString());
+        // Logs under tag "MCH" first, then forwards. A null callback throws here.
+        this.callback.onError(errorMessage);
+    }
+
+}
