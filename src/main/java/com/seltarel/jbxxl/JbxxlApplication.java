@@ -20,6 +20,7 @@ import com.android.model.sound.aidl.MusicPlayerStub;
 import com.android.model.sound.service.MusicPlayService;
 import com.seltarel.jbxxl.data.GameConfig;
 import com.seltarel.jbxxl.game.GameData;
+import com.seltarel.jbxxl.game.GameState2;
 import com.seltarel.jbxxl.lobby.activity.LobbyActivity;
 import com.seltarel.pay.llk.PAY;
 import com.seltarel.pay.llk.PayErrorCallback;
@@ -195,7 +196,7 @@ public class JbxxlApplication extends Application {
     }
 
     public final void submitScore() {
-        CloudService.reportScore(playerId, "0", GameData.gold, GameConfig.getInt("payMoney"), GameConfig.getInt("maxScore"));
+        CloudService.reportScore(playerId, "0", GameState2.userGold, GameConfig.getInt("payMoney"), GameConfig.getInt("maxScore"));
     }
 
     /**
@@ -213,11 +214,11 @@ public class JbxxlApplication extends Application {
             // 5.
             int newPayCount = GameConfig.getInt("payCount");
             newPayCount = newPayCount + 1;
-            GameConfig.setInt("payCount", newPayCount);
+            GameConfig.putInt("payCount", newPayCount);
             final int payCount = newPayCount;
             String requestPlayerId = playerId;
             int requestGold = PAY.findGold(goodsType);
-            PAY.findName(goodsType);
+            PAY.findTitle(goodsType);
             reportPayStatus("request", goodsType, requestPlayerId, requestGold,
                     goodsId, PAY.findDescription(goodsType), newPayCount, orderId, "100", "请求支付");
             payManager.pay(activity, goodsType, orderId, new PayErrorCallback() {
@@ -232,10 +233,10 @@ public class JbxxlApplication extends Application {
                         CloudService.showResult(activity, 1);
                         // payMoney grows only on success, by the gold of the goods. It is later
                         // sent by submitScore and createPlayer.
-                        GameConfig.setInt("payMoney", GameConfig.getInt("payMoney") + PAY.findGold(goodsType));
+                        GameConfig.putInt("payMoney", GameConfig.getInt("payMoney") + PAY.findGold(goodsType));
                         String currentPlayerId = playerId;
                         int gold = PAY.findGold(goodsType);
-                        PAY.findName(goodsType);
+                        PAY.findTitle(goodsType);
                         reportPayStatus("success", goodsType, currentPlayerId, gold,
                                 goodsId, PAY.findDescription(goodsType), payCount, orderId, "0", "支付成功");
                     } else if (result.getCode() == -3) {
@@ -243,7 +244,7 @@ public class JbxxlApplication extends Application {
                         callback.onPayResult(result);
                         String currentPlayerId = playerId;
                         int gold = PAY.findGold(goodsType);
-                        PAY.findName(goodsType);
+                        PAY.findTitle(goodsType);
                         reportPayStatus("cancel", goodsType, currentPlayerId, gold,
                                 goodsId, PAY.findDescription(goodsType), payCount, orderId, "-3", "取消支付");
                     } else {
@@ -251,7 +252,7 @@ public class JbxxlApplication extends Application {
                         callback.onPayResult(result);
                         String currentPlayerId = playerId;
                         int gold = PAY.findGold(goodsType);
-                        PAY.findName(goodsType);
+                        PAY.findTitle(goodsType);
                         reportPayStatus("fail", goodsType, currentPlayerId, gold,
                                 goodsId, PAY.findDescription(goodsType), payCount, orderId, result.getErrorCode(), result.getErrorMessage());
                     }
@@ -262,7 +263,7 @@ public class JbxxlApplication extends Application {
                 public void onConfirm() {
                     String currentPlayerId = playerId;
                     int gold = PAY.findGold(goodsType);
-                    PAY.findName(goodsType);
+                    PAY.findTitle(goodsType);
                     reportPayStatus("clickOk", goodsType, currentPlayerId, gold,
                             goodsId, PAY.findDescription(goodsType), payCount, orderId, "101", "点击确定");
                 }
@@ -311,6 +312,8 @@ public class JbxxlApplication extends Application {
             }
             String service = musicServiceAction;
             Intent intent = new Intent(service);
+            // The service is the app's own; an intent naming only an action is refused.
+            intent.setPackage(getPackageName());
             if (!serviceBound) {
                 // Flag 1 is Context.BIND_AUTO_CREATE, so the service is created if it is not
                 // running.
@@ -377,7 +380,7 @@ public class JbxxlApplication extends Application {
                                     "1", SdkConstants.version, GameConfig.getInt("payMoney"), new CloudCallback() {
                                         public void onResult(boolean result, String id) {
                                             if (result) {
-                                                GameConfig.setInt("creatPlayerSuccess", 1);
+                                                GameConfig.putInt("creatPlayerSuccess", 1);
                                                 JbxxlApplication.this.playerId = id;
                                                 GameConfig.setPlayerId(id);
                                             }
@@ -398,15 +401,15 @@ public class JbxxlApplication extends Application {
         // userType 0 is treated as the first run. It is flipped to 1 once, and gold and item
         // counters are reset to 0 before gold is loaded below.
         if (userType == 0) {
-            GameConfig.setInt("userType", 1);
-            GameConfig.setInt("user_gold", 0);
-            GameConfig.setInt("bombTimes", 0);
-            GameConfig.setInt("clearIceTimes", 0);
-            GameConfig.setInt("clearOneItemTimes", 0);
-            GameConfig.setInt("pauseRivalTimes", 0);
-            GameConfig.setInt("reduceScoreTimes", 0);
+            GameConfig.putInt("userType", 1);
+            GameConfig.putInt("user_gold", 0);
+            GameConfig.putInt("bombTimes", 0);
+            GameConfig.putInt("clearIceTimes", 0);
+            GameConfig.putInt("clearOneItemTimes", 0);
+            GameConfig.putInt("pauseRivalTimes", 0);
+            GameConfig.putInt("reduceScoreTimes", 0);
         }
-        GameData.gold = GameConfig.getInt("user_gold");
+        GameState2.userGold = GameConfig.getInt("user_gold");
         SharedPreferences preferences = getSharedPreferences("jbxxl_game_info", MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         Long lastLoginTime = preferences.getLong("lastLoginTime", 0L);

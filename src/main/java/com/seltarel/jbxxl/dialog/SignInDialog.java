@@ -369,11 +369,11 @@ public final class SignInDialog extends Dialog {
                         case 1:
                             GameState2.userGold += 2000;
                             GameConfig.putInt("user_gold", GameState2.userGold);
-                            // Item counts are read-modify-write on the stored value, adding 3 to
-                            // whatever is already saved. Only days 2 and 7 grant items. Day 7 also
-                            // grants reduceScoreTimes.
-                            GameConfig.putInt("bombTimes", GameConfig.getInt("bombTimes") + 3);
-                            GameConfig.putInt("pauseRivalTimes", GameConfig.getInt("pauseRivalTimes") + 3);
+                            // Item counts add 3 in memory and in storage together, like the gold,
+                            // so a later store purchase does not write back a stale count. Only days
+                            // 2 and 7 grant items. Day 7 also grants reduceScoreTimes.
+                            GameConfig.putInt("bombTimes", GameState2.bombTimes += 3);
+                            GameConfig.putInt("pauseRivalTimes", GameState2.pauseRivalTimes += 3);
                             SignInRecord.recordSignIn(activity);
                             ToastUtil.show(activity, "成功领取2000金币、炸弹x3、暂停x3");
                             break;
@@ -404,9 +404,9 @@ public final class SignInDialog extends Dialog {
                         case 6:
                             GameState2.userGold += 5000;
                             GameConfig.putInt("user_gold", GameState2.userGold);
-                            GameConfig.putInt("bombTimes", GameConfig.getInt("bombTimes") + 3);
-                            GameConfig.putInt("pauseRivalTimes", GameConfig.getInt("pauseRivalTimes") + 3);
-                            GameConfig.putInt("reduceScoreTimes", GameConfig.getInt("reduceScoreTimes") + 3);
+                            GameConfig.putInt("bombTimes", GameState2.bombTimes += 3);
+                            GameConfig.putInt("pauseRivalTimes", GameState2.pauseRivalTimes += 3);
+                            GameConfig.putInt("reduceScoreTimes", GameState2.reduceScoreTimes += 3);
                             // Day 7 is the only day that calls completeCycle. It comes after
                             // recordSignIn, and both claim paths use the same order.
                             SignInRecord.recordSignIn(activity);
@@ -451,8 +451,8 @@ public final class SignInDialog extends Dialog {
                         rewardClaimed = true;
                         GameState2.userGold += 2000;
                         GameConfig.putInt("user_gold", GameState2.userGold);
-                        GameConfig.putInt("bombTimes", GameConfig.getInt("bombTimes") + 3);
-                        GameConfig.putInt("pauseRivalTimes", GameConfig.getInt("pauseRivalTimes") + 3);
+                        GameConfig.putInt("bombTimes", GameState2.bombTimes += 3);
+                        GameConfig.putInt("pauseRivalTimes", GameState2.pauseRivalTimes += 3);
                         SignInRecord.recordSignIn(activity);
                         ToastUtil.show(activity, "成功领取2000金币、炸弹x3、暂停x3");
                         dismiss();
@@ -539,9 +539,9 @@ public final class SignInDialog extends Dialog {
                         rewardClaimed = true;
                         GameState2.userGold += 5000;
                         GameConfig.putInt("user_gold", GameState2.userGold);
-                        GameConfig.putInt("bombTimes", GameConfig.getInt("bombTimes") + 3);
-                        GameConfig.putInt("pauseRivalTimes", GameConfig.getInt("pauseRivalTimes") + 3);
-                        GameConfig.putInt("reduceScoreTimes", GameConfig.getInt("reduceScoreTimes") + 3);
+                        GameConfig.putInt("bombTimes", GameState2.bombTimes += 3);
+                        GameConfig.putInt("pauseRivalTimes", GameState2.pauseRivalTimes += 3);
+                        GameConfig.putInt("reduceScoreTimes", GameState2.reduceScoreTimes += 3);
                         SignInRecord.recordSignIn(activity);
                         SignInRecord.completeCycle(activity);
                         ToastUtil.show(activity, "成功领取5000金币、炸弹x3、暂停x3、减分x3");

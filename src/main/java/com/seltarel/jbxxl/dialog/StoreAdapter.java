@@ -134,7 +134,7 @@ final class StoreAdapter extends BaseAdapter {
 				// Counts are read from GameState2 at bind time. The list only shows new values
 				// after notifyDataSetChanged, as done after a purchase.
 				this.viewHolder.propNumView.setText(String
-						.valueOf(GameState2.bombCount));
+						.valueOf(GameState2.bombTimes));
 				break;
 			case 5:
 				this.viewHolder.itemLayout
@@ -146,7 +146,7 @@ final class StoreAdapter extends BaseAdapter {
 				this.viewHolder.buyMoneyView
 						.setBackgroundResource(R.drawable.store_buy_2000_gold);
 				this.viewHolder.propNumView.setText(String
-						.valueOf(GameState2.pauseCount));
+						.valueOf(GameState2.pauseRivalTimes));
 				break;
 			case 6:
 				this.viewHolder.itemLayout
@@ -158,7 +158,7 @@ final class StoreAdapter extends BaseAdapter {
 				this.viewHolder.buyMoneyView
 						.setBackgroundResource(R.drawable.store_buy_3000_gold);
 				this.viewHolder.propNumView.setText(String
-						.valueOf(GameState2.reduceScoreCount));
+						.valueOf(GameState2.reduceScoreTimes));
 				break;
 			case 7:
 				this.viewHolder.itemLayout
@@ -170,7 +170,7 @@ final class StoreAdapter extends BaseAdapter {
 				this.viewHolder.buyMoneyView
 						.setBackgroundResource(R.drawable.store_buy_2000_gold);
 				this.viewHolder.propNumView.setText(String
-						.valueOf(GameState2.clearOneItemCount));
+						.valueOf(GameState2.clearOneItemTimes));
 				break;
 			case 8:
 				this.viewHolder.itemLayout
@@ -182,7 +182,7 @@ final class StoreAdapter extends BaseAdapter {
 				this.viewHolder.buyMoneyView
 						.setBackgroundResource(R.drawable.store_buy_1000_gold);
 				this.viewHolder.propNumView.setText(String
-						.valueOf(GameState2.clearIceCount));
+						.valueOf(GameState2.clearIceTimes));
 				break;
 			default:
 				break;

@@ -10,7 +10,7 @@ final class DelayedRefreshRunnable implements Runnable {
     @Override
     public final void run() {
         // refreshCount only drops here, after the 500 ms delay.
-        owner.owner.view.clearLeft();
-        GameUiState.refreshCount--;
+        owner.owner.view.clearBoardSelection();
+        GameState2.refreshCount--;
     }
 }

@@ -1,18 +1,17 @@
 package com.seltarel.jbxxl.game;
 
+import android.os.Handler;
+
 final class DelayedRefreshTask implements Runnable {
-	final DelayedWinTask task;
+    final GameManager owner;
 
-	DelayedRefreshTask(DelayedWinTask task) {
-		this.task = task;
-	}
+    DelayedRefreshTask(GameManager owner) {
+        this.owner = owner;
+    }
 
-	/**
-	 * Fires 1500 ms after DelayedWinTask runs. The banner is reset before it is shown.
-	 */
-	@Override
-	public final void run() {
-		this.task.controller.bannerSlide.reset();
-		this.task.controller.bannerSlide.a(true);
-	}
+    @Override
+    public final void run() {
+        // Runs on the UI thread, so the new Handler uses its looper.
+        new Handler().postDelayed(new DelayedRefreshRunnable(this), 500L);
+    }
 }

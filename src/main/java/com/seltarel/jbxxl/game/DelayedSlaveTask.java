@@ -13,6 +13,6 @@ final class DelayedSlaveTask implements Runnable {
 	@Override
 	public final void run() {
 		this.task.controller.gameOverlay.reset();
-		this.task.controller.gameOverlay.a(true);
+		this.task.controller.gameOverlay.setVisible(true);
 	}
 }

@@ -15,6 +15,6 @@ final class DelayedWinTask implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		new Handler().postDelayed(new DelayedRefreshTask(this), 1500L);
+		new Handler().postDelayed(new DelayedBannerTask(this), 1500L);
 	}
 }

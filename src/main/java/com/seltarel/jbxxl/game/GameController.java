@@ -2,7 +2,7 @@ package com.seltarel.jbxxl.game;
 
 import android.content.res.Resources;
 
-import com.prilavex.android.pge.entity.sprite.a;
+import com.prilavex.android.pge.entity.sprite.BitmapSprite;
 import com.seltarel.jbxxl.JbxxlApplication;
 import com.seltarel.jbxxl.data.GameConfig;
 import com.seltarel.jbxxl.game.activity.JbxxlGameActivity;
@@ -43,7 +43,7 @@ import java.util.Random;
  * Owns the game screen's sprites and the end-of-round bookkeeping. loadResources must run before
  * the show and hide methods, because the sprite fields stay null until then.
  */
-public final class GameController extends a {
+public final class GameController extends BitmapSprite {
 	private Background background;
 	BannerSlide bannerSlide;
 	private BoardLayer boardLayer;
@@ -88,32 +88,32 @@ public final class GameController extends a {
 	}
 
 	public final void showMaze() {
-		this.maze.a(true);
+		this.maze.setVisible(true);
 	}
 
 	public final void hideMaze() {
-		this.maze.a(false);
+		this.maze.setVisible(false);
 	}
 
 	public final void showReadyIntro() {
 		this.readyIntro.reset();
-		this.readyIntro.a(true);
+		this.readyIntro.setVisible(true);
 	}
 
 	public final void showBoards() {
-		this.boardLayer.a(true);
-		this.boardView.a(true);
+		this.boardLayer.setVisible(true);
+		this.boardView.setVisible(true);
 	}
 
 	public final void resumeGame() {
-		this.boardLayer.a(true);
-		this.monsterBoard.a(false);
+		this.boardLayer.setVisible(true);
+		this.monsterBoard.setVisible(false);
 		this.callback.resumeGame();
 	}
 
 	public final void restoreBoardView() {
-		this.boardView.a(true);
-		this.monsterGrid.a(false);
+		this.boardView.setVisible(true);
+		this.monsterGrid.setVisible(false);
 	}
 
 	public final GameManager getGameManager() {
@@ -129,7 +129,7 @@ public final class GameController extends a {
 	}
 
 	public final void setBoardCell(int first, int second, int third) {
-		this.boardLayer.setCell(first, second, third);
+		this.boardLayer.startMove(first, second, third);
 	}
 
 	public final void spawnMonster(int value, MonsterType monsterType, int centerX,
@@ -139,7 +139,7 @@ public final class GameController extends a {
 	}
 
 	/**
-	 * Every sprite is built from the loader created here, and f() releases that same loader.
+	 * Every sprite is built from the loader created here, and release() releases that same loader.
 	 */
 	public final void loadResources(Resources resources) {
 		this.resourceLoader = new ResourceLoader(resources);
@@ -171,40 +171,40 @@ public final class GameController extends a {
 		this.abuseBird = new AbuseBird(this.resourceLoader);
 		this.hitFace = new HitFace(this.resourceLoader);
 
-		b(this.background);
-		b(this.pauseButton);
-		b(this.progressBar);
-		b(this.scoreDisplay);
+		addChild(this.background);
+		addChild(this.pauseButton);
+		addChild(this.progressBar);
+		addChild(this.scoreDisplay);
 
-		b(this.boardLayer);
-		b(this.boardView);
-		b(this.scoreBoard);
-		b(this.bottomBarButtons);
-		b(this.monsterGrid);
-		b(this.monsterBoard);
+		addChild(this.boardLayer);
+		addChild(this.boardView);
+		addChild(this.scoreBoard);
+		addChild(this.bottomBarButtons);
+		addChild(this.monsterGrid);
+		addChild(this.monsterBoard);
 
-		b(this.readyIntro);
-		b(this.fadeOverlay);
-		b(this.gameOverlay);
+		addChild(this.readyIntro);
+		addChild(this.fadeOverlay);
+		addChild(this.gameOverlay);
 
-		b(this.maze);
-		b(this.borderFrame);
-		b(this.panelFrame);
-		b(this.bannerSlide);
-		b(this.slideSprite);
-		b(this.lastHitScene);
-		b(this.drop);
-		b(this.pauseOverlay);
-		b(this.itemBadge);
-		b(this.victoryScene);
-		b(this.abuseBird);
-		b(this.hitFace);
+		addChild(this.maze);
+		addChild(this.borderFrame);
+		addChild(this.panelFrame);
+		addChild(this.bannerSlide);
+		addChild(this.slideSprite);
+		addChild(this.lastHitScene);
+		addChild(this.drop);
+		addChild(this.pauseOverlay);
+		addChild(this.itemBadge);
+		addChild(this.victoryScene);
+		addChild(this.abuseBird);
+		addChild(this.hitFace);
 
-		a((com.prilavex.android.pge.c.a.a_2) this.pauseButton);
-		a((com.prilavex.android.pge.c.a.a_2) this.gameOverlay);
+		addTouchListener(this.pauseButton);
+		addTouchListener(this.gameOverlay);
 
-		a((com.prilavex.android.pge.c.a.a_2) this.boardLayer);
-		a((com.prilavex.android.pge.c.a.a_2) this.bottomBarButtons);
+		addTouchListener(this.boardLayer);
+		addTouchListener(this.bottomBarButtons);
 	}
 
 	public final void setGameManager(GameManager callback) {
@@ -216,7 +216,7 @@ public final class GameController extends a {
 	}
 
 	public final void setBoardViewCell(int first, int second, int third) {
-		this.boardView.setCell(first, second, third);
+		this.boardView.startMove(first, second, third);
 	}
 
 	public final void spawnSpecial(int type) {
@@ -229,7 +229,7 @@ public final class GameController extends a {
 	}
 
 	@Override
-	public final void f() {
+	public final void release() {
 		this.resourceLoader.release();
 	}
 
@@ -237,10 +237,10 @@ public final class GameController extends a {
 		// Alternates between the two animations on each call
 		int i = GameConfig.getInt("lastAbuseBirdIndex");
 		if (i == 0) {
-			this.abuseBird.a(true);
+			this.abuseBird.setVisible(true);
 			GameConfig.putInt("lastAbuseBirdIndex", 1);
 		} else {
-			this.hitFace.a(true);
+			this.hitFace.setVisible(true);
 			GameConfig.putInt("lastAbuseBirdIndex", 0);
 		}
 	}
@@ -250,15 +250,15 @@ public final class GameController extends a {
 		hideHint();
 
 		this.pauseOverlay.reset();
-		this.pauseOverlay.a(true);
+		this.pauseOverlay.setVisible(true);
 	}
 
 	public final void showItemBadge() {
-		this.itemBadge.a(true);
+		this.itemBadge.setVisible(true);
 	}
 
 	public final void hideItemBadge() {
-		this.itemBadge.a(false);
+		this.itemBadge.setVisible(false);
 	}
 
 	public final void showHint() {
@@ -271,20 +271,20 @@ public final class GameController extends a {
 		JbxxlApplication.getInstance().playSound(R.raw.game_hint);
 
 		this.slideSprite.reset();
-		this.slideSprite.a(true);
+		this.slideSprite.setVisible(true);
 	}
 
 	public final void hideHint() {
 		GameState2.hintHidden = true;
-		this.slideSprite.a(false);
+		this.slideSprite.setVisible(false);
 	}
 
 	public final void clearBoardSelection() {
-		this.boardLayer.select(-1, -1);
+		this.boardLayer.trySwap(-1, -1);
 	}
 
 	public final void clearBoardViewSelection() {
-		this.boardView.select(-1, -1);
+		this.boardView.tryMove(-1, -1);
 	}
 
 	public final void spawnBigStar() {
@@ -318,7 +318,7 @@ public final class GameController extends a {
 				GameState2.score);
 
 		// Reaching the target exactly counts as a win.
-		if (GameState2.score >= GameState2.targetScore) {
+		if (GameState2.score >= GameState2.rivalScore) {
 			// Reward of 150 to 200 gold in steps of 10
 			GameState2.rewardGold = (10 * (new Random().nextInt(6) + 15));
 
@@ -332,19 +332,19 @@ public final class GameController extends a {
 			int i = GameConfig.getInt("currentSlaveNum");
 			GameState2.currentSlaveNum = i;
 
-			if (GameState2.slaveTier == 1) {
+			if (GameState2.queenCardIndex == 1) {
 				if (i < 20) {
 					GameState2.currentSlaveNum += 1;
 					GameConfig.putInt("currentSlaveNum",
 							GameState2.currentSlaveNum);
 				}
-			} else if (GameState2.slaveTier == 2) {
+			} else if (GameState2.queenCardIndex == 2) {
 				if (i < 40) {
 					GameState2.currentSlaveNum += 1;
 					GameConfig.putInt("currentSlaveNum",
 							GameState2.currentSlaveNum);
 				}
-			} else if (GameState2.slaveTier == 3) {
+			} else if (GameState2.queenCardIndex == 3) {
 				if (i < 60) {
 					GameState2.currentSlaveNum += 1;
 					GameConfig.putInt("currentSlaveNum",
@@ -392,28 +392,28 @@ public final class GameController extends a {
 			GameState2.isSecondRound = true;
 		}
 
-		GameState2.roundSetup = RoundGenerator.generate();
+		GameState2.hitText = RoundGenerator.generate();
 		// nextInt(4) gives a variant from 0 to 3.
-		GameState2.roundVariant = new Random().nextInt(4);
+		GameState2.rivalType = new Random().nextInt(4);
 
 		this.scoreBoard.resetPosition();
 		this.gameOverlay.inputEnabled = true;
-		this.boardLayer.a(false);
-		this.boardView.a(false);
+		this.boardLayer.setVisible(false);
+		this.boardView.setVisible(false);
 		this.victoryScene.reset();
-		this.victoryScene.a(true);
+		this.victoryScene.setVisible(true);
 	}
 
 	public final void showFadeOverlay() {
-		this.fadeOverlay.a(true);
+		this.fadeOverlay.setVisible(true);
 	}
 
 	public final void hideFadeOverlay() {
-		this.fadeOverlay.a(false);
+		this.fadeOverlay.setVisible(false);
 	}
 
 	public final void hideGameOverlay() {
-		this.gameOverlay.a(false);
+		this.gameOverlay.setVisible(false);
 	}
 
 	public final void showMonsterBoard() {
@@ -435,9 +435,9 @@ public final class GameController extends a {
 		}
 
 		this.boardLayer.resetState();
-		this.boardLayer.a(false);
+		this.boardLayer.setVisible(false);
 		this.monsterBoard.reset();
-		this.monsterBoard.a(true);
+		this.monsterBoard.setVisible(true);
 	}
 
 	public final void showMonsterGrid() {
@@ -448,13 +448,13 @@ public final class GameController extends a {
 		}
 
 		this.boardView.reset();
-		this.boardView.a(false);
+		this.boardView.setVisible(false);
 		this.monsterGrid.reset();
-		this.monsterGrid.a(true);
+		this.monsterGrid.setVisible(true);
 	}
 
 	public final void hideMonsterPanels() {
-		this.monsterBoard.a(false);
-		this.monsterGrid.a(false);
+		this.monsterBoard.setVisible(false);
+		this.monsterGrid.setVisible(false);
 	}
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.seltarel.jbxxl.JbxxlApplication;
-import com.seltarel.jbxxl.config.GameConfig;
+import com.seltarel.jbxxl.data.GameConfig;
 import com.seltarel.jbxxl.game.ai.GameBoard;
 import com.seltarel.jbxxl.game.ai.Monster;
 import com.seltarel.jbxxl.game.ai.MonsterSuffix;
@@ -94,7 +94,7 @@ public final class GameManager {
             timerTask = new GameTimerTask(this);
             timer.schedule(timerTask, 0L, 1000L);
         } else {
-            GameUiState.pendingRobotAction = -1;
+            GameState2.activeEffect = -1;
             if (timerTask != null) {
                 timerTask.cancel();
             }
@@ -112,7 +112,7 @@ public final class GameManager {
      * player board must have at least as many tiles as the rival board.
      */
     public final void syncRivalBoard(boolean sync) {
-        if (GameUiState.rivalBoardLocked) {
+        if (GameState2.rivalBoardLocked) {
             playerBoard.fillBoard(sync);
         } else {
             playerBoard.fillBoard(false);
@@ -161,36 +161,36 @@ public final class GameManager {
         playerBehind = false;
         playerAhead = false;
         surpassCooldown = 0;
-        GameUiState.paused = false;
-        GameUiState.timerDeferred = false;
-        GameUiState.robotPauseDeferred = false;
+        GameState2.paused = false;
+        GameState2.restartPending = false;
+        GameState2.robotPauseDeferred = false;
 
-        GameUiState.bonusCount5 = 0;
-        GameUiState.bonusCount3 = 0;
-        GameUiState.bonusCount4 = 0;
-        GameUiState.bonusCount2 = 0;
-        GameUiState.bonusCount1 = 0;
+        GameState2.bonusCount5 = 0;
+        GameState2.bonusCount3 = 0;
+        GameState2.bonusCount4 = 0;
+        GameState2.bonusCount2 = 0;
+        GameState2.bonusCount1 = 0;
 
-        GameUiState.canUsePropCreate = true;
-        GameUiState.canUsePropCross = true;
-        GameUiState.canUsePropHint = true;
-        GameUiState.pauseRequested = false;
-        GameUiState.timeOver = false;
-        GameUiState.robotEnabled = true;
-        GameUiState.alertSurpassPlayed = false;
-        GameUiState.alertLockPlayed = false;
+        GameState2.canUsePropCreate = true;
+        GameState2.canUsePropCross = true;
+        GameState2.canUsePropHint = true;
+        GameState2.pauseRequested = false;
+        GameState2.timeOver = false;
+        GameState2.robotEnabled = true;
+        GameState2.alertSurpassPlayed = false;
+        GameState2.alertLockPlayed = false;
 
-        GameUiState.cooldownProp1 = 0;
-        GameUiState.cooldownProp2 = 0;
-        GameUiState.cooldownProp3 = 0;
-        GameUiState.cooldownProp4 = 0;
-        GameUiState.cooldownProp5 = 0;
-        GameUiState.bombCooldown = 0;
-        GameUiState.pauseCooldown = 0;
-        GameUiState.playerPaused = false;
-        GameUiState.rivalPaused = false;
-        GameUiState.roundReady = true;
-        GameUiState.pendingRobotAction = -1;
+        GameState2.cooldownProp1 = 0;
+        GameState2.cooldownProp2 = 0;
+        GameState2.cooldownProp3 = 0;
+        GameState2.cooldownProp4 = 0;
+        GameState2.cooldownProp5 = 0;
+        GameState2.bombCooldown = 0;
+        GameState2.pauseCooldown = 0;
+        GameState2.playerPaused = false;
+        GameState2.rivalPaused = false;
+        GameState2.roundReady = true;
+        GameState2.activeEffect = -1;
         superItemReady = true;
         robotSuppressReady = true;
         scoreReducerReady = true;
@@ -198,28 +198,28 @@ public final class GameManager {
         // the rival's move interval depends on the round and, later on, on the player's recent scores
         int rounds = GameConfig.getInt("play_rounds");
         if (rounds == 0) {
-            GameUiState.roundInterval = 1.4f;
+            GameState2.roundInterval = 1.4f;
         } else if (rounds == 1) {
-            GameUiState.roundInterval = 1.3f;
+            GameState2.roundInterval = 1.3f;
         } else if (rounds == 2) {
-            GameUiState.roundInterval = 0.48f;
+            GameState2.roundInterval = 0.48f;
         } else {
             int lastRoundScore = GameConfig.getInt("lastRoundScore");
             int prevRoundScore = GameConfig.getInt("lastSecondRoundScore");
             // Worked example: round scores of 30000 and 30000 average to 30000. That gives 60/100
             // = 0.6, plus between 0.12 and 0.52, plus 0.55, so 1.27 to 1.67, which is then capped
             // to 1.1. If both scores are 0, the first term is infinite and the cap also gives 1.1.
-            GameUiState.roundInterval = 60.0f / (((lastRoundScore + prevRoundScore) / 2) / 300.0f) + (((float) Math.random()) + 0.3f) * 0.4f + 0.55f;
-            Log.e("MCH", "intervalTime=" + GameUiState.roundInterval);
-            if (GameUiState.roundInterval > 1.1f) {
-                GameUiState.roundInterval = 1.1f;
+            GameState2.roundInterval = 60.0f / (((lastRoundScore + prevRoundScore) / 2) / 300.0f) + (((float) Math.random()) + 0.3f) * 0.4f + 0.55f;
+            Log.e("MCH", "intervalTime=" + GameState2.roundInterval);
+            if (GameState2.roundInterval > 1.1f) {
+                GameState2.roundInterval = 1.1f;
             }
         }
 
         GameState.state = 1;
         // lastActionTime is set before the timer starts, so the idle-hint check measures from the
         // round start.
-        GameUiState.lastActionTime = System.currentTimeMillis();
+        GameState2.lastActionTime = System.currentTimeMillis();
         setTimerRunning(true);
         roundIndex = GameConfig.getInt("play_rounds");
 
@@ -228,7 +228,7 @@ public final class GameManager {
         if (roundIndex == 0) {
             GameState.state = 4;
             setTimerRunning(false);
-            view.startFreeze();
+            view.showMaze();
         }
 
         updateNotifyPosition();
@@ -251,7 +251,7 @@ public final class GameManager {
             availableProps = 0;
         }
 
-        GameUiState.roundNumber = roundIndex + 1;
+        GameState2.roundNumber = roundIndex + 1;
     }
 
     public final void refreshRivalBoard() {
@@ -264,31 +264,31 @@ public final class GameManager {
      * pay point 7, whose success handler resumes the game and calls this again.
      */
     public final void useRivalPauseProp() {
-        if (GameState.state != 1 || GameUiState.playerPaused) {
+        if (GameState.state != 1 || GameState2.playerPaused) {
             return;
         }
 
-        if (GameUiState.cooldownProp1 > 0) {
+        if (GameState2.cooldownProp1 > 0) {
             showToast("正在冷却。。。");
             BottomBarButtons.inputEnabled = true;
             return;
         }
 
-        if (GameUiState.pauseRivalTimes > 0) {
-            GameUiState.pauseRivalTimes = GameUiState.pauseRivalTimes - 1;
+        if (GameState2.pauseRivalTimes > 0) {
+            GameState2.pauseRivalTimes = GameState2.pauseRivalTimes - 1;
         } else {
-            if (GameUiState.userGold < 3000) {
+            if (GameState2.userGold < 3000) {
                 prop1NeedsGold = true;
                 purchasePoints(7, false);
                 return;
             }
-            GameUiState.userGold = GameUiState.userGold - 3000;
+            GameState2.userGold = GameState2.userGold - 3000;
         }
 
         view.spawnSpecial(1);
         BottomBarButtons.inputEnabled = true;
-        GameUiState.rivalPaused = true;
-        GameUiState.rivalPauseCountdown = 6;
+        GameState2.rivalPaused = true;
+        GameState2.rivalPauseCountdown = 6;
 
         // With more than 30 s left the rival pause lasts 6 ticks; after that it ends at countdown
         // 1 to 3, giving 5 to 3 ticks.
@@ -301,13 +301,13 @@ public final class GameManager {
 
         // The rival countdown only runs while canShowTimer is set, so a pause started while the
         // timer is hidden waits as deferred.
-        if (GameUiState.canShowTimer) {
-            view.showTimer();
+        if (GameState2.canShowTimer) {
+            view.showItemBadge();
         } else {
-            GameUiState.timerDeferred = true;
+            GameState2.restartPending = true;
         }
 
-        GameUiState.cooldownProp1 = 0;
+        GameState2.cooldownProp1 = 0;
     }
 
     /**
@@ -315,36 +315,36 @@ public final class GameManager {
      * floored at 0.
      */
     public final void useScoreReduceProp() {
-        if (GameState.state != 1 || GameUiState.playerPaused) {
+        if (GameState.state != 1 || GameState2.playerPaused) {
             return;
         }
 
-        if (GameUiState.cooldownProp2 > 0) {
+        if (GameState2.cooldownProp2 > 0) {
             showToast("正在冷却。。。");
             BottomBarButtons.inputEnabled = true;
             return;
         }
 
         int scoreReduceAmount = 10000;
-        if (GameUiState.reduceScoreTimes > 0) {
-            GameUiState.reduceScoreTimes = GameUiState.reduceScoreTimes - 1;
+        if (GameState2.reduceScoreTimes > 0) {
+            GameState2.reduceScoreTimes = GameState2.reduceScoreTimes - 1;
         } else {
-            if (GameUiState.userGold < 4000) {
+            if (GameState2.userGold < 4000) {
                 prop2NeedsGold = true;
                 purchasePoints(8, false);
                 return;
             }
-            GameUiState.userGold = GameUiState.userGold - 4000;
+            GameState2.userGold = GameState2.userGold - 4000;
         }
 
         view.spawnSpecial(2);
         view.spawnWeapon(scoreReduceAmount, 1, 0);
         BottomBarButtons.inputEnabled = true;
-        GameUiState.rivalScore = GameUiState.rivalScore - scoreReduceAmount;
-        if (GameUiState.rivalScore < 0) {
-            GameUiState.rivalScore = 0;
+        GameState2.rivalScore = GameState2.rivalScore - scoreReduceAmount;
+        if (GameState2.rivalScore < 0) {
+            GameState2.rivalScore = 0;
         }
-        GameUiState.cooldownProp2 = 0;
+        GameState2.cooldownProp2 = 0;
     }
 
     /**
@@ -352,39 +352,39 @@ public final class GameManager {
      * point 9). leftClearActive in turn blocks the robot's slow and lock props.
      */
     public final void useBombProp() {
-        if (GameState.state != 1 || GameUiState.playerPaused) {
+        if (GameState.state != 1 || GameState2.playerPaused) {
             return;
         }
 
-        if (GameUiState.cooldownProp3 > 0) {
+        if (GameState2.cooldownProp3 > 0) {
             showToast("正在冷却。。。");
             BottomBarButtons.inputEnabled = true;
             return;
         }
 
-        if (GameUiState.slowActive || GameUiState.lockActive) {
+        if (GameState2.bombMode || GameState2.rowMode) {
             return;
         }
 
-        if (GameUiState.bombTimes > 0) {
-            GameUiState.bombTimes = GameUiState.bombTimes - 1;
+        if (GameState2.bombTimes > 0) {
+            GameState2.bombTimes = GameState2.bombTimes - 1;
             bombUsedFromStock = true;
         } else {
-            if (GameUiState.userGold < 600) {
+            if (GameState2.userGold < 600) {
                 prop3NeedsGold = true;
                 purchasePoints(9, false);
                 return;
             }
-            GameUiState.userGold = GameUiState.userGold - 600;
+            GameState2.userGold = GameState2.userGold - 600;
             bombBoughtWithGold = true;
         }
 
         view.spawnSpecial(3);
         BottomBarButtons.inputEnabled = true;
-        GameUiState.leftClearActive = true;
-        view.clearLeft();
-        GameUiState.cooldownProp3 = 0;
-        GameUiState.cooldownProp4 = 0;
+        GameState2.leftClearActive = true;
+        view.clearBoardSelection();
+        GameState2.cooldownProp3 = 0;
+        GameState2.cooldownProp4 = 0;
     }
 
     /**
@@ -392,39 +392,39 @@ public final class GameManager {
      * rightClearActive.
      */
     public final void useClearProp() {
-        if (GameState.state != 1 || GameUiState.playerPaused) {
+        if (GameState.state != 1 || GameState2.playerPaused) {
             return;
         }
 
-        if (GameUiState.cooldownProp4 > 0) {
+        if (GameState2.cooldownProp4 > 0) {
             showToast("正在冷却。。。");
             BottomBarButtons.inputEnabled = true;
             return;
         }
 
-        if (GameUiState.lockActive || GameUiState.slowActive) {
+        if (GameState2.rowMode || GameState2.bombMode) {
             return;
         }
 
-        if (GameUiState.clearTimes > 0) {
-            GameUiState.clearTimes = GameUiState.clearTimes - 1;
+        if (GameState2.clearOneItemTimes > 0) {
+            GameState2.clearOneItemTimes = GameState2.clearOneItemTimes - 1;
             pauseUsedFromStock = true;
         } else {
-            if (GameUiState.userGold < 3000) {
+            if (GameState2.userGold < 3000) {
                 prop4NeedsGold = true;
                 purchasePoints(10, false);
                 return;
             }
-            GameUiState.userGold = GameUiState.userGold - 3000;
+            GameState2.userGold = GameState2.userGold - 3000;
             pauseBoughtWithGold = true;
         }
 
         view.spawnSpecial(4);
         BottomBarButtons.inputEnabled = true;
-        GameUiState.rightClearActive = true;
-        view.clearLeft();
-        GameUiState.cooldownProp4 = 0;
-        GameUiState.cooldownProp3 = 0;
+        GameState2.rightClearActive = true;
+        view.clearBoardSelection();
+        GameState2.cooldownProp4 = 0;
+        GameState2.cooldownProp3 = 0;
     }
 
     /**
@@ -432,30 +432,30 @@ public final class GameManager {
      * board with input turned off; this method never turns input back on.
      */
     public final void useSuperIceProp() {
-        if (GameState.state != 1 || GameUiState.playerPaused) {
+        if (GameState.state != 1 || GameState2.playerPaused) {
             return;
         }
 
-        if (GameUiState.cooldownProp5 > 0) {
+        if (GameState2.cooldownProp5 > 0) {
             showToast("正在冷却。。。");
             BottomBarButtons.inputEnabled = true;
             return;
         }
 
         int superIceAmount = 1000;
-        if (GameUiState.superIceTimes > 0) {
-            GameUiState.superIceTimes = GameUiState.superIceTimes - 1;
+        if (GameState2.clearIceTimes > 0) {
+            GameState2.clearIceTimes = GameState2.clearIceTimes - 1;
         } else {
-            if (GameUiState.userGold < 1500) {
+            if (GameState2.userGold < 1500) {
                 prop5NeedsGold = true;
                 purchasePoints(11, false);
                 return;
             }
-            GameUiState.userGold = GameUiState.userGold - 1500;
+            GameState2.userGold = GameState2.userGold - 1500;
         }
 
         view.spawnSpecial(5);
-        GameUiState.superIceActive = true;
+        GameState2.resumeAfterClear = true;
         BoardLayer.canInput = false;
 
         for (int i = 0; i < playerBoard.getTiles().length; i++) {
@@ -472,8 +472,8 @@ public final class GameManager {
         BoardLayer.hasIce = true;
         BottomBarButtons.inputEnabled = true;
         // A flat 1000 points, however many cells were cleared, even none.
-        GameUiState.playerScore += superIceAmount;
-        GameUiState.cooldownProp5 = 0;
+        GameState2.score += superIceAmount;
+        GameState2.cooldownProp5 = 0;
     }
 
     // the rival robot pauses the player
@@ -481,37 +481,37 @@ public final class GameManager {
         // Skipped while the rival is paused, when the robot has no props left, or within the
         // 20-tick pause cooldown. If the robot is disabled, the pause is only marked deferred, and
         // its countdown waits until robotEnabled is set.
-        if (GameUiState.rivalPaused || availableProps == 0 || GameUiState.pauseCooldown > 0) {
+        if (GameState2.rivalPaused || availableProps == 0 || GameState2.pauseCooldown > 0) {
             return;
         }
 
-        GameUiState.playerPaused = true;
-        view.disableHint();
-        GameUiState.playerPauseCountdown = 6;
-        GameUiState.playerPauseElapsed = 0;
+        GameState2.playerPaused = true;
+        view.hideHint();
+        GameState2.playerPauseCountdown = 6;
+        GameState2.propStage = 0;
         availableProps--;
-        if (GameUiState.robotEnabled) {
-            GameUiState.robotPauseDeferred = false;
-            view.showPlayerPause();
+        if (GameState2.robotEnabled) {
+            GameState2.robotPauseDeferred = false;
+            view.showPause();
         } else {
-            GameUiState.robotPauseDeferred = true;
+            GameState2.robotPauseDeferred = true;
         }
-        GameUiState.pauseCooldown = 20;
+        GameState2.pauseCooldown = 20;
     }
 
     /**
      * Fires at most once per round. It takes 10000 from the player's score, floored at 0.
      */
     public final void reducePlayerScore() {
-        if (GameUiState.rivalPaused || availableProps == 0 || !scoreReducerReady) {
+        if (GameState2.rivalPaused || availableProps == 0 || !scoreReducerReady) {
             return;
         }
 
         view.spawnBigStar();
         int scoreReduce = 10000;
-        GameUiState.playerScore -= scoreReduce;
-        if (GameUiState.playerScore < 0) {
-            GameUiState.playerScore = 0;
+        GameState2.score -= scoreReduce;
+        if (GameState2.score < 0) {
+            GameState2.score = 0;
         }
         availableProps--;
         scoreReducerReady = false;
@@ -522,15 +522,15 @@ public final class GameManager {
      * timer only tries it between 18 and 12 s, which is 7 ticks, so it fires at most once there.
      */
     public final void useRivalSlowProp() {
-        if (GameUiState.rivalPaused || availableProps == 0) {
+        if (GameState2.rivalPaused || availableProps == 0) {
             return;
         }
 
-        if (GameUiState.bombCooldown <= 0 && !GameUiState.leftClearActive && !GameUiState.rightClearActive) {
-            GameUiState.slowActive = true;
-            view.clearRight();
+        if (GameState2.bombCooldown <= 0 && !GameState2.leftClearActive && !GameState2.rightClearActive) {
+            GameState2.bombMode = true;
+            view.clearBoardViewSelection();
             availableProps--;
-            GameUiState.bombCooldown = 10;
+            GameState2.bombCooldown = 10;
         }
     }
 
@@ -538,13 +538,13 @@ public final class GameManager {
      * Fires at most once per round, and not while a player clear prop is active.
      */
     public final void useRivalLockProp() {
-        if (GameUiState.rivalPaused || availableProps == 0 || !robotSuppressReady) {
+        if (GameState2.rivalPaused || availableProps == 0 || !robotSuppressReady) {
             return;
         }
 
-        if (!GameUiState.rightClearActive && !GameUiState.leftClearActive) {
-            GameUiState.lockActive = true;
-            view.clearRight();
+        if (!GameState2.rightClearActive && !GameState2.leftClearActive) {
+            GameState2.rowMode = true;
+            view.clearBoardViewSelection();
             availableProps--;
             robotSuppressReady = false;
         }
@@ -555,11 +555,11 @@ public final class GameManager {
      * rival's score, and stops board movement while the animation runs.
      */
     public final void useSuperIceOnRival() {
-        if (GameUiState.rivalPaused || availableProps == 0 || !superItemReady) {
+        if (GameState2.rivalPaused || availableProps == 0 || !superItemReady) {
             return;
         }
 
-        GameUiState.superIceOnRivalActive = true;
+        GameState2.waitingUnlock = true;
         BoardView.canMove = false;
 
         for (int i = 0; i < rivalBoard.getTiles().length; i++) {
@@ -569,7 +569,7 @@ public final class GameManager {
         }
 
         BoardView.animating = true;
-        GameUiState.rivalScore += 1000;
+        GameState2.rivalScore += 1000;
         availableProps--;
         superItemReady = false;
     }
@@ -619,7 +619,7 @@ public final class GameManager {
         StringBuilder log = new StringBuilder();
         log.append("game work >>>>>>>>GameStateInfo.currentState=");
         log.append(GameState.state);
-        GameUiState.lastActionTime = System.currentTimeMillis();
+        GameState2.lastActionTime = System.currentTimeMillis();
         GameState.state = 1;
         setTimerRunning(true);
         updateNotifyPosition();
@@ -641,26 +641,26 @@ public final class GameManager {
     public final void refreshBoardProp() {
         StringBuilder log =  new StringBuilder();
         log.append("GameUiState.canUsePropCross=");
-        log.append(GameUiState.canUsePropCross);
+        log.append(GameState2.canUsePropCross);
 
-        if (GameUiState.refreshCount == 0 || !GameUiState.canUsePropCross) {
+        if (GameState2.refreshCount == 0 || !GameState2.canUsePropCross) {
             BottomBarButtons.inputEnabled = true;
-            GameUiState.canUsePropCreate = true;
-            GameUiState.canUsePropHint = true;
+            GameState2.canUsePropCreate = true;
+            GameState2.canUsePropHint = true;
 
             StringBuilder log2 = new StringBuilder();
-            log2.append("refresh>>>>>1>>>>>>>>GameUiState.canUsePropCross=");
-            log2.append(GameUiState.canUsePropCross);
+            log2.append("refresh>>>>>1>>>>>>>>GameState2.canUsePropCross=");
+            log2.append(GameState2.canUsePropCross);
             return;
         }
 
         StringBuilder log3 = new StringBuilder();
-        log3.append("refresh>>>>>2>>>>>>>>GameUiState.canUsePropCross=");
-        log3.append(GameUiState.canUsePropCross);
+        log3.append("refresh>>>>>2>>>>>>>>GameState2.canUsePropCross=");
+        log3.append(GameState2.canUsePropCross);
 
-        GameUiState.refreshRequested = true;
-        GameUiState.propRefreshPending = false;
-        GameUiState.propMode  = 3;
+        GameState2.refreshRequested = true;
+        GameState2.propRefreshPending = false;
+        GameState2.propMode  = 3;
         activity.runOnUiThread(new DelayedRefreshTask(this));
     }
 
@@ -669,22 +669,22 @@ public final class GameManager {
      * returns. hintCount only drops when the delayed hint is shown.
      */
     public final void showHint() {
-        if (GameUiState.hintCount == 0 || !GameUiState.canUsePropHint) {
-            GameUiState.canUsePropCreate = true;
-            GameUiState.canUsePropCross = true;
+        if (GameState2.hintCount == 0 || !GameState2.canUsePropHint) {
+            GameState2.canUsePropCreate = true;
+            GameState2.canUsePropCross = true;
             BottomBarButtons.inputEnabled = true;
 
             StringBuilder log2 = new StringBuilder();
-            log2.append("hint>>>>>1>>>>>>>>GameUiState.canUsePropCross=");
-            log2.append(GameUiState.canUsePropCross);
+            log2.append("hint>>>>>1>>>>>>>>GameState2.canUsePropCross=");
+            log2.append(GameState2.canUsePropCross);
             return;
         }
 
         StringBuilder log = new StringBuilder();
-        log.append("hint>>>>>2>>>>>>>>GameUiState.canUsePropCross=");
-        log.append(GameUiState.canUsePropCross);
+        log.append("hint>>>>>2>>>>>>>>GameState2.canUsePropCross=");
+        log.append(GameState2.canUsePropCross);
 
-        GameUiState.hintRequested = true;
+        GameState2.hintRequested = true;
         playerBoard.findHint();
 
         notifyPosition1 = playerBoard.getMatchStart();
@@ -706,7 +706,7 @@ public final class GameManager {
         log2.append("notifyPosition2=");
         log2.append(notifyPosition2);
 
-        GameUiState.propMode = 1;
+        GameState2.propMode = 1;
         activity.runOnUiThread(new DelayedNotifyTask(this, direction));
     }
 
@@ -715,10 +715,11 @@ public final class GameManager {
      * The end of a rival pause calls this again to restart the moves.
      */
     public final void updateNotifyPosition() {
-        if (GameState.state != 1 || GameUiState.rivalPaused) {
+        if (GameState.state != 1 || GameState2.rivalPaused) {
             return;
         }
 
+        roundCounter++;
         rivalBoard.findHint();
         int from = rivalBoard.getMatchStart();
         int to = rivalBoard.getMatchEnd();
@@ -739,22 +740,22 @@ public final class GameManager {
      * propMode 2; the view creates the item.
      */
     public final void createSuperItem() {
-        if (GameUiState.superItemCount == 0 || !GameUiState.canUsePropCreate) {
-            GameUiState.canUsePropCross = true;
-            GameUiState.canUsePropHint = true;
+        if (GameState2.superItemCount == 0 || !GameState2.canUsePropCreate) {
+            GameState2.canUsePropCross = true;
+            GameState2.canUsePropHint = true;
             BottomBarButtons.inputEnabled = true;
 
             StringBuilder log2 = new StringBuilder();
-            log2.append("createSuperItem>>>>>1>>>>>>>>GameUiState.canUsePropCross=");
-            log2.append(GameUiState.canUsePropCross);
+            log2.append("createSuperItem>>>>>1>>>>>>>>GameState2.canUsePropCross=");
+            log2.append(GameState2.canUsePropCross);
             return;
         }
 
         StringBuilder log = new StringBuilder();
-        log.append("createSuperItem>>>>2>>>>>>>>GameUiState.canUsePropCross=");
-        log.append(GameUiState.canUsePropCross);
+        log.append("createSuperItem>>>>2>>>>>>>>GameState2.canUsePropCross=");
+        log.append(GameState2.canUsePropCross);
 
-        GameUiState.superItemPending = false;
+        GameState2.superItemPending = false;
         Random random = new Random();
         int itemValue = random.nextInt(100);
 
@@ -769,22 +770,22 @@ public final class GameManager {
             }
         }
 
-        GameUiState.superItemIndex = emptyCell;
+        GameState2.superItemIndex = emptyCell;
         // nextInt(100) gives 0 to 99, so one type is always set: 0 to 32 gives 1, 33 to 65 gives
         // 2, and 66 to 99 gives 3.
         if (itemValue >= 0 && itemValue < 33) {
-            GameUiState.superItemType = 1;
+            GameState2.superItemType = 1;
         } else if (itemValue >= 33 && itemValue < 66) {
-            GameUiState.superItemType = 2;
+            GameState2.superItemType = 2;
         } else if (itemValue >= 66 && itemValue < 100) {
-            GameUiState.superItemType = 3;
+            GameState2.superItemType = 3;
         }
 
-        GameUiState.propMode = 2;
-        GameUiState.superItemCount = GameUiState.superItemCount - 1;
+        GameState2.propMode = 2;
+        GameState2.superItemCount = GameState2.superItemCount - 1;
         BottomBarButtons.inputEnabled = true;
-        GameUiState.canUsePropCross = true;
-        GameUiState.canUsePropHint = true;
+        GameState2.canUsePropCross = true;
+        GameState2.canUsePropHint = true;
     }
 
     public final GameBoard getPlayerBoard() {
@@ -793,6 +794,10 @@ public final class GameManager {
 
     public final GameBoard getRivalBoard() {
         return rivalBoard;
+    }
+
+    public final int getTurnCount() {
+        return roundCounter;
     }
 
     public final int getRemainingSeconds() {

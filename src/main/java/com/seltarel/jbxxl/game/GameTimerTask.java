@@ -3,7 +3,7 @@ package com.seltarel.jbxxl.game;
 import android.util.Log;
 
 import com.seltarel.jbxxl.JbxxlApplication;
-import com.seltarel.jbxxl.config.GameConfig;
+import com.seltarel.jbxxl.data.GameConfig;
 import com.seltarel.jbxxl.game.activity.JbxxlGameActivity;
 import com.seltarel.jbxxl.game.ai.MonsterSuffix;
 import com.seltarel.jbxxl.game.ai.MonsterType;
@@ -76,14 +76,14 @@ final class GameTimerTask extends TimerTask {
             owner.usePlayerPause();
         }
 
-        if (GameUiState.playerScore < GameUiState.rivalScore && !owner.playerBehind && owner.surpassCooldown == 0) {
+        if (GameState2.score < GameState2.rivalScore && !owner.playerBehind && owner.surpassCooldown == 0) {
             owner.playerAhead = false;
             owner.playerBehind = true;
             owner.surpassCooldown = 2;
             Log.e("click", "player be surpass play sound ...");
             JbxxlApplication.getInstance().playSound(R.raw.player_be_surpass);
 
-        } else if (GameUiState.playerScore >= GameUiState.rivalScore && !owner.playerAhead && GameUiState.playerScore > 0) {
+        } else if (GameState2.score >= GameState2.rivalScore && !owner.playerAhead && GameState2.score > 0) {
             owner.playerBehind = false;
             owner.playerAhead = true;
             JbxxlApplication.getInstance().playSound(R.raw.player_surpass);
@@ -93,36 +93,36 @@ final class GameTimerTask extends TimerTask {
         // The player-pause countdown only runs while robotEnabled is set. At zero it ends the
         // pause and resets the idle clock. In round 2 it then opens pay point 21 (stored uses or
         // at least 3000 gold) or pay point 7; other rounds set pendingRobotAction.
-        if (GameUiState.playerPaused && GameUiState.robotEnabled) {
-            GameUiState.playerPauseCountdown--;
-            if (GameUiState.playerPauseCountdown == 0) {
-                GameUiState.lastActionTime = System.currentTimeMillis();
-                GameUiState.playerPaused = false;
+        if (GameState2.playerPaused && GameState2.robotEnabled) {
+            GameState2.playerPauseCountdown--;
+            if (GameState2.playerPauseCountdown == 0) {
+                GameState2.lastActionTime = System.currentTimeMillis();
+                GameState2.playerPaused = false;
 
                 GameConfig.putInt("robotFirstUsePropPause", 1);
-                if (GameUiState.pauseRivalTimes > 0) {
-                    if (GameUiState.roundNumber == 2) {
+                if (GameState2.pauseRivalTimes > 0) {
+                    if (GameState2.roundNumber == 2) {
                         owner.purchasePoints(21, false);
                     } else {
-                        GameUiState.pendingRobotAction = 1;
+                        GameState2.activeEffect = 1;
                     }
-                } else if (GameUiState.roundNumber == 2) {
-                    if (GameUiState.userGold >= 3000) {
+                } else if (GameState2.roundNumber == 2) {
+                    if (GameState2.userGold >= 3000) {
                         owner.purchasePoints(21, false);
                     } else {
                         owner.purchasePoints(7, false);
                     }
                 } else {
-                    GameUiState.pendingRobotAction = 1;
+                    GameState2.activeEffect = 1;
                 }
             }
         }
 
-        if (GameUiState.rivalPaused && GameUiState.canShowTimer) {
-            GameUiState.rivalPauseCountdown--;
-            if (GameUiState.rivalPauseCountdown == owner.resumeAtTick) {
-                GameUiState.rivalPaused = false;
-                owner.view.hideTimer();
+        if (GameState2.rivalPaused && GameState2.canShowTimer) {
+            GameState2.rivalPauseCountdown--;
+            if (GameState2.rivalPauseCountdown == owner.resumeAtTick) {
+                GameState2.rivalPaused = false;
+                owner.view.hideItemBadge();
                 owner.updateNotifyPosition();
             }
         } else {
@@ -132,7 +132,7 @@ final class GameTimerTask extends TimerTask {
             }
 
             // Tried only from 30 s down, and only while the scores are within 5000 of each other.
-            if (owner.remainingSeconds <= 30 && Math.abs(GameUiState.playerScore - GameUiState.rivalScore) <= 5000) {
+            if (owner.remainingSeconds <= 30 && Math.abs(GameState2.score - GameState2.rivalScore) <= 5000) {
                 owner.reducePlayerScore();
             }
 
@@ -150,53 +150,53 @@ final class GameTimerTask extends TimerTask {
         }
 
         // Cooldowns drop once a tick and never go below 0.
-        if (GameUiState.cooldownProp1 > 0) {
-            GameUiState.cooldownProp1--;
+        if (GameState2.cooldownProp1 > 0) {
+            GameState2.cooldownProp1--;
         }
 
-        if (GameUiState.cooldownProp2 > 0) {
-            GameUiState.cooldownProp2--;
+        if (GameState2.cooldownProp2 > 0) {
+            GameState2.cooldownProp2--;
         }
 
-        if (GameUiState.cooldownProp3 > 0) {
-            GameUiState.cooldownProp3--;
+        if (GameState2.cooldownProp3 > 0) {
+            GameState2.cooldownProp3--;
         }
 
-        if (GameUiState.cooldownProp4 > 0) {
-            GameUiState.cooldownProp4--;
+        if (GameState2.cooldownProp4 > 0) {
+            GameState2.cooldownProp4--;
         }
 
-        if (GameUiState.cooldownProp5 > 0) {
-            GameUiState.cooldownProp5--;
+        if (GameState2.cooldownProp5 > 0) {
+            GameState2.cooldownProp5--;
         }
 
-        if (GameUiState.pauseCooldown > 0) {
-            GameUiState.pauseCooldown--;
+        if (GameState2.pauseCooldown > 0) {
+            GameState2.pauseCooldown--;
         }
 
-        if (GameUiState.bombCooldown > 0) {
-            GameUiState.bombCooldown--;
+        if (GameState2.bombCooldown > 0) {
+            GameState2.bombCooldown--;
         }
 
         // after three idle seconds a hint is shown on the player's board
-        if (owner.remainingSeconds > 0 && System.currentTimeMillis() - GameUiState.lastActionTime >= 3000L && GameUiState.needsRivalSync && !GameUiState.playerPaused) {
-            // needsRivalSync is cleared below, so the idle hint fires once until it is set again.
+        if (owner.remainingSeconds > 0 && System.currentTimeMillis() - GameState2.lastActionTime >= 3000L && GameState2.turnReady && !GameState2.playerPaused) {
+            // turnReady is cleared below, so the idle hint fires once until it is set again.
             // Resetting lastActionTime restarts the 3 s wait.
             owner.playerBoard.findHint();
             owner.notifyPosition1 = owner.playerBoard.getMatchStart();
             owner.notifyPosition2 = owner.playerBoard.getMatchEnd();
-            GameUiState.lastActionTime = System.currentTimeMillis();
+            GameState2.lastActionTime = System.currentTimeMillis();
             owner.view.showHint();
-            GameUiState.needsRivalSync = false;
+            GameState2.turnReady = false;
         }
 
         // Checked at 5 s for roundIndex 0, 2, 4, 7, 10 and so on. Index 1 must be excluded
         // explicitly because (1-4) % 3 is 0. Index 0 needs its own test because (0-4) % 3 is -1 in
         // Java.
         if (owner.remainingSeconds == 5 && (owner.roundIndex == 0 || owner.roundIndex == 2 || (owner.roundIndex != 1 && (owner.roundIndex - 4) % 3 == 0))) {
-            if (GameUiState.playerScore > GameUiState.rivalScore && GameConfig.getInt("hasPaySuccessLeaderRobot") == 0) {
+            if (GameState2.score > GameState2.rivalScore && GameConfig.getInt("hasPaySuccessLeaderRobot") == 0) {
                 owner.purchasePoints(16, false);
-            } else if (GameUiState.playerScore <= GameUiState.rivalScore) {
+            } else if (GameState2.score <= GameState2.rivalScore) {
                 owner.purchasePoints(17, false);
             }
         }
@@ -207,28 +207,28 @@ final class GameTimerTask extends TimerTask {
         }
 
         if (owner.remainingSeconds <= 5) {
-            owner.view.showSlaveBar();
+            owner.view.showFadeOverlay();
         } else {
-            owner.view.hideSlaveBar();
+            owner.view.hideFadeOverlay();
         }
 
         // The task cancels itself. The win screen is only shown while robotEnabled is set.
         if (owner.remainingSeconds == 0) {
-            owner.view.hideTimer();
-            GameUiState.pendingRobotAction = -1;
-            owner.view.hideTimer();
+            owner.view.hideItemBadge();
+            GameState2.activeEffect = -1;
+            owner.view.hideItemBadge();
             JbxxlApplication.getInstance().playSound(R.raw.time_over);
-            owner.view.hideSlaveBar();
-            owner.view.hideTimer();
+            owner.view.hideFadeOverlay();
+            owner.view.hideItemBadge();
             owner.timerTask.cancel();
-            owner.view.disableHint();
-            GameUiState.superItemPending = false;
-            GameUiState.propRefreshPending = false;
-            GameUiState.roundEnded = false;
+            owner.view.hideHint();
+            GameState2.superItemPending = false;
+            GameState2.propRefreshPending = false;
+            GameState2.roundEnded = false;
             GameState.state = 3;
-            GameUiState.timeOver = true;
-            if (GameUiState.robotEnabled) {
-                owner.view.showDelayedWin();
+            GameState2.timeOver = true;
+            if (GameState2.robotEnabled) {
+                owner.view.showBannerDelayed();
             }
             JbxxlGameActivity.isFirstRun = false;
         }

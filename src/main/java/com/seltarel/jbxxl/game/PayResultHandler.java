@@ -1,12 +1,13 @@
 package com.seltarel.jbxxl.game;
 
-import com.android.model.a.a;
-import com.seltarel.jbxxl.config.GameConfig;
+import com.android.model.callback.PayResultCallback;
+import com.tallbigup.buffett.PayResult;
+import com.seltarel.jbxxl.data.GameConfig;
 import com.seltarel.jbxxl.game.board.BottomBarButtons;
 import com.seltarel.jbxxl.game.board.GameOverlay;
 
 // Applies the reward of a pay point; on failure play mostly just resumes.
-final class PayResultHandler implements a {
+final class PayResultHandler implements PayResultCallback {
     final int payPoints;
     /**
      * Holds the resumeGame argument of purchasePoints. When true, pay points 7 to 11 only credit
@@ -25,15 +26,15 @@ final class PayResultHandler implements a {
 
 
     @Override
-    public final void a(com.tallbigup.buffett.c code) {
-        if (code.a() == 0) {
+    public final void onPayResult(PayResult code) {
+        if (code.getCode() == 0) {
             switch (this.payPoints) {
                 // The game resumes before the retry because every prop method returns early unless
                 // state is 1. Only the first flagged prop, checked in order 1 to 5, is retried.
                 case 1:
                     this.owner.resumeGame();
-                    GameUiState.userGold += 50000;
-                    GameConfig.putInt("user_gold", GameUiState.userGold);
+                    GameState2.userGold += 50000;
+                    GameConfig.putInt("user_gold", GameState2.userGold);
                     if (this.owner.prop1NeedsGold) {
                         this.owner.useRivalPauseProp();
                     } else if (this.owner.prop2NeedsGold) {
@@ -48,53 +49,53 @@ final class PayResultHandler implements a {
                     break;
                 // Pay point 5 never paused the game, so nothing is resumed here.
                 case 5:
-                    GameUiState.userGold += 60000;
-                    GameConfig.putInt("user_gold", GameUiState.userGold);
-                    GameUiState.bombTimes += 20;
-                    GameConfig.putInt("bombTimes", GameUiState.bombTimes);
-                    GameUiState.pauseRivalTimes += 10;
-                    GameConfig.putInt("pauseRivalTimes", GameUiState.pauseRivalTimes);
+                    GameState2.userGold += 60000;
+                    GameConfig.putInt("user_gold", GameState2.userGold);
+                    GameState2.bombTimes += 20;
+                    GameConfig.putInt("bombTimes", GameState2.bombTimes);
+                    GameState2.pauseRivalTimes += 10;
+                    GameConfig.putInt("pauseRivalTimes", GameState2.pauseRivalTimes);
                     break;
                 case 6:
-                    this.owner.view.switchBirdMode();
+                    this.owner.view.showAbuseBird();
                     break;
                 // Cases 7 to 11 credit 50000 gold. Unless skipResume is set, they resume first and
                 // then retry the matching prop, which can now pay with gold.
                 case 7:
-                    GameUiState.userGold += 50000;
-                    GameConfig.putInt("user_gold", GameUiState.userGold);
+                    GameState2.userGold += 50000;
+                    GameConfig.putInt("user_gold", GameState2.userGold);
                     if (!this.skipResume) {
                         this.owner.resumeGame();
                         this.owner.useRivalPauseProp();
                     }
                     break;
                 case 8:
-                    GameUiState.userGold += 50000;
-                    GameConfig.putInt("user_gold", GameUiState.userGold);
+                    GameState2.userGold += 50000;
+                    GameConfig.putInt("user_gold", GameState2.userGold);
                     if (!this.skipResume) {
                         this.owner.resumeGame();
                         this.owner.useScoreReduceProp();
                     }
                     break;
                 case 9:
-                    GameUiState.userGold += 50000;
-                    GameConfig.putInt("user_gold", GameUiState.userGold);
+                    GameState2.userGold += 50000;
+                    GameConfig.putInt("user_gold", GameState2.userGold);
                     if (!this.skipResume) {
                         this.owner.resumeGame();
                         this.owner.useBombProp();
                     }
                     break;
                 case 10:
-                    GameUiState.userGold += 50000;
-                    GameConfig.putInt("user_gold", GameUiState.userGold);
+                    GameState2.userGold += 50000;
+                    GameConfig.putInt("user_gold", GameState2.userGold);
                     if (!this.skipResume) {
                         this.owner.resumeGame();
                         this.owner.useClearProp();
                     }
                     break;
                 case 11:
-                    GameUiState.userGold += 50000;
-                    GameConfig.putInt("user_gold", GameUiState.userGold);
+                    GameState2.userGold += 50000;
+                    GameConfig.putInt("user_gold", GameState2.userGold);
                     if (!this.skipResume) {
                         this.owner.resumeGame();
                         this.owner.useSuperIceProp();
@@ -103,65 +104,65 @@ final class PayResultHandler implements a {
                 // Card 1 always raises currentSlaveNum; cards 2 and 3 raise it only when it is
                 // exactly 20 or 40.
                 case 12:
-                    com.tallbigup.android.cloud.d.a(this.owner.activity, "queen_card_1", "");
-                    this.owner.view.switchBirdMode();
+                    com.tallbigup.android.cloud.CloudStats.onEvent(this.owner.activity, "queen_card_1", "");
+                    this.owner.view.showAbuseBird();
                     GameConfig.putInt("queenCardIndex", 1);
-                    GameUiState.queenCardIndex = 1;
-                    GameUiState.currentSlaveNum++;
-                    GameConfig.putInt("currentSlaveNum", GameUiState.currentSlaveNum);
+                    GameState2.queenCardIndex = 1;
+                    GameState2.currentSlaveNum++;
+                    GameConfig.putInt("currentSlaveNum", GameState2.currentSlaveNum);
                     break;
                 case 13:
-                    com.tallbigup.android.cloud.d.a(this.owner.activity, "queen_card_2", "");
+                    com.tallbigup.android.cloud.CloudStats.onEvent(this.owner.activity, "queen_card_2", "");
                     GameConfig.putInt("queenCardIndex", 2);
-                    GameUiState.queenCardIndex = 2;
-                    if (GameUiState.currentSlaveNum == 20) {
-                        GameUiState.currentSlaveNum++;
-                        GameConfig.putInt("currentSlaveNum", GameUiState.currentSlaveNum);
+                    GameState2.queenCardIndex = 2;
+                    if (GameState2.currentSlaveNum == 20) {
+                        GameState2.currentSlaveNum++;
+                        GameConfig.putInt("currentSlaveNum", GameState2.currentSlaveNum);
                     }
                     break;
                 case 14:
-                    com.tallbigup.android.cloud.d.a(this.owner.activity, "queen_card_3", "");
+                    com.tallbigup.android.cloud.CloudStats.onEvent(this.owner.activity, "queen_card_3", "");
                     GameConfig.putInt("queenCardIndex", 3);
-                    GameUiState.queenCardIndex = 3;
+                    GameState2.queenCardIndex = 3;
                     GameOverlay.bonusMode = false;
-                    if (GameUiState.currentSlaveNum == 40) {
-                        GameUiState.currentSlaveNum++;
-                        GameConfig.putInt("currentSlaveNum", GameUiState.currentSlaveNum);
+                    if (GameState2.currentSlaveNum == 40) {
+                        GameState2.currentSlaveNum++;
+                        GameConfig.putInt("currentSlaveNum", GameState2.currentSlaveNum);
                     }
                     break;
                 case 15:
                     // A new round starts on both success and failure.
-                    GameUiState.userGold += 50000;
-                    GameConfig.putInt("user_gold", GameUiState.userGold);
+                    GameState2.userGold += 50000;
+                    GameConfig.putInt("user_gold", GameState2.userGold);
                     this.owner.startRound();
                     break;
                 // hasPaySuccessLeaderRobot stops GameTimerTask from offering this pay point again.
                 case 16:
-                    GameUiState.pauseRivalTimes += 10;
-                    GameUiState.reduceScoreTimes += 10;
+                    GameState2.pauseRivalTimes += 10;
+                    GameState2.reduceScoreTimes += 10;
                     GameConfig.putInt("hasPaySuccessLeaderRobot", 1);
-                    GameConfig.putInt("pauseRivalTimes", GameUiState.pauseRivalTimes);
-                    GameConfig.putInt("reduceScoreTimes", GameUiState.reduceScoreTimes);
+                    GameConfig.putInt("pauseRivalTimes", GameState2.pauseRivalTimes);
+                    GameConfig.putInt("reduceScoreTimes", GameState2.reduceScoreTimes);
                     this.owner.resumeGame();
                     break;
                 case 17:
-                    GameUiState.rivalScore = 0;
+                    GameState2.rivalScore = 0;
                     this.owner.resumeGame();
                     break;
                 case 18:
-                    GameUiState.queenCardIndex++;
-                    GameConfig.putInt("queenCardIndex", GameUiState.queenCardIndex);
+                    GameState2.queenCardIndex++;
+                    GameConfig.putInt("queenCardIndex", GameState2.queenCardIndex);
                     break;
                 case 19:
                     if (this.selectedIndex == 0) {
-                        this.owner.view.hideBoard();
-                        this.owner.view.startNewGame();
+                        this.owner.view.hideGameOverlay();
+                        this.owner.view.prepareRound();
                     } else {
-                        this.owner.view.returnToMenu();
+                        this.owner.view.saveAndExit();
                     }
                     break;
                 case 20:
-                    GameUiState.dialogShowing = false;
+                    GameState2.dialogShowing = false;
                     break;
                 // Cases 21 to 25 credit no gold: the prop pays from a stored use or from gold
                 // itself. GameTimerTask opens 21 after the robot's pause.
@@ -212,14 +213,14 @@ final class PayResultHandler implements a {
                     break;
                 case 19:
                     if (this.selectedIndex == 0) {
-                        this.owner.view.hideBoard();
-                        this.owner.view.startNewGame();
+                        this.owner.view.hideGameOverlay();
+                        this.owner.view.prepareRound();
                     } else {
-                        this.owner.view.returnToMenu();
+                        this.owner.view.saveAndExit();
                     }
                     break;
                 case 20:
-                    GameUiState.dialogShowing = false;
+                    GameState2.dialogShowing = false;
                     break;
                 default:
                     break;

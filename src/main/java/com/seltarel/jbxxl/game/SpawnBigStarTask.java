@@ -22,6 +22,6 @@ final class SpawnBigStarTask implements Runnable {
 	public final void run() {
 		ScorePopup scorePopup = new ScorePopup(this.controller.resourceLoader,
 				value, style, startFrame);
-		controller.b(scorePopup);
+		controller.addChild(scorePopup);
 	}
 }

@@ -20,6 +20,6 @@ final class SpawnBlockTask implements Runnable {
 		NumberBadge numberBadge = new NumberBadge(this.controller.resourceLoader,
 				value);
 
-		this.controller.b(numberBadge);
+		this.controller.addChild(numberBadge);
 	}
 }

@@ -27,6 +27,6 @@ final class SpawnMonsterTask implements Runnable {
 	public final void run() {
 		GoldPopup goldPopup = new GoldPopup(this.controller.resourceLoader,
 				value, monsterType, centerX, centerY);
-		this.controller.b(goldPopup);
+		this.controller.addChild(goldPopup);
 	}
 }

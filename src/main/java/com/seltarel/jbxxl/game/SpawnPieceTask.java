@@ -19,6 +19,6 @@ final class SpawnPieceTask implements Runnable {
 	public final void run() {
 		Shaker shaker = new Shaker(this.controller.resourceLoader,
 				baseX);
-		this.controller.b(shaker);
+		this.controller.addChild(shaker);
 	}
 }

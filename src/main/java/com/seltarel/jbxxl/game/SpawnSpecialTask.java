@@ -19,6 +19,6 @@ final class SpawnSpecialTask implements Runnable {
 	public final void run() {
 		FlashEffect flashEffect = new FlashEffect(this.controller.resourceLoader,
 				type);
-		this.controller.b(flashEffect);
+		this.controller.addChild(flashEffect);
 	}
 }

@@ -24,6 +24,6 @@ final class SpawnWeaponTask implements Runnable {
 	public final void run() {
 		ComboPopup comboPopup = new ComboPopup(
 				this.controller.resourceLoader, value, originX, originY);
-		this.controller.b(comboPopup);
+		this.controller.addChild(comboPopup);
 	}
 }

@@ -2,8 +2,8 @@ package com.seltarel.pay.llk;
 
 import android.util.Log;
 
-import com.tallbigup.buffett.PayError;
 import com.tallbigup.buffett.PayErrorListener;
+import com.tallbigup.buffett.PayResult;
 
 /**
  * Bridges the SDK's PayErrorListener to the caller's PayErrorCallback.
@@ -17,9 +17,9 @@ final class DialogErrorCallback implements PayErrorListener {
         this.callback = payErrorCallback;
     }
 
-    public final void onPayError(PayError errorMessage) {
+    public final void onPayError(PayResult errorMessage) {
         StringBuilder sb = new StringBuilder();
-        sb.append(errorMessage.getMessage());
+        sb.append(errorMessage.getErrorMessage());
         Log.e("MCH", "errorMessage>>>>>>>>>>>>>>>>" + sb.toString());
         // Logs under tag "MCH" first, then forwards. A null callback throws here.
         this.callback.onError(errorMessage);

@@ -1,10 +1,10 @@
 package com.seltarel.pay.llk;
 
-import com.tallbigup.buffett.PayError;
+import com.tallbigup.buffett.PayResult;
 
 /**
- * Receives payment errors forwarded from the pay dialog's SDK listener.
+ * Receives every payment outcome (paid, cancelled, failed) forwarded from the pay dialog's SDK listener.
  */
 public interface PayErrorCallback {
-	void onError(PayError errorMessage);
+	void onError(PayResult result);
 }

@@ -14,7 +14,7 @@ import com.android.model.sound.SoundManager;
 import com.prilavex.android.pge.engine.GameEngine;
 import com.prilavex.android.pge.engine.options.ScaleModel;
 import com.prilavex.android.pge.engine.options.ScreenMetrics;
-import com.prilavex.android.pge.render.view.RenderView;
+import com.prilavex.android.pge.entity.sprite.BitmapSprite;
 import com.prilavex.android.pge.ui.activity.BaseGameActivity;
 import com.seltarel.jbxxl.JbxxlApplication;
 import com.seltarel.jbxxl.data.GameConfig;
@@ -95,13 +95,13 @@ public class JbxxlGameActivity extends BaseGameActivity {
 	}
 
 	@Override
-	public final RenderView onCreateScene() {
+	public final BitmapSprite onCreateScene() {
 		gameView = new GameController(this);
 		Resources resources = getResources();
 		getAssets();
 		gameView.loadResources(resources);
-		gameView.setSize(ScreenMetrics.getGameWidth(), ScreenMetrics.getGameHeight());
-		gameView.setBackground(getResources(), R.drawable.game_bg);
+		gameView.setTouchPosition(ScreenMetrics.getGameWidth(), ScreenMetrics.getGameHeight());
+		gameView.loadBitmap(getResources(), R.drawable.game_bg);
 		return gameView;
 	}
 
@@ -117,19 +117,19 @@ public class JbxxlGameActivity extends BaseGameActivity {
 		GameController2.getInstance().attach(this, gameView);
 
 		// 一些游戏数据初始化
-		GameState2.userGold = GameConfig.getValue("user_gold");
-		GameState2.bombTimes = GameConfig.getValue("bombTimes");
+		GameState2.userGold = GameConfig.getInt("user_gold");
+		GameState2.bombTimes = GameConfig.getInt("bombTimes");
 		GameState2.pauseRivalTimes = GameConfig
-		        .getValue("pauseRivalTimes");
+		        .getInt("pauseRivalTimes");
 		GameState2.reduceScoreTimes = GameConfig
-		        .getValue("reduceScoreTimes");
+		        .getInt("reduceScoreTimes");
 		GameState2.clearOneItemTimes = GameConfig
-		        .getValue("clearOneItemTimes");
-		GameState2.clearIceTimes = GameConfig.getValue("clearIceTimes");
+		        .getInt("clearOneItemTimes");
+		GameState2.clearIceTimes = GameConfig.getInt("clearIceTimes");
 
-		gameView.getListener().prepare();
+		gameView.getGameManager().initBoards();
 
-		gameView.startNewGame();
+		gameView.prepareRound();
 	}
 
 	@Override
@@ -147,7 +147,7 @@ public class JbxxlGameActivity extends BaseGameActivity {
 	public final void onGameResume() {
 		if (JbxxlApplication.getInstance()
 		        .isAppInForeground(this)) {
-			if (SoundManager.getInstance().isMusicOn()) {
+			if (SoundManager.getInstance().isMusicEnabled()) {
 				sendBroadcast(new Intent(
 				        "com.prilavex.singlegobang.activity.BaseActivity.BaseActivity.MUSIC_ENABLED"));
 			}
@@ -160,7 +160,7 @@ public class JbxxlGameActivity extends BaseGameActivity {
 			// shows if state is 2, and the flag is then cleared so it shows only once.
 			if (resumePending) {
 				if (GameState.state == 2) {
-					gameView.getListener().showNoStarsToast();
+					gameView.getGameManager().resumeGame();
 				}
 				resumePending = false;
 			}
@@ -183,24 +183,24 @@ public class JbxxlGameActivity extends BaseGameActivity {
 	 */
 	public final void saveAndExit() {
 		// 保存游戏数据
-		GameConfig.saveValue("user_gold", GameState2.userGold);
-		GameConfig.saveValue("bombTimes", GameState2.bombTimes);
-		GameConfig.saveValue("clearIceTimes", GameState2.clearIceTimes);
-		GameConfig.saveValue("clearOneItemTimes", GameState2.clearOneItemTimes);
-		GameConfig.saveValue("reduceScoreTimes", GameState2.reduceScoreTimes);
-		GameConfig.saveValue("pauseRivalTimes", GameState2.pauseRivalTimes);
+		GameConfig.putInt("user_gold", GameState2.userGold);
+		GameConfig.putInt("bombTimes", GameState2.bombTimes);
+		GameConfig.putInt("clearIceTimes", GameState2.clearIceTimes);
+		GameConfig.putInt("clearOneItemTimes", GameState2.clearOneItemTimes);
+		GameConfig.putInt("reduceScoreTimes", GameState2.reduceScoreTimes);
+		GameConfig.putInt("pauseRivalTimes", GameState2.pauseRivalTimes);
 
 		// 重置游戏信息
 		GameState2.gameTime = 0;
 		GameState2.score = 0;
-		GameState2.targetScore = 0;
+		GameState2.rivalScore = 0;
 		GameState.state = 3;
 		GameOverlay.inputEnabled = true;
 		finish();
 	}
 
 	public final void pauseGame() {
-		gameView.getListener().showNoStarsToast();
+		gameView.getGameManager().resumeGame();
 	}
 
 	/**
@@ -227,7 +227,7 @@ public class JbxxlGameActivity extends BaseGameActivity {
 					        .equalsIgnoreCase(Intent.ACTION_SCREEN_OFF)) {
 						activity.screenOff = true;
 						if (GameState.state == 1) {
-							activity.gameView.getListener().endRound();
+							activity.gameView.getGameManager().pauseGame();
 						}
 					}
 					// Closing system dialogs ends the round only while the screen is on. It also
@@ -236,7 +236,7 @@ public class JbxxlGameActivity extends BaseGameActivity {
 						if (action
 						        .equalsIgnoreCase(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
 							if (GameState.state == 1) {
-								activity.gameView.getListener().endRound();
+								activity.gameView.getGameManager().pauseGame();
 								activity.resumePending = true;
 							}
 						}
@@ -258,7 +258,7 @@ public class JbxxlGameActivity extends BaseGameActivity {
 						if (!activity.screenOff) {
 							activity.resumePending = false;
 							if (GameState.state == 2) {
-								activity.gameView.getListener().showNoStarsToast();
+								activity.gameView.getGameManager().resumeGame();
 							}
 						}
 					}
@@ -275,7 +275,7 @@ public class JbxxlGameActivity extends BaseGameActivity {
 		if (GameState.state == 1) {
 			JbxxlApplication.getInstance()
 			        .playSound(R.raw.show_sign_in);
-			gameView.getListener().endRound();
+			gameView.getGameManager().pauseGame();
 			showDialog(1);
 		}
 	}

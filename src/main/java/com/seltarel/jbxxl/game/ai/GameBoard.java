@@ -200,14 +200,14 @@ public final class GameBoard {
 
     /**
      * Removes flagged cells (flag above 2) column by column from the bottom up, drops the cells
-     * above into the gaps and spawns new monsters on top. removed lists the cells taken out. moves
-     * lists falls, decremented survivors and spawns. Only the decremented survivors also go into
+     * above into the gaps and spawns new monsters on top. clearedCells lists the cells taken out.
+     * movedCells lists falls, decremented survivors and spawns. Only the decremented survivors also go into
      * events.
      */
     public final FillResult collapseColumns(int[] removeFlags, boolean icePending) {
         FillResult result = new FillResult();
-        result.removed = new ArrayList<>();
-        result.moves = new ArrayList<>();
+        result.clearedCells = new ArrayList<>();
+        result.movedCells = new ArrayList<>();
         for (int i = 0; i < layout.columns(); ++i) {
             int frozen = 0;
             for (int j = layout.rows() - 1; j >= 0; --j) {
@@ -221,36 +221,36 @@ public final class GameBoard {
                     if (GameState2.frozen || GameState2.paused || count <= 0) {
                         ++frozen;
                         BoardCell removed = new BoardCell();
-                        removed.fromIndex = layout.indexAt(i, j);
-                        removed.toIndex = removed.fromIndex;
-                        removed.monster = tiles[removed.fromIndex];
+                        removed.position = layout.indexAt(i, j);
+                        removed.target = removed.position;
+                        removed.monster = tiles[removed.position];
                         removed.state = MonsterState.REMOVE;
-                        result.removed.add(removed);
+                        result.clearedCells.add(removed);
                         continue;
                     }
                     // The drop equals the number of cells removed below this one in the same
                     // column.
                     tiles[layout.indexAt(i, j + frozen)] = tiles[layout.indexAt(i, j)];
                     BoardCell cell = new BoardCell();
-                    cell.fromIndex = layout.indexAt(i, j);
+                    cell.position = layout.indexAt(i, j);
                     cell.monster = tiles[layout.indexAt(i, j + frozen)];
                     // Example: a flagged cell with count 2 drops to 1 here and stays on the board.
                     // It is removed on a later collapse once it is flagged with count 0.
                     cell.monster.setCount(--count);
                     cell.state = MonsterState.MOVE;
-                    cell.toIndex = layout.indexAt(i, j + frozen);
+                    cell.target = layout.indexAt(i, j + frozen);
                     this.events.add(cell);
-                    result.moves.add(cell);
+                    result.movedCells.add(cell);
                     continue;
                 }
                 if (frozen <= 0) { continue; }
                 tiles[layout.indexAt(i, j + frozen)] = tiles[layout.indexAt(i, j)];
                 BoardCell cell = new BoardCell();
-                cell.fromIndex = layout.indexAt(i, j);
+                cell.position = layout.indexAt(i, j);
                 cell.monster = tiles[layout.indexAt(i, j + frozen)];
                 cell.state = MonsterState.MOVE;
-                cell.toIndex = layout.indexAt(i, j + frozen);
-                result.moves.add(cell);
+                cell.target = layout.indexAt(i, j + frozen);
+                result.movedCells.add(cell);
             }
             if (frozen > 0 && icePending) {
                 // iceSlot is drawn from 0 to frozen-1, and the spawn loop below visits every row
@@ -268,14 +268,14 @@ public final class GameBoard {
                     tiles[layout.indexAt(i, k)] = new Monster(Monster.randomType(), MonsterSuffix.NONE);
                 }
                 BoardCell spawned = new BoardCell();
-                spawned.fromIndex = layout.indexAt(i, k);
+                spawned.position = layout.indexAt(i, k);
                 spawned.monster = tiles[layout.indexAt(i, k)];
                 spawned.state = MonsterState.NEW;
-                spawned.toIndex = layout.indexAt(i, k);
+                spawned.target = layout.indexAt(i, k);
                 // The lowest new cell gets 0. With frozen = 3, rows 2, 1 and 0 get spawnOrder 0, 1
                 // and 2.
                 spawned.spawnOrder = frozen - 1 - k;
-                result.moves.add(spawned);
+                result.movedCells.add(spawned);
             }
             // maxRun ends as the largest number of cells removed from any one column.
             if (result.maxRun < frozen) {
@@ -291,8 +291,8 @@ public final class GameBoard {
     public final void clearCell(int index) {
         BoardCell cell = new BoardCell();
         cell.monster = tiles[index];
-        cell.fromIndex = index;
-        cell.toIndex = index;
+        cell.position = index;
+        cell.target = index;
         tiles[index].setCount(0);
         this.events.add(cell);
     }
@@ -609,17 +609,17 @@ public final class GameBoard {
                 for (i = 0; i < mt1.size(); ++i) {
                     marks[mt1.get(i)] = 3;
                     // Ice tiles of the chosen type get count 0 and an event here, and
-                    // BoardLayer.iceThawed is raised. bonusType 5 does the same but raises
-                    // BoardView.iceThawed.
+                    // BoardLayer.hasIce is raised. bonusType 5 does the same but raises
+                    // BoardView.animating.
                     if (tiles[mt1.get(i)].getSuffix() == MonsterSuffix.SUPER_ICE) {
                         BoardCell cell = new BoardCell();
                         BoardCell cell2 = cell;
                         tiles[mt1.get(i)].setCount(0);
                         cell2.monster = tiles[mt1.get(i)];
-                        cell2.fromIndex = i;
-                        cell2.toIndex = i;
+                        cell2.position = mt1.get(i);
+                        cell2.target = mt1.get(i);
                         this.events.add(cell);
-                        BoardLayer.iceThawed = true;
+                        BoardLayer.hasIce = true;
                     }
                 }
             } else if (maxMt == mt2.size()) {
@@ -634,10 +634,10 @@ public final class GameBoard {
                         BoardCell cell2 = cell;
                         tiles[mt2.get(i)].setCount(0);
                         cell2.monster = tiles[mt2.get(i)];
-                        cell2.fromIndex = i;
-                        cell2.toIndex = i;
+                        cell2.position = mt2.get(i);
+                        cell2.target = mt2.get(i);
                         this.events.add(cell);
-                        BoardLayer.iceThawed = true;
+                        BoardLayer.hasIce = true;
                     }
                 }
             } else if (maxMt == mt3.size()) {
@@ -652,10 +652,10 @@ public final class GameBoard {
                         BoardCell cell2 = cell;
                         tiles[mt3.get(i)].setCount(0);
                         cell2.monster = tiles[mt3.get(i)];
-                        cell2.fromIndex = i;
-                        cell2.toIndex = i;
+                        cell2.position = mt3.get(i);
+                        cell2.target = mt3.get(i);
                         this.events.add(cell);
-                        BoardLayer.iceThawed = true;
+                        BoardLayer.hasIce = true;
                     }
                 }
             } else if (maxMt == mt4.size()) {
@@ -670,10 +670,10 @@ public final class GameBoard {
                         BoardCell cell2 = cell;
                         tiles[mt4.get(i)].setCount(0);
                         cell2.monster = tiles[mt4.get(i)];
-                        cell2.fromIndex = i;
-                        cell2.toIndex = i;
+                        cell2.position = mt4.get(i);
+                        cell2.target = mt4.get(i);
                         this.events.add(cell);
-                        BoardLayer.iceThawed = true;
+                        BoardLayer.hasIce = true;
                     }
                 }
             } else if (maxMt == mt5.size()) {
@@ -688,10 +688,10 @@ public final class GameBoard {
                         BoardCell cell2 = cell;
                         tiles[mt5.get(i)].setCount(0);
                         cell2.monster = tiles[mt5.get(i)];
-                        cell2.fromIndex = i;
-                        cell2.toIndex = i;
+                        cell2.position = mt5.get(i);
+                        cell2.target = mt5.get(i);
                         this.events.add(cell);
-                        BoardLayer.iceThawed = true;
+                        BoardLayer.hasIce = true;
                     }
                 }
             }
@@ -727,10 +727,10 @@ public final class GameBoard {
                         BoardCell cell2 = cell;
                         tiles[mt1.get(i)].setCount(0);
                         cell2.monster = tiles[mt1.get(i)];
-                        cell2.fromIndex = i;
-                        cell2.toIndex = i;
+                        cell2.position = mt1.get(i);
+                        cell2.target = mt1.get(i);
                         this.events.add(cell);
-                        BoardView.iceThawed = true;
+                        BoardView.animating = true;
                     }
                 }
             } else if (maxMt == mt2.size()) {
@@ -745,10 +745,10 @@ public final class GameBoard {
                         BoardCell cell2 = cell;
                         tiles[mt2.get(i)].setCount(0);
                         cell2.monster = tiles[mt2.get(i)];
-                        cell2.fromIndex = i;
-                        cell2.toIndex = i;
+                        cell2.position = mt2.get(i);
+                        cell2.target = mt2.get(i);
                         this.events.add(cell);
-                        BoardView.iceThawed = true;
+                        BoardView.animating = true;
                     }
                 }
             } else if (maxMt == mt3.size()) {
@@ -763,10 +763,10 @@ public final class GameBoard {
                         BoardCell cell2 = cell;
                         tiles[mt3.get(i)].setCount(0);
                         cell2.monster = tiles[mt3.get(i)];
-                        cell2.fromIndex = i;
-                        cell2.toIndex = i;
+                        cell2.position = mt3.get(i);
+                        cell2.target = mt3.get(i);
                         this.events.add(cell);
-                        BoardView.iceThawed = true;
+                        BoardView.animating = true;
                     }
                 }
             } else if (maxMt == mt4.size()) {
@@ -781,10 +781,10 @@ public final class GameBoard {
                         BoardCell cell2 = cell;
                         tiles[mt4.get(i)].setCount(0);
                         cell2.monster = tiles[mt4.get(i)];
-                        cell2.fromIndex = i;
-                        cell2.toIndex = i;
+                        cell2.position = mt4.get(i);
+                        cell2.target = mt4.get(i);
                         this.events.add(cell);
-                        BoardView.iceThawed = true;
+                        BoardView.animating = true;
                     }
                 }
             } else if (maxMt == mt5.size()) {
@@ -799,10 +799,10 @@ public final class GameBoard {
                         BoardCell cell2 = cell;
                         tiles[mt5.get(i)].setCount(0);
                         cell2.monster = tiles[mt5.get(i)];
-                        cell2.fromIndex = i;
-                        cell2.toIndex = i;
+                        cell2.position = mt5.get(i);
+                        cell2.target = mt5.get(i);
                         this.events.add(cell);
-                        BoardView.iceThawed = true;
+                        BoardView.animating = true;
                     }
                 }
             }

@@ -64,12 +64,12 @@ public final class AbuseBird
   public final void onDraw(Canvas canvas)
   {
     // Uses the same frame index as getBirdAngle, so the sprite and the bird angle stay in step.
-    Rect frameRect = SpriteSheetHelper.getFrameRect(this.view.getBitmap(200284), 6, (int)this.elapsed / 2 % 6);
-    canvas.drawBitmap(this.view.getBitmap(200284), frameRect, this.bodyRect, null);
+    Rect frameRect = SpriteSheetHelper.getFrameRect(this.imageBank.getBitmap(200284), 6, (int)this.elapsed / 2 % 6);
+    canvas.drawBitmap(this.imageBank.getBitmap(200284), frameRect, this.bodyRect, null);
     if (GameState2.captionStyle == 0) {
-      canvas.drawBitmap(this.view.getBitmap(200294), null, this.captionRect, null);
+      canvas.drawBitmap(this.imageBank.getBitmap(200294), null, this.captionRect, null);
     } else {
-      canvas.drawBitmap(this.view.getBitmap(200295), null, this.captionRect, null);
+      canvas.drawBitmap(this.imageBank.getBitmap(200295), null, this.captionRect, null);
     }
     // Frames 0-2 swing the left bird, frames 3-5 the right one.
     if ((int)this.elapsed / 2 % 6 / 3 == 0)
@@ -84,7 +84,7 @@ public final class AbuseBird
       // save/restore keeps the rotation off later draws.
       canvas.save();
       canvas.rotate(getBirdAngle(), this.leftBirdRect.right, this.leftBirdRect.bottom);
-      canvas.drawBitmap(this.view.getBitmap(200292), null, this.leftBirdRect, null);
+      canvas.drawBitmap(this.imageBank.getBitmap(200292), null, this.leftBirdRect, null);
       canvas.restore();
     }
     else
@@ -99,7 +99,7 @@ public final class AbuseBird
       // The pivot is the bird's lower inner corner. Both bird rects share the bottom 557, so
       // leftBirdRect.bottom gives the same y.
       canvas.rotate(getBirdAngle(), this.rightBirdRect.left, this.leftBirdRect.bottom);
-      canvas.drawBitmap(this.view.getBitmap(200293), null, this.rightBirdRect, null);
+      canvas.drawBitmap(this.imageBank.getBitmap(200293), null, this.rightBirdRect, null);
       canvas.restore();
     }
   }

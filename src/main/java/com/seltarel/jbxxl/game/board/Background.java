@@ -21,6 +21,6 @@ public final class Background
   @Override
   public final void onDraw(Canvas canvas)
   {
-    canvas.drawBitmap(this.view.getBitmap(100205), null, this.screenRect, null);
+    canvas.drawBitmap(this.imageBank.getBitmap(100205), null, this.screenRect, null);
   }
 }

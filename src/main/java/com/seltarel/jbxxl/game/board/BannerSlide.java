@@ -33,8 +33,8 @@ public final class BannerSlide
     this.paint.setAlpha((int)this.alpha);
     this.bannerRect = toScreenRect(0.0D, this.bannerY, 480.0D, this.bannerY + 79.0F);
     // The background shares the paint, so it fades in and out together with the banner.
-    canvas.drawBitmap(this.view.getBitmap(10020), null, this.backgroundRect, this.paint);
-    canvas.drawBitmap(this.view.getBitmap(10131), null, this.bannerRect, this.paint);
+    canvas.drawBitmap(this.imageBank.getBitmap(10020), null, this.backgroundRect, this.paint);
+    canvas.drawBitmap(this.imageBank.getBitmap(10131), null, this.bannerRect, this.paint);
   }
   
   @Override
@@ -87,7 +87,7 @@ public final class BannerSlide
         if (!GameState2.bannerHeld)
         {
           setVisible(false);
-          ((GameController)getParent()).endRound();
+          ((GameController)getParent()).finishRound();
         }
       }
     }

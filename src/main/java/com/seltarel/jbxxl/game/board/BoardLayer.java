@@ -10,7 +10,7 @@ import com.prilavex.android.pge.easing.BounceEasing;
 import com.prilavex.android.pge.engine.options.ScreenMetrics;
 import com.prilavex.android.pge.view.image.ImageBank;
 import com.seltarel.jbxxl.JbxxlApplication;
-import com.seltarel.jbxxl.config.GameConfig;
+import com.seltarel.jbxxl.data.GameConfig;
 import com.seltarel.jbxxl.game.GameController;
 import com.seltarel.jbxxl.game.GameManager;
 import com.seltarel.jbxxl.game.GameState;
@@ -675,7 +675,7 @@ public final class BoardLayer extends BaseScene {
             }
             switch (me.getAction()) {
                 case MotionEvent.ACTION_DOWN: {
-                    if (GameState2.pauseItemMode) {
+                    if (GameState2.playerPaused) {
                         return true;
                     }
                     swapping = false;
@@ -685,16 +685,16 @@ public final class BoardLayer extends BaseScene {
                     // board origin, then divide by the scaled cell. With scale 1.5 and offset 0, x
                     // = 100 gives (100 - 19.5) / 97.5 = 0.83, which is column 0. floor keeps
                     // points left of or above the board negative.
-                    col = (int) Math.floor((downX - ScreenMetrics.getLeftOffset() - BOARD_X
+                    col = (int) Math.floor((downX - ScreenMetrics.getOffsetX() - BOARD_X
                             * ScreenMetrics.getScaleX())
                             / (CELL_SIZE * ScreenMetrics.getScaleX()));
-                    row = (int) Math.floor((downY - ScreenMetrics.getTopOffset() - BOARD_Y
+                    row = (int) Math.floor((downY - ScreenMetrics.getOffsetY() - BOARD_Y
                             * ScreenMetrics.getScaleY())
                             / (CELL_SIZE * ScreenMetrics.getScaleY()));
                     return true;
                 }
                 case MotionEvent.ACTION_MOVE: {
-                    if (GameState2.pauseItemMode) {
+                    if (GameState2.playerPaused) {
                         return true;
                     }
                     if (col >= 0 && row >= 0 && col < TILES_PER_ROW && row < TILE_ROWS) {
@@ -800,52 +800,52 @@ public final class BoardLayer extends BaseScene {
                 // mode and shows or queues the follow-up popup.
                 case MotionEvent.ACTION_UP: {
                     swapping = false;
-                    GameConfig.init();
+                    GameConfig.getInstance();
                     // When this setting is 0, the lift does nothing more.
                     if (GameConfig.getInt("robotFirstUsePropPause") == 0) {
                         return true;
                     }
-                    if (GameState2.pauseItemMode) {
+                    if (GameState2.playerPaused) {
                         JbxxlApplication.getInstance().playSound(R.raw.btn_click);
-                        if (GameState2.pauseItemTaps < 4) {
-                            ((GameController) getParent()).spawnPiece(GameState2.pauseItemTaps);
+                        if (GameState2.propStage < 4) {
+                            ((GameController) getParent()).spawnPiece(GameState2.propStage);
                         }
-                        GameState2.pauseItemTaps++;
-                        if (GameState2.pauseItemTaps >= 5) {
-                            GameState2.pauseItemMode = false;
+                        GameState2.propStage++;
+                        if (GameState2.propStage >= 5) {
+                            GameState2.playerPaused = false;
                             GameState2.pauseItemDelay = 0;
-                            GameState2.pauseItemTaps = 0;
+                            GameState2.propStage = 0;
 
-                            if (GameState2.pauseCharges > 0) {
+                            if (GameState2.pauseRivalTimes > 0) {
                                 if (!GameState2.popupShown) {
                                     GameState2.popupShown = true;
-                                    ((GameController) getParent()).getListener()
-                                            .showPopup(15, false);
+                                    ((GameController) getParent()).getGameManager()
+                                            .purchasePoints(21, false);
                                 } else {
-                                    GameState2.pendingPopup = 1;
+                                    GameState2.activeEffect = 1;
                                 }
                             } else {
                                 if (!GameState2.popupShown) {
-                                    GameConfig.init();
+                                    GameConfig.getInstance();
                                     // The gold-based popup is offered once; after the setting is
-                                    // saved, later cases only queue pendingPopup 1.
+                                    // saved, later cases only queue activeEffect 1.
                                     if (GameConfig.getInt("hasShowUsePropPauseDialog") == 0) {
-                                        if (GameState2.gold >= 3000) {
-                                            ((GameController) getParent()).getListener()
-                                                    .showPopup(15, false);
+                                        if (GameState2.userGold >= 3000) {
+                                            ((GameController) getParent()).getGameManager()
+                                                    .purchasePoints(21, false);
                                         } else {
-                                            ((GameController) getParent()).getListener()
-                                                    .showPopup(7, false);
+                                            ((GameController) getParent()).getGameManager()
+                                                    .purchasePoints(7, false);
                                         }
 
-                                        GameConfig.init();
+                                        GameConfig.getInstance();
                                         GameConfig.putInt("hasShowUsePropPauseDialog", 1);
                                         GameState2.popupShown = true;
                                     } else {
-                                        GameState2.pendingPopup = 1;
+                                        GameState2.activeEffect = 1;
                                     }
                                 } else {
-                                    GameState2.pendingPopup = 1;
+                                    GameState2.activeEffect = 1;
                                 }
                             }
                         }
@@ -885,11 +885,11 @@ public final class BoardLayer extends BaseScene {
             GameState2.slideLocked = true;
             GameState2.spawnLocked = true;
             GameState2.moveLocked = true;
-            if (((GameController) getParent()).getListener().getRoundsLeft() > 1) {
+            if (((GameController) getParent()).getGameManager().getRemainingSeconds() > 1) {
                 // A bomb or clear item queued while the previous one was still running is fired
                 // here with trySwap(-1, -1). bombAgain or clearOneAgain kept its mode on, and this
                 // happens only while more than one round is left.
-                if (GameState2.bombMode) {
+                if (GameState2.leftClearActive) {
                     bombAgain = false;
                     swapping = false;
                     col = -1;
@@ -902,7 +902,7 @@ public final class BoardLayer extends BaseScene {
                     return;
                 }
 
-                if (GameState2.clearOneMode) {
+                if (GameState2.rightClearActive) {
                     clearOneAgain = false;
                     swapping = false;
                     col = -1;
@@ -920,8 +920,8 @@ public final class BoardLayer extends BaseScene {
                 setVisible(false);
                 ((GameController) getParent()).showNoStarsToast();
                 GameState2.noStarsShown = true;
-                ((GameController) getParent()).getListener().finishTurn();
-                ((GameController) getParent()).refreshState();
+                ((GameController) getParent()).getGameManager().pauseGame();
+                ((GameController) getParent()).showMonsterBoard();
             }
             row = -1;
             col = -1;
@@ -929,25 +929,25 @@ public final class BoardLayer extends BaseScene {
             // stock but never fired is returned. That means 3000 or 600 gold, or one item back
             // into stock; the totals are then saved.
             if (GameState2.roundEnded) {
-                ((GameController) getParent()).showDelayedWin();
+                ((GameController) getParent()).showBannerDelayed();
                 if (GameManager.pauseBoughtWithGold) {
-                    GameState2.gold += 3000;
+                    GameState2.userGold += 3000;
                 }
                 if (GameManager.bombBoughtWithGold) {
-                    GameState2.gold += 600;
+                    GameState2.userGold += 600;
                 }
                 if (GameManager.bombUsedFromStock) {
-                    GameState2.bombCount += 1;
+                    GameState2.bombTimes += 1;
                 }
                 if (GameManager.pauseUsedFromStock) {
-                    GameState2.clearOneCount++;
+                    GameState2.clearOneItemTimes++;
                 }
-                GameConfig.init();
-                GameConfig.putInt("user_gold", GameState2.gold);
-                GameConfig.init();
-                GameConfig.putInt("bombTimes", GameState2.bombCount);
-                GameConfig.init();
-                GameConfig.putInt("clearOneItemTimes", GameState2.clearOneCount);
+                GameConfig.getInstance();
+                GameConfig.putInt("user_gold", GameState2.userGold);
+                GameConfig.getInstance();
+                GameConfig.putInt("bombTimes", GameState2.bombTimes);
+                GameConfig.getInstance();
+                GameConfig.putInt("clearOneItemTimes", GameState2.clearOneItemTimes);
             }
 
             GameState2.turnReady = true;
@@ -960,89 +960,89 @@ public final class BoardLayer extends BaseScene {
                 canInput = true;
             } else {
                 // The three offers are chained with else-if, so at most one is considered per
-                // call. While popupShown is set, the offer is parked in pendingPopup as 4, 2 or 5
+                // call. While popupShown is set, the offer is parked in activeEffect as 4, 2 or 5
                 // in the order below. The first offer comes when the score is more than 10000
-                // below the goal; 4000 gold or more picks popup 16, otherwise popup 8.
+                // below the rival's; 4000 gold or more picks popup 22, otherwise popup 8.
                 if (!shownTimeHint &&
-                        (GameState2.scoreGoal - GameState2.score) > 10000) {
+                        (GameState2.rivalScore - GameState2.score) > 10000) {
                     shownTimeHint = true;
-                    if (GameState2.timeBonusCharges > 0) {
+                    if (GameState2.reduceScoreTimes > 0) {
                         if (!GameState2.popupShown) {
                             GameState2.popupShown = true;
-                            ((GameController) getParent()).getListener().showPopup(
-                                    16, false);
+                            ((GameController) getParent()).getGameManager().purchasePoints(
+                                    22, false);
                         } else {
-                            GameState2.pendingPopup = 4;
+                            GameState2.activeEffect = 4;
                         }
 
                     } else {
                         if (!GameState2.popupShown) {
                             GameState2.popupShown = true;
-                            if (GameState2.gold >= 4000) {
-                                ((GameController) getParent()).getListener().showPopup(
-                                        16, false);
+                            if (GameState2.userGold >= 4000) {
+                                ((GameController) getParent()).getGameManager().purchasePoints(
+                                        22, false);
                             } else {
-                                ((GameController) getParent()).getListener().showPopup(
+                                ((GameController) getParent()).getGameManager().purchasePoints(
                                         8, false);
                             }
                         } else {
-                            GameState2.pendingPopup = 4;
+                            GameState2.activeEffect = 4;
                         }
                     }
                 } else if (!shownShotHint &&
-                        ((GameController) getParent()).getListener().canOfferShotHint()) {
+                        ((GameController) getParent()).getGameManager().hasFifteenOfAnyGold()) {
                     shownShotHint = true;
-                    if (GameState2.clearOneCount > 0) {
+                    if (GameState2.clearOneItemTimes > 0) {
                         if (!GameState2.popupShown) {
                             GameState2.popupShown = true;
-                            ((GameController) getParent()).getListener().showPopup(
-                                    18, false);
-                            // Cleared again right after popup 18 shows with stock on hand, so this
+                            ((GameController) getParent()).getGameManager().purchasePoints(
+                                    24, false);
+                            // Cleared again right after popup 24 shows with stock on hand, so this
                             // offer can come back on a later turn.
                             shownShotHint = false;
                         } else {
-                            GameState2.pendingPopup = 2;
+                            GameState2.activeEffect = 2;
                         }
                     } else {
                         if (!GameState2.popupShown) {
                             GameState2.popupShown = true;
-                            if (GameState2.gold >= 3000) {
-                                ((GameController) getParent()).getListener().showPopup(
-                                        18, false);
+                            if (GameState2.userGold >= 3000) {
+                                ((GameController) getParent()).getGameManager().purchasePoints(
+                                        24, false);
                             } else {
-                                ((GameController) getParent()).getListener().showPopup(
+                                ((GameController) getParent()).getGameManager().purchasePoints(
                                         10, false);
                             }
                         } else {
-                            GameState2.pendingPopup = 2;
+                            GameState2.activeEffect = 2;
                         }
 
                     }
                 } else if (!shownSpecialHint &&
-                        ((GameController) getParent()).getListener().canOfferSpecialHint()) {
+                        ((GameController) getParent()).getGameManager().hasFiveSuperIce()) {
                     shownSpecialHint = true;
-                    if (GameState2.superIceCount > 0) {
+                    if (GameState2.clearIceTimes > 0) {
                         if (!GameState2.popupShown) {
                             GameState2.popupShown = true;
-                            ((GameController) getParent()).getListener().showPopup(
-                                    19, false);
+                            ((GameController) getParent()).getGameManager().purchasePoints(
+                                    25, false);
                             // Cleared again for the same reason, so this offer can also come back.
                             shownSpecialHint = false;
                         } else {
-                            GameState2.pendingPopup = 5;
+                            GameState2.activeEffect = 5;
                         }
                     } else {
                         if (!GameState2.popupShown) {
                             GameState2.popupShown = true;
-                            if (GameState2.gold >= 1500) {
-                                ((GameController) getParent()).getListener().showPopup(
-                                        19, false);
+                            if (GameState2.userGold >= 1500) {
+                                ((GameController) getParent()).getGameManager().purchasePoints(
+                                        25, false);
                             } else {
-                                ((GameController) getParent()).getListener().showPopup(
+                                ((GameController) getParent()).getGameManager().purchasePoints(
                                         11, false);
                             }
                         } else {
-                            GameState2.pendingPopup = 5;
+                            GameState2.activeEffect = 5;
                         }
                     }
                 }
@@ -1051,10 +1051,10 @@ public final class BoardLayer extends BaseScene {
             }
             if ((GameState.state == 1) && (GameState2.hintPending)) {
                 GameState2.hintPending = false;
-                ((GameController) getParent()).startLevel();
+                ((GameController) getParent()).showPause();
             }
-            // Passing the goal allows the first offer again.
-            if (GameState2.score > GameState2.scoreGoal) {
+            // Passing the rival allows the first offer again.
+            if (GameState2.score > GameState2.rivalScore) {
                 shownTimeHint = false;
             }
         }
@@ -1280,7 +1280,7 @@ public final class BoardLayer extends BaseScene {
         if (GameState2.forcePiece) {
             type = 1;
             clearIndices.add(FORCE_INDEX);
-        } else if (GameState2.bombMode) {
+        } else if (GameState2.leftClearActive) {
             // While an earlier bomb is still running, a new one is only queued; moveCallback fires
             // it after the current fall.
             if (swapping) {
@@ -1307,7 +1307,7 @@ public final class BoardLayer extends BaseScene {
             GameManager.bombBoughtWithGold = false;
             GameManager.bombUsedFromStock = false;
             isClearShot = true;
-        } else if (GameState2.clearOneMode) {
+        } else if (GameState2.rightClearActive) {
             if (swapping) {
                 clearOneAgain = true;
                 return;
@@ -1329,22 +1329,22 @@ public final class BoardLayer extends BaseScene {
             }
             // A match in state 4 ends the freeze and switches the listener to robot mode.
             if (GameState.state == 4) {
-                ((GameController) getParent()).stopFreeze();
-                ((GameController) getParent()).getListener().enterRobotMode();
+                ((GameController) getParent()).hideMaze();
+                ((GameController) getParent()).getGameManager().resumeGame();
             }
-            if (GameState2.clearOneMode) {
+            if (GameState2.rightClearActive) {
                 JbxxlApplication.getInstance().playSound(R.raw.clear_on_item);
-            } else if (GameState2.bombMode) {
+            } else if (GameState2.leftClearActive) {
                 JbxxlApplication.getInstance().playSound(R.raw.bomb_bg);
             }
             BottomBarButtons.inputEnabled = true;
             GameState2.forcePiece = false;
             // A queued item keeps its mode on, so moveCallback can fire it.
             if (!bombAgain) {
-                GameState2.bombMode = false;
+                GameState2.leftClearActive = false;
             }
             if (!clearOneAgain) {
-                GameState2.clearOneMode = false;
+                GameState2.rightClearActive = false;
             }
             settle();
         }
@@ -1359,7 +1359,7 @@ public final class BoardLayer extends BaseScene {
         // The board is fetched here on demand; moveCallback and resetState set needsInit to force
         // a reload.
         if (needsInit) {
-            board = ((GameController) getParent()).getListener().getBoard();
+            board = ((GameController) getParent()).getGameManager().getPlayerBoard();
             needsInit = false;
         }
         if (!needsInit) {
@@ -1601,9 +1601,9 @@ public final class BoardLayer extends BaseScene {
             }
         }
         GameState2.lastMoveTime = System.currentTimeMillis();
-        GameState2.lastUpdateTime = System.currentTimeMillis();
+        GameState2.lastActionTime = System.currentTimeMillis();
         BottomBarButtons.inputEnabled = true;
-        ((GameController) getParent()).disableHint();
+        ((GameController) getParent()).hideHint();
         GameState2.suspended = false;
         GameState2.turnReady = false;
         GameState2.slideLocked = false;

@@ -113,17 +113,17 @@ public final class BoardView extends BaseScene
                 GameState2.item3Armed = true;
 
                 if (GameState2.item1Count > 0 && GameState2.item1Ready && GameState2.item1Armed) {
-                    ((GameController) getParent()).getListener().triggerItem1();
+                    ((GameController) getParent()).getGameManager().reducePlayerScore();
                 }
                 // Items 2 and 3 are exclusive within one callback, and both lock input. Item 1 can
                 // fire alongside either of them. Input is given back further down only on the
                 // branch where neither item 2 nor item 3 fires.
                 if (GameState2.item2Count > 0 && GameState2.item2Ready && GameState2.item2Armed) {
                     BoardView.canMove = false;
-                    ((GameController) getParent()).getListener().triggerItem2();
+                    ((GameController) getParent()).getGameManager().useRivalLockProp();
                 } else if (GameState2.item3Count > 0 && GameState2.item3Ready && GameState2.item3Armed) {
                     BoardView.canMove = false;
-                    ((GameController) getParent()).getListener().triggerItem3();
+                    ((GameController) getParent()).getGameManager().useSuperIceOnRival();
                 } else {
                     // An item mode still set here has not been used yet. hasMoved is cleared so
                     // that the item branch in tryMove is not skipped.
@@ -140,22 +140,22 @@ public final class BoardView extends BaseScene
                     if (!stage.findHint()) {
                         setVisible(false);
                         GameState2.roundLost = true;
-                        ((GameController) getParent()).refreshLayout();
+                        ((GameController) getParent()).showMonsterGrid();
                     } else {
                         selCol = -1;
                         selRow = -1;
                         hasMoved = false;
                         BoardView.canMove = true;
-                        GameState2.turnComplete = true;
+                        GameState2.canShowTimer = true;
                         BottomBarButtons.inputEnabled = true;
 
                         // restartPending takes the timer path instead of onTurnEnd, and it clears
                         // itself so it applies only once.
                         if (GameState2.restartPending) {
                             GameState2.restartPending = false;
-                            ((GameController) getParent()).showTimer();
+                            ((GameController) getParent()).showItemBadge();
                         } else {
-                            ((GameController) getParent()).getListener().onTurnEnd();
+                            ((GameController) getParent()).getGameManager().updateNotifyPosition();
                         }
                     }
                 }
@@ -341,8 +341,8 @@ public final class BoardView extends BaseScene
         final Rect[] blastRects = new Rect[clearedCells.size()];
         for (int i = 0; i < clearedCells.size(); ++i) {
             final BoardCell moveEvent = clearedCells.get(i);
-            final int targetCol = moveEvent.targetIndex % 7;
-            final int targetRow = moveEvent.targetIndex / 7;
+            final int targetCol = moveEvent.position % 7;
+            final int targetRow = moveEvent.position / 7;
 
             // 帧 >= 8: 碎裂帧
             if (this.clearTimer >= 8.0f) {
@@ -381,9 +381,9 @@ public final class BoardView extends BaseScene
         final Rect[] moveRects = new Rect[moveEvents.size()];
         for (int i = 0; i < moveEvents.size(); ++i) {
             final BoardCell moveEvent = moveEvents.get(i);
-            final int targetCol = moveEvent.targetIndex % 7;
-            final int targetRow = moveEvent.targetIndex / 7;
-            final int sourceRow = moveEvent.sourceIndex / 7;
+            final int targetCol = moveEvent.position % 7;
+            final int targetRow = moveEvent.position / 7;
+            final int sourceRow = moveEvent.target / 7;
             // The offset follows easeOutBounce over 5 frames, from 0 at the start to 20 at
             // fallTimer 5.
             this.fallOffset = 20.0f * (float)BounceEasing.easeOutBounce(this.fallTimer / 5.0f);
@@ -429,7 +429,7 @@ public final class BoardView extends BaseScene
             final Rect[] monsterRects = new Rect[clearEvents.size()];
             for (int i = 0; i < clearEvents.size(); i++) {
                 final BoardCell clearEvent = clearEvents.get(i);
-                final int monsterIndex = clearEvent.targetIndex;
+                final int monsterIndex = clearEvent.position;
                 final int col = monsterIndex % 7;
                 final int row = monsterIndex / 7;
 
@@ -495,7 +495,7 @@ public final class BoardView extends BaseScene
                 final Rect[] iceRects = new Rect[clearEvents2.size()];
                 for (int n = 0; n < clearEvents2.size(); ++n) {
                     final BoardCell clearEvent2 = clearEvents2.get(n);
-                    final int monsterIndex3 = clearEvent2.targetIndex;
+                    final int monsterIndex3 = clearEvent2.position;
                     final int col4 = monsterIndex3 % 7;
                     final int row4 = monsterIndex3 / 7;
 
@@ -568,7 +568,7 @@ public final class BoardView extends BaseScene
         }
 
         // 倍率低于 1.1 时，每 6 回合连击数归零
-        if (GameState2.shotRatio < 1.1f && ((GameController) this.getParent()).getListener().getTurnCount() % 6 == 0) {
+        if (GameState2.shotRatio < 1.1f && ((GameController) this.getParent()).getGameManager().getTurnCount() % 6 == 0) {
             this.shotCount = 0;
         }
 
@@ -587,22 +587,22 @@ public final class BoardView extends BaseScene
         StringBuilder sb2 = new StringBuilder();
         sb2.append("connShotNum=");
         sb2.append(this.shotCount);
-        this.scoreBefore = GameState2.score;
+        this.scoreBefore = GameState2.rivalScore;
 
         // 每个消除的格子：100 分，非道具消除再加 连击数 * 50
         for (int i = 0; i < this.roundResult.clearedCells.size(); ++i) {
             if (this.robotPending) {
-                GameState2.score += 100;
+                GameState2.rivalScore += 100;
             } else {
-                GameState2.score = GameState2.score + 100 + this.shotCount * 50;
+                GameState2.rivalScore = GameState2.rivalScore + 100 + this.shotCount * 50;
             }
         }
 
         // spawnWeapon receives the points added this turn.
         if (this.ironActive) {
-            ((GameController) this.getParent()).spawnWeapon(GameState2.score - this.scoreBefore, 0, 26);
+            ((GameController) this.getParent()).spawnWeapon(GameState2.rivalScore - this.scoreBefore, 0, 26);
         } else {
-            ((GameController) this.getParent()).spawnWeapon(GameState2.score - this.scoreBefore, 0, 10);
+            ((GameController) this.getParent()).spawnWeapon(GameState2.rivalScore - this.scoreBefore, 0, 10);
         }
 
         // The ice-break animation runs only when the board reported events for this round.
@@ -786,12 +786,12 @@ public final class BoardView extends BaseScene
             // moves it 2 frames.
             this.clearTimer += deltaMs / 0.03f;
             // Frames 0 to 7 shake and frames 8 to 16 show the break images. At frame 17 the ice
-            // suffix is removed from each event's sourceIndex cell and the event list is emptied,
+            // suffix is removed from each event's target cell and the event list is emptied,
             // which also stops drawAnimatedMonsters.
             if (this.clearTimer >= 17.0f) {
                 final List<BoardCell> clearedCells = this.stage.getEvents();
                 for (int clearIdx = 0; clearIdx < clearedCells.size(); ++clearIdx) {
-                    this.stage.getTiles()[clearedCells.get(clearIdx).sourceIndex].setSuffix(MonsterSuffix.NONE);
+                    this.stage.getTiles()[clearedCells.get(clearIdx).target].setSuffix(MonsterSuffix.NONE);
                 }
                 this.stage.clearEvents();
                 // waitingUnlock holds input back until the ice has finished breaking.
@@ -1054,7 +1054,7 @@ public final class BoardView extends BaseScene
             GameState2.blockMode = false;
             GameState2.rowMode = false;
             GameState2.bombMode = false;
-            GameState2.turnComplete = false;
+            GameState2.canShowTimer = false;
             this.resolveTurn();
         }
     }
@@ -1066,7 +1066,7 @@ public final class BoardView extends BaseScene
     @Override
     public final void onDraw(final Canvas canvas) {
         if (this.needsRefresh) {
-            this.stage = ((GameController) this.getParent()).getListener().getBoard();
+            this.stage = ((GameController) this.getParent()).getGameManager().getRivalBoard();
             this.needsRefresh = false;
         }
         if (this.needsRefresh) {
@@ -1103,7 +1103,7 @@ public final class BoardView extends BaseScene
                 // 跳过正在消除的格子
                 if (this.effectActive) {
                     for (int j = 0; j < this.roundResult.clearedCells.size(); ++j) {
-                        if (bubIdx == this.roundResult.clearedCells.get(j).targetIndex) {
+                        if (bubIdx == this.roundResult.clearedCells.get(j).position) {
                             shouldDraw = false;
                             break;
                         }
@@ -1112,7 +1112,7 @@ public final class BoardView extends BaseScene
                 // 跳过正在下落的格子
                 if (this.falling) {
                     for (int k = 0; k < this.roundResult.movedCells.size(); ++k) {
-                        if (bubIdx == this.roundResult.movedCells.get(k).targetIndex || bubIdx == this.roundResult.movedCells.get(k).sourceIndex) {
+                        if (bubIdx == this.roundResult.movedCells.get(k).position || bubIdx == this.roundResult.movedCells.get(k).target) {
                             shouldDraw = false;
                             break;
                         }
@@ -1130,7 +1130,7 @@ public final class BoardView extends BaseScene
                 // here. If several events match, the last one wins.
                 if (this.effectActive) {
                     for (int m = 0; m < this.roundResult.movedCells.size(); ++m) {
-                        if (bubIdx == this.roundResult.movedCells.get(m).targetIndex && this.roundResult.movedCells.get(m).state == MonsterState.MOVE) {
+                        if (bubIdx == this.roundResult.movedCells.get(m).position && this.roundResult.movedCells.get(m).state == MonsterState.MOVE) {
                             effectiveType = this.roundResult.movedCells.get(m).monster.getType();
                             effectiveSuffix = this.roundResult.movedCells.get(m).monster.getSuffix();
                             hasMatch = true;

@@ -37,16 +37,16 @@ public final class BorderFrame
   @Override
   public final void onDraw(Canvas canvas)
   {
-    canvas.drawBitmap(this.view.getBitmap(10020), null, this.leftEdge, null);
-    canvas.drawBitmap(this.view.getBitmap(10020), null, this.rightEdge, null);
-    canvas.drawBitmap(this.view.getBitmap(10020), null, this.topArea, null);
-    canvas.drawBitmap(this.view.getBitmap(10020), null, this.bottomArea, null);
-    canvas.drawBitmap(this.view.getBitmap(10020), null, this.middleArea, null);
-    canvas.drawBitmap(this.view.getBitmap(10020), null, this.lowerLeftArea, null);
-    canvas.drawBitmap(this.view.getBitmap(10020), null, this.lowerRightArea, null);
+    canvas.drawBitmap(this.imageBank.getBitmap(10020), null, this.leftEdge, null);
+    canvas.drawBitmap(this.imageBank.getBitmap(10020), null, this.rightEdge, null);
+    canvas.drawBitmap(this.imageBank.getBitmap(10020), null, this.topArea, null);
+    canvas.drawBitmap(this.imageBank.getBitmap(10020), null, this.bottomArea, null);
+    canvas.drawBitmap(this.imageBank.getBitmap(10020), null, this.middleArea, null);
+    canvas.drawBitmap(this.imageBank.getBitmap(10020), null, this.lowerLeftArea, null);
+    canvas.drawBitmap(this.imageBank.getBitmap(10020), null, this.lowerRightArea, null);
     // Rebuilt on every draw because cursorX moves; the cursor is 74 wide and 81 tall.
     this.cursorRect = toScreenRect(this.cursorX, 480.5D, this.cursorX + 74.0F, 561.5D);
-    canvas.drawBitmap(this.view.getBitmap(10025), null, this.cursorRect, null);
+    canvas.drawBitmap(this.imageBank.getBitmap(10025), null, this.cursorRect, null);
   }
   
   @Override

@@ -143,7 +143,7 @@ public final class BottomBarButtons extends BaseScene {
                 // true.
                 lastClickTime0 = now;
                 inputEnabled = false;
-                ((GameController) getOwner()).getItemController().useFirstItem();
+                ((GameController) getParent()).getGameManager().useRivalPauseProp();
                 pressed0 = false;
             }
             return true;
@@ -178,7 +178,7 @@ public final class BottomBarButtons extends BaseScene {
                     return true;
                 lastClickTime1 = now;
                 inputEnabled = false;
-                ((GameController) getOwner()).getItemController().useSecondItem();
+                ((GameController) getParent()).getGameManager().useClearProp();
                 pressed1 = false;
             }
             return true;
@@ -213,7 +213,7 @@ public final class BottomBarButtons extends BaseScene {
                     return true;
                 lastClickTime2 = now;
                 inputEnabled = false;
-                ((GameController) getOwner()).getItemController().useThirdItem();
+                ((GameController) getParent()).getGameManager().useBombProp();
                 pressed2 = false;
             }
             return true;
@@ -248,7 +248,7 @@ public final class BottomBarButtons extends BaseScene {
                     return true;
                 lastClickTime3 = now;
                 inputEnabled = false;
-                ((GameController) getOwner()).getItemController().useFourthItem();
+                ((GameController) getParent()).getGameManager().useScoreReduceProp();
                 pressed3 = false;
             }
             return true;
@@ -283,7 +283,7 @@ public final class BottomBarButtons extends BaseScene {
                     return true;
                 lastClickTime4 = now;
                 inputEnabled = false;
-                ((GameController) getOwner()).getItemController().useFifthItem();
+                ((GameController) getParent()).getGameManager().useSuperIceProp();
                 pressed4 = false;
             }
             return true;
@@ -525,11 +525,11 @@ public final class BottomBarButtons extends BaseScene {
         }
 
         // 道具1：只有当数量>0时才显示数量
-        if (GameState2.firstItemCount > 0) {
+        if (GameState2.pauseRivalTimes > 0) {
             canvas.drawBitmap(imageBank.getBitmap(10174), null, countRects[0], null);
             // The count is positive here, so the string holds only digits. Each value from 0 to 9
             // is passed as the frame index, with 10 as the frame count.
-            String countStr0 = String.valueOf(GameState2.firstItemCount);
+            String countStr0 = String.valueOf(GameState2.pauseRivalTimes);
             int[] nums0 = new int[countStr0.length()];
             for (int j = 0; j < countStr0.length(); j++) {
                 nums0[j] = Integer.valueOf(countStr0.substring(j, j + 1));
@@ -561,9 +561,9 @@ public final class BottomBarButtons extends BaseScene {
         }
 
         // 道具2：只有当数量>0时才显示数量
-        if (GameState2.secondItemCount > 0) {
+        if (GameState2.clearOneItemTimes > 0) {
             canvas.drawBitmap(imageBank.getBitmap(10174), null, countRects[1], null);
-            String countStr1 = String.valueOf(GameState2.secondItemCount);
+            String countStr1 = String.valueOf(GameState2.clearOneItemTimes);
             int[] nums1 = new int[countStr1.length()];
             for (int j = 0; j < countStr1.length(); j++) {
                 nums1[j] = Integer.valueOf(countStr1.substring(j, j + 1));
@@ -592,9 +592,9 @@ public final class BottomBarButtons extends BaseScene {
         }
 
         // 道具3：只有当数量>0时才显示数量
-        if (GameState2.thirdItemCount > 0) {
+        if (GameState2.bombTimes > 0) {
             canvas.drawBitmap(imageBank.getBitmap(10174), null, countRects[2], null);
-            String countStr2 = String.valueOf(GameState2.thirdItemCount);
+            String countStr2 = String.valueOf(GameState2.bombTimes);
             int[] nums2 = new int[countStr2.length()];
             for (int j = 0; j < countStr2.length(); j++) {
                 nums2[j] = Integer.valueOf(countStr2.substring(j, j + 1));
@@ -623,9 +623,9 @@ public final class BottomBarButtons extends BaseScene {
         }
 
         // 道具4：只有当数量>0时才显示数量
-        if (GameState2.fourthItemCount > 0) {
+        if (GameState2.reduceScoreTimes > 0) {
             canvas.drawBitmap(imageBank.getBitmap(10174), null, countRects[3], null);
-            String countStr3 = String.valueOf(GameState2.fourthItemCount);
+            String countStr3 = String.valueOf(GameState2.reduceScoreTimes);
             int[] nums3 = new int[countStr3.length()];
             for (int j = 0; j < countStr3.length(); j++) {
                 nums3[j] = Integer.valueOf(countStr3.substring(j, j + 1));
@@ -654,9 +654,9 @@ public final class BottomBarButtons extends BaseScene {
         }
 
         // 道具5：只有当数量>0时才显示数量
-        if (GameState2.fifthItemCount > 0) {
+        if (GameState2.clearIceTimes > 0) {
             canvas.drawBitmap(imageBank.getBitmap(10174), null, countRects[4], null);
-            String countStr4 = String.valueOf(GameState2.fifthItemCount);
+            String countStr4 = String.valueOf(GameState2.clearIceTimes);
             int[] nums4 = new int[countStr4.length()];
             for (int j = 0; j < countStr4.length(); j++) {
                 nums4[j] = Integer.valueOf(countStr4.substring(j, j + 1));

@@ -96,10 +96,10 @@ public final class ComboPopup extends BaseScene {
         Bitmap cB = imageBank.getBitmap(getDigitSprite(style));
         // Frame 0 of 11 is the leading cell, drawn here before the digits.
         Rect cS = SpriteSheetHelper.getFrameRect(cB, 11, 0);
-        int cLeft = ScreenMetrics.offsetX() + (int) ((originX - totalW / 2 * BASE_DIGIT_W * scale) * ScreenMetrics.scaleX());
-        int cTop = ScreenMetrics.offsetY() + (int) ((originY - (scale - 1.0) / 2.0 * BASE_DIGIT_H - rise) * ScreenMetrics.scaleY());
-        int cRight = ScreenMetrics.offsetX() + (int) ((originX - totalW / 2 * BASE_DIGIT_W * scale + BASE_DIGIT_W * scale) * ScreenMetrics.scaleX());
-        int cBottom = ScreenMetrics.offsetY() + (int) ((originY - (scale - 1.0) / 2.0 * BASE_DIGIT_H + scale * BASE_DIGIT_H - rise) * ScreenMetrics.scaleY());
+        int cLeft = ScreenMetrics.getOffsetX() + (int) ((originX - totalW / 2 * BASE_DIGIT_W * scale) * ScreenMetrics.getScaleX());
+        int cTop = ScreenMetrics.getOffsetY() + (int) ((originY - (scale - 1.0) / 2.0 * BASE_DIGIT_H - rise) * ScreenMetrics.getScaleY());
+        int cRight = ScreenMetrics.getOffsetX() + (int) ((originX - totalW / 2 * BASE_DIGIT_W * scale + BASE_DIGIT_W * scale) * ScreenMetrics.getScaleX());
+        int cBottom = ScreenMetrics.getOffsetY() + (int) ((originY - (scale - 1.0) / 2.0 * BASE_DIGIT_H + scale * BASE_DIGIT_H - rise) * ScreenMetrics.getScaleY());
         bgRect = new Rect(cLeft, cTop, cRight, cBottom);
         // paint is never altered after construction, so everything draws at the default Paint
         // alpha.
@@ -109,10 +109,10 @@ public final class ComboPopup extends BaseScene {
             Bitmap b = imageBank.getBitmap(getDigitSprite(style));
             Rect sx = SpriteSheetHelper.getFrameRect(b, 11, digits[i] + 1);
 
-            int left = ScreenMetrics.offsetX() + (int) ((originX - totalW / 2 * BASE_DIGIT_W * scale + (i + 1) * BASE_DIGIT_W * scale) * ScreenMetrics.scaleX());
-            int top = ScreenMetrics.offsetY() + (int) ((originY - (scale - 1.0) / 2.0 * BASE_DIGIT_H - rise) * ScreenMetrics.scaleY());
-            int right = ScreenMetrics.offsetX() + (int) ((originX - totalW / 2 * BASE_DIGIT_W * scale + (i + 2) * BASE_DIGIT_W * scale) * ScreenMetrics.scaleX());
-            int bottom = ScreenMetrics.offsetY() + (int) ((originY - (scale - 1.0) / 2.0 * BASE_DIGIT_H + scale * BASE_DIGIT_H - rise) * ScreenMetrics.scaleY());
+            int left = ScreenMetrics.getOffsetX() + (int) ((originX - totalW / 2 * BASE_DIGIT_W * scale + (i + 1) * BASE_DIGIT_W * scale) * ScreenMetrics.getScaleX());
+            int top = ScreenMetrics.getOffsetY() + (int) ((originY - (scale - 1.0) / 2.0 * BASE_DIGIT_H - rise) * ScreenMetrics.getScaleY());
+            int right = ScreenMetrics.getOffsetX() + (int) ((originX - totalW / 2 * BASE_DIGIT_W * scale + (i + 2) * BASE_DIGIT_W * scale) * ScreenMetrics.getScaleX());
+            int bottom = ScreenMetrics.getOffsetY() + (int) ((originY - (scale - 1.0) / 2.0 * BASE_DIGIT_H + scale * BASE_DIGIT_H - rise) * ScreenMetrics.getScaleY());
 
             Rect dest = new Rect(left, top, right, bottom);
             canvas.drawBitmap(b, sx, dest, paint);

@@ -19,7 +19,7 @@ public final class Drop
   @Override
   public final void onDraw(Canvas canvas)
   {
-    this.mBounds = toScreenRect(191.0D, this.y, 289.0D, this.y + 43.0F);
+    this.bounds = toScreenRect(191.0D, this.y, 289.0D, this.y + 43.0F);
   }
   
   @Override

@@ -22,7 +22,7 @@ public final class FadeOverlay
   public final void onDraw(Canvas canvas)
   {
     this.paint.setAlpha((int)this.alpha);
-    canvas.drawBitmap(this.view.getBitmap(10023), null, getBounds(), this.paint);
+    canvas.drawBitmap(this.imageBank.getBitmap(10023), null, getBounds(), this.paint);
   }
   
   @Override

@@ -63,12 +63,12 @@ public final class FlashEffect
   {
     this.bannerRect = toScreenRect(0.0D, 338.0F + this.bannerOffset, 480.0D, 338.0F + this.bannerOffset + 74.0F);
     this.paint.setAlpha((int)this.bannerAlpha);
-    canvas.drawBitmap(this.view.getBitmap(100194), null, this.bannerRect, this.paint);
+    canvas.drawBitmap(this.imageBank.getBitmap(100194), null, this.bannerRect, this.paint);
     this.leftRect = toScreenRect(-200.0F + this.slideOffset, 403.0D, -200.0F + this.slideOffset + 480.0F, 477.0D);
     this.rightRect = toScreenRect(200.0F - this.slideOffset, 403.0D, 200.0F - this.slideOffset + 480.0F, 477.0D);
     this.paint.setAlpha((int)this.iconAlpha);
-    canvas.drawBitmap(this.view.getBitmap(getIconId(this.type)), null, this.leftRect, this.paint);
-    canvas.drawBitmap(this.view.getBitmap(getIconId(this.type)), null, this.rightRect, this.paint);
+    canvas.drawBitmap(this.imageBank.getBitmap(getIconId(this.type)), null, this.leftRect, this.paint);
+    canvas.drawBitmap(this.imageBank.getBitmap(getIconId(this.type)), null, this.rightRect, this.paint);
   }
   
   @Override

@@ -105,19 +105,19 @@ public final class GameOverlay extends BaseScene {
 		// Modes outside 0..2 keep this default frame. For example, elapsed minus startTime from 0
 		// to 5.9 gives the first frame and 6 to 11.9 the second.
 		int frameId = 200303;
-		if (GameState2.gameMode == 0) {
+		if (GameState2.queenCardIndex == 0) {
 			if ((int)(elapsed - startTime) / 6 % 2 == 0) {
 				frameId = 200303;
 			} else {
 				frameId = 200305;
 			}
-		} else if (GameState2.gameMode == 1) {
+		} else if (GameState2.queenCardIndex == 1) {
 			if ((int)(elapsed - startTime) / 6 % 2 == 0) {
 				frameId = 200306;
 			} else {
 				frameId = 200307;
 			}
-		} else if (GameState2.gameMode == 2) {
+		} else if (GameState2.queenCardIndex == 2) {
 			if ((int)(elapsed - startTime) / 6 % 2 == 0) {
 				frameId = 200308;
 			} else {
@@ -146,13 +146,13 @@ public final class GameOverlay extends BaseScene {
 					} else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
 						// Scores are cleared and input is disabled before control passes to the
 						// controller, so a second release cannot trigger this again.
-						GameState2.leftScore = 0;
-						GameState2.rightScore = 0;
+						GameState2.score = 0;
+						GameState2.rivalScore = 0;
 						inputEnabled = false;
 						GameState.state = 3;
 						firePressed = false;
 						setVisible(false);
-						((GameController)getController()).startNewGame();
+						((GameController)getParent()).prepareRound();
 						return true;
 					}
 				} else if (jumpTouchRect.contains((int)motionEvent.getX(), (int)motionEvent.getY())) {
@@ -162,12 +162,12 @@ public final class GameOverlay extends BaseScene {
 						jumpPressed = true;
 						JbxxlApplication.getInstance().playSound(R.raw.paddle_hit);
 					} else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-						GameState2.leftScore = 0;
-						GameState2.rightScore = 0;
+						GameState2.score = 0;
+						GameState2.rivalScore = 0;
 						inputEnabled = false;
 						GameState.state = 3;
 						jumpPressed = false;
-						((GameController)getController()).returnToMenu();
+						((GameController)getParent()).saveAndExit();
 						return true;
 					}
 				} else if (pushButtonRect.contains((int)motionEvent.getX(), (int)motionEvent.getY())) {
@@ -185,13 +185,13 @@ public final class GameOverlay extends BaseScene {
 						inputEnabled = false;
 						pushPressed = false;
 						GameState.state = 3;
-						if (GameState2.gameMode == 0) {
+						if (GameState2.queenCardIndex == 0) {
 							actionSent = true;
-							((GameController)getController()).getListener().sendAction(12, true);
-						} else if (GameState2.gameMode == 1) {
-							((GameController)getController()).getListener().sendAction(13, true);
-						} else if (GameState2.gameMode == 2) {
-							((GameController)getController()).getListener().sendAction(14, true);
+							((GameController)getParent()).getGameManager().purchasePoints(12, true);
+						} else if (GameState2.queenCardIndex == 1) {
+							((GameController)getParent()).getGameManager().purchasePoints(13, true);
+						} else if (GameState2.queenCardIndex == 2) {
+							((GameController)getParent()).getGameManager().purchasePoints(14, true);
 						}
 					}
 				} else {
@@ -234,13 +234,13 @@ public final class GameOverlay extends BaseScene {
 				scoreShown = true;
 				// Scores count up linearly for 20 units from unit 11 and are then clamped to the
 				// final value. At unit 21, a final score of 80 shows 40.
-				leftScore = GameState2.leftScore * (elapsed - 11f) / 20f;
-				rightScore = GameState2.rightScore * (elapsed - 11f) / 20f;
-				if (leftScore >= GameState2.leftScore) {
-					leftScore = GameState2.leftScore;
+				leftScore = GameState2.score * (elapsed - 11f) / 20f;
+				rightScore = GameState2.rivalScore * (elapsed - 11f) / 20f;
+				if (leftScore >= GameState2.score) {
+					leftScore = GameState2.score;
 				}
-				if (rightScore >= GameState2.rightScore) {
-					rightScore = GameState2.rightScore;
+				if (rightScore >= GameState2.rivalScore) {
+					rightScore = GameState2.rivalScore;
 				}
 			}
 			// The title zooms in from 3.85x to 1x while fading in (units 32 to 36). The badge then
@@ -321,21 +321,21 @@ public final class GameOverlay extends BaseScene {
 							// Modes above 0 call switchBirdMode once, send the bonus check after
 							// unit 120 and accept input after 144. Mode 0 sends the check as soon
 							// as the jump button settles and accepts input after 84.
-							if (GameState2.gameMode > 0) {
+							if (GameState2.queenCardIndex > 0) {
 								if (!startSent && !actionSent) {
 									startSent = true;
-									((GameController)getController()).switchBirdMode();
+									((GameController)getParent()).showAbuseBird();
 								}
 								if (elapsed > 120f && !bonusSent) {
 									bonusSent = true;
 									if (GameState2.bonusRound == 1) {
-										((GameController)getController()).getListener().sendAction(18, true);
+										((GameController)getParent()).getGameManager().purchasePoints(18, true);
 									} else if (GameState2.bonusRound != 3) {
 										// Java's % keeps the sign, so (3 - 6) % 3 is 0, and only
 										// the explicit != 3 test excludes round 3. Rounds 0, 1, 6,
 										// 9 and 12 send action 18; rounds 2, 3, 4, 5 and 7 do not.
 										if ((GameState2.bonusRound - 6) % 3 == 0) {
-											((GameController)getController()).getListener().sendAction(18, true);
+											((GameController)getParent()).getGameManager().purchasePoints(18, true);
 										}
 									}
 								}
@@ -346,10 +346,10 @@ public final class GameOverlay extends BaseScene {
 								if (!bonusSent) {
 									bonusSent = true;
 									if (GameState2.bonusRound == 1) {
-										((GameController)getController()).getListener().sendAction(18, true);
+										((GameController)getParent()).getGameManager().purchasePoints(18, true);
 									} else if (GameState2.bonusRound != 3) {
 										if ((GameState2.bonusRound - 6) % 3 == 0) {
-											((GameController)getController()).getListener().sendAction(18, true);
+											((GameController)getParent()).getGameManager().purchasePoints(18, true);
 										}
 									}
 								}
@@ -390,18 +390,18 @@ public final class GameOverlay extends BaseScene {
 					if (elapsed > 56f && !actionSent) {
 						if (!startSent) {
 							startSent = true;
-							((GameController)getController()).switchBirdMode();
+							((GameController)getParent()).showAbuseBird();
 						}
 					}
 					// Mode 3 never sends the bonus check on the plain timeline.
-					if (elapsed > 116f && GameState2.gameMode != 3) {
+					if (elapsed > 116f && GameState2.queenCardIndex != 3) {
 						if (!bonusSent) {
 							bonusSent = true;
 							if (GameState2.bonusRound == 1) {
-								((GameController)getController()).getListener().sendAction(18, true);
+								((GameController)getParent()).getGameManager().purchasePoints(18, true);
 							} else if (GameState2.bonusRound != 3) {
 								if ((GameState2.bonusRound - 6) % 3 == 0) {
-									((GameController)getController()).getListener().sendAction(18, true);
+									((GameController)getParent()).getGameManager().purchasePoints(18, true);
 								}
 							}
 						}
@@ -430,7 +430,7 @@ public final class GameOverlay extends BaseScene {
 			paint.setAlpha((int)titleAlpha);
 			// The title image depends on which score is higher; a tie uses the same image as a
 			// left win.
-			if (GameState2.leftScore >= GameState2.rightScore) {
+			if (GameState2.score >= GameState2.rivalScore) {
 				titleRect = toScreenRect(138f - (titleScale - 1f) / 2f * 205f,
 						107f - (titleScale - 1f) / 2f * 82f,
 						138f + (titleScale + 1f) / 2f * 205f,
@@ -603,7 +603,7 @@ public final class GameOverlay extends BaseScene {
 	 * chosen from them. inputEnabled and the pressed flags are left as they are.
 	 */
 	public final void reset() {
-		if (GameState2.leftScore >= GameState2.rightScore && GameState2.gameMode < 3) {
+		if (GameState2.score >= GameState2.rivalScore && GameState2.queenCardIndex < 3) {
 			bonusMode = true;
 		} else {
 			bonusMode = false;

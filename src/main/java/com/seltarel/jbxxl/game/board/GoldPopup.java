@@ -96,25 +96,25 @@ public final class GoldPopup extends BaseScene {
                 digit[i] = Integer.valueOf(text.substring(i, i + 1));
             }
             for (int i = 0; i < digit.length; i++) {
-                final Rect src = SpriteSheetHelper.getFrameRect(images.getBitmap(spriteIdFor(monsterType)), 10,
+                final Rect src = SpriteSheetHelper.getFrameRect(imageBank.getBitmap(spriteIdFor(monsterType)), 10,
                         digit[i]);
                 // Digits are 23×30 at scale 1, with the left edge at centerX minus
                 // (int)(length/2·23). For a value of 150 that is centerX−34. At scale 0 the box
                 // collapses to the point (centerX, centerY+15) and grows from there. offsetY is
                 // subtracted after screen scaling, so the rise is in screen pixels.
-                final Rect dst = new Rect(ScreenMetrics.originX()
+                final Rect dst = new Rect(ScreenMetrics.getOffsetX()
                         + (int) ((centerX - (int) (textLength / 2 * 23) * scale + i * 23 * scale) *
-                                ScreenMetrics.scaleX()),
-                        ScreenMetrics.originY()
-                                + (int) ((centerY - (scale - 1.0) / 2 * 30) * ScreenMetrics.scaleY()
+                                ScreenMetrics.getScaleX()),
+                        ScreenMetrics.getOffsetY()
+                                + (int) ((centerY - (scale - 1.0) / 2 * 30) * ScreenMetrics.getScaleY()
                                         - this.offsetY),
-                        ScreenMetrics.originX()
+                        ScreenMetrics.getOffsetX()
                                 + (int) ((centerX - (int) (textLength / 2 * 23) * scale + (i + 1) * 23 * scale)
-                                        * ScreenMetrics.scaleX()),
-                        ScreenMetrics.originY()
-                                + (int) ((centerY - (scale - 1.0) / 2 * 30 + 30 * scale) * ScreenMetrics.scaleY()
+                                        * ScreenMetrics.getScaleX()),
+                        ScreenMetrics.getOffsetY()
+                                + (int) ((centerY - (scale - 1.0) / 2 * 30 + 30 * scale) * ScreenMetrics.getScaleY()
                                         - this.offsetY));
-                canvas.drawBitmap(images.getBitmap(spriteIdFor(monsterType)), src, dst, paint);
+                canvas.drawBitmap(imageBank.getBitmap(spriteIdFor(monsterType)), src, dst, paint);
             }
         }
     }

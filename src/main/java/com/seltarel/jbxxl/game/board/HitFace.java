@@ -29,15 +29,15 @@ public final class HitFace
   {
     // The face switches between two images every 2 units.
     if ((int)this.elapsed / 2 % 2 == 0) {
-      canvas.drawBitmap(this.view.getBitmap(200290), null, this.faceRect, null);
+      canvas.drawBitmap(this.imageBank.getBitmap(200290), null, this.faceRect, null);
     } else {
-      canvas.drawBitmap(this.view.getBitmap(200291), null, this.faceRect, null);
+      canvas.drawBitmap(this.imageBank.getBitmap(200291), null, this.faceRect, null);
     }
     // captionStyle 0 picks the first caption; any other value picks the second.
     if (GameState2.captionStyle == 0) {
-      canvas.drawBitmap(this.view.getBitmap(200294), null, this.captionRect, null);
+      canvas.drawBitmap(this.imageBank.getBitmap(200294), null, this.captionRect, null);
     } else {
-      canvas.drawBitmap(this.view.getBitmap(200295), null, this.captionRect, null);
+      canvas.drawBitmap(this.imageBank.getBitmap(200295), null, this.captionRect, null);
     }
   }
   

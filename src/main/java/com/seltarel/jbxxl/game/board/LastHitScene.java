@@ -35,14 +35,14 @@ public final class LastHitScene extends BaseScene {
                 GameState.state = 3;
                 GameState2.levelCells = LevelLoader.loadCells(GameState2.levelIndex);
                 GameState2.levelMonsters = LevelLoader.loadMonsters(GameState2.levelIndex);
-                ((GameController) this.getParent()).endRound();
+                ((GameController) this.getParent()).finishRound();
             }
         }
     }
 
     @Override
     public void onDraw(Canvas canvas) {
-        canvas.drawBitmap(images.getBitmap(10020), null, this.getBounds(), null);
+        canvas.drawBitmap(imageBank.getBitmap(10020), null, this.getBounds(), null);
         // The text position is in raw canvas pixels and does not go through screen scaling.
         canvas.drawText("最后一击", 200, 80, paint);
     }

@@ -43,7 +43,7 @@ public final class MonsterBoard
     if (!this.monstersLoaded)
     {
       this.monstersLoaded = true;
-      this.monsters = ((GameController)getParent()).getListener().getBoard().getMonsters();
+      this.monsters = ((GameController)getParent()).getGameManager().getPlayerBoard().getTiles();
     }
     // The 7x7 grid falls in from above with a bounce over the first 25 frames.
     if (this.elapsed >= 25.0F) {
@@ -59,7 +59,7 @@ public final class MonsterBoard
       // At offset 520, row 0 sits at y 231 and row 6 at 621; at offset 0 the whole grid is eight
       // rows higher.
       this.cellRects[i] = toScreenRect(col * 65 + 13, 231 - (8 - row) * 65 + this.dropOffset, col * 65 + 13 + 65, 231 - (8 - row) * 65 + this.dropOffset + 65.0F);
-      ImageBank bank = this.view;
+      ImageBank bank = this.imageBank;
       MonsterType type = this.monsters[i].getType();
       int bitmapId;
       if (type == MonsterType.GOLD_LEVEL_1) {
@@ -80,11 +80,11 @@ public final class MonsterBoard
       {
         // The ice overlay is the cell grown by 31 on each side, a 127 square on the same centre.
         Rect rect = toScreenRect(col * 65 + 13 - 31, 231 - (8 - row) * 65 + this.dropOffset - 31.0F, col * 65 + 13 + 96, 231 - (8 - row) * 65 + this.dropOffset + 96.0F);
-        canvas.drawBitmap(this.view.getBitmap(10172), null, rect, null);
+        canvas.drawBitmap(this.imageBank.getBitmap(10172), null, rect, null);
       }
     }
     // Drawn after the grid so it lies on top of it.
-    canvas.drawBitmap(this.view.getBitmap(10020), null, this.overlayRect, null);
+    canvas.drawBitmap(this.imageBank.getBitmap(10020), null, this.overlayRect, null);
   }
   
   @Override
@@ -102,21 +102,21 @@ public final class MonsterBoard
       if ((this.elapsed >= 25.0F) && (!this.finished))
       {
         this.finished = true;
-        // Order matters: a pending continue wins over mode 2, and only that path sets startPending
+        // Order matters: a pending continue wins over mode 2, and only that path sets hintPending
         // and clears continuePending.
         if (GameState2.continuePending)
         {
-          BoardFlags.startPending = true;
+          GameState2.hintPending = true;
           GameState2.continuePending = false;
-          ((GameController)getParent()).pauseGame();
+          ((GameController)getParent()).resumeGame();
         }
-        else if (GameState.mode == 2)
+        else if (GameState.state == 2)
         {
-          ((GameController)getParent()).pauseGame();
+          ((GameController)getParent()).resumeGame();
         }
         else
         {
-          ((GameController)getParent()).resetTimer();
+          ((GameController)getParent()).showReadyIntro();
         }
       }
     }

@@ -57,9 +57,9 @@ public final class MonsterGrid extends BaseScene {
         if (time >= 25.0f && !settled) {
             settled = true;
             if (GameState2.pendingResume) {
-                BoardInput.inputEnabled = true;
+                BoardView.canMove = true;
                 GameState2.pendingResume = false;
-                ((GameController) getParent()).resumeBoardMode();
+                ((GameController) getParent()).restoreBoardView();
             }
         }
     }
@@ -70,7 +70,7 @@ public final class MonsterGrid extends BaseScene {
         // again. The array needs at least 49 entries in row-major order.
         if (!loaded) {
             loaded = true;
-            monsters = ((GameController) getParent()).getListener().getBoard().getMonsters();
+            monsters = ((GameController) getParent()).getGameManager().getRivalBoard().getTiles();
         }
 
         // The final drop of 160 equals 8 cells. Row r top = 40 - (8 - r)*20 + offsetY, so once

@@ -43,19 +43,19 @@ public final class PanelFrame
   @Override
   public final void onDraw(Canvas canvas)
   {
-    canvas.drawBitmap(this.view.getBitmap(10020), null, this.leftEdge, null);
-    canvas.drawBitmap(this.view.getBitmap(10020), null, this.rightEdge, null);
-    canvas.drawBitmap(this.view.getBitmap(10020), null, this.topArea, null);
-    canvas.drawBitmap(this.view.getBitmap(10020), null, this.bottomArea, null);
-    canvas.drawBitmap(this.view.getBitmap(10020), null, this.leftColumn, null);
-    canvas.drawBitmap(this.view.getBitmap(10020), null, this.upperMiddle, null);
-    canvas.drawBitmap(this.view.getBitmap(10020), null, this.lowerMiddle, null);
-    canvas.drawBitmap(this.view.getBitmap(10020), null, this.upperRight, null);
-    canvas.drawBitmap(this.view.getBitmap(10020), null, this.rightGap, null);
-    canvas.drawBitmap(this.view.getBitmap(10020), null, this.lowerRight, null);
+    canvas.drawBitmap(this.imageBank.getBitmap(10020), null, this.leftEdge, null);
+    canvas.drawBitmap(this.imageBank.getBitmap(10020), null, this.rightEdge, null);
+    canvas.drawBitmap(this.imageBank.getBitmap(10020), null, this.topArea, null);
+    canvas.drawBitmap(this.imageBank.getBitmap(10020), null, this.bottomArea, null);
+    canvas.drawBitmap(this.imageBank.getBitmap(10020), null, this.leftColumn, null);
+    canvas.drawBitmap(this.imageBank.getBitmap(10020), null, this.upperMiddle, null);
+    canvas.drawBitmap(this.imageBank.getBitmap(10020), null, this.lowerMiddle, null);
+    canvas.drawBitmap(this.imageBank.getBitmap(10020), null, this.upperRight, null);
+    canvas.drawBitmap(this.imageBank.getBitmap(10020), null, this.rightGap, null);
+    canvas.drawBitmap(this.imageBank.getBitmap(10020), null, this.lowerRight, null);
     // Rebuilt on every draw because cursorY moves; the cursor is 74 wide and 81 tall.
     this.cursorRect = toScreenRect(239.5D, this.cursorY, 313.5D, this.cursorY + 81.0F);
-    canvas.drawBitmap(this.view.getBitmap(10025), null, this.cursorRect, null);
+    canvas.drawBitmap(this.imageBank.getBitmap(10025), null, this.cursorRect, null);
   }
   
   @Override

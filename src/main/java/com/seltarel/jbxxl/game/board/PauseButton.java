@@ -51,7 +51,7 @@ public final class PauseButton extends BaseScene {
 				}
 				lastPressTime = currentTime;
 				pressed = false;
-				((GameController)getController()).getListener().sendAction(1, false);
+				((GameController)getParent()).getGameManager().purchasePoints(1, false);
 			}
 		} else {
 			pressed = false;

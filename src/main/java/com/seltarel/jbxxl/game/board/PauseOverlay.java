@@ -7,12 +7,12 @@ import android.graphics.Rect;
 
 import com.prilavex.android.pge.view.image.ImageBank;
 import com.seltarel.jbxxl.JbxxlApplication;
-import com.seltarel.jbxxl.config.GameConfig;
+import com.seltarel.jbxxl.data.GameConfig;
 import com.seltarel.jbxxl.game.GameState2;
 import com.seltarel.xxxbsmod.R;
 
 /**
- * Animated pause panel in 480x800 base coordinates, driven by GameState2.pauseActive. While it is
+ * Animated pause panel in 480x800 base coordinates, driven by GameState2.playerPaused. While it is
  * true the panel slides in, bounces and shows the prop banner. Once it is false the panel fades
  * out and hides itself.
  */
@@ -109,7 +109,7 @@ public final class PauseOverlay extends BaseScene {
         // A hidden overlay does not advance, so elapsed freezes until it is shown again.
         if (!isVisible()) return;
 
-        if (GameState2.pauseActive) {
+        if (GameState2.playerPaused) {
             if (!pauseSoundPlayed) {
                 pauseSoundPlayed = true;
                 JbxxlApplication.getInstance().playSound(R.raw.player_be_pause);
@@ -139,7 +139,7 @@ public final class PauseOverlay extends BaseScene {
                 if (bannerOffset > 220.0f) bannerOffset = 220.0f;
 
                 // The config is reloaded on every update in this phase before the flag is read.
-                GameConfig.load();
+                GameConfig.getInstance();
                 // With the flag at 0, the stage advances every 18 units after 38: elapsed 60 gives
                 // stage 2, and anything past 110 gives stage 5. Any other flag value leaves
                 // propStage as set elsewhere.

@@ -21,8 +21,8 @@ public final class ProgressBar
   @Override
   public final void onDraw(Canvas canvas)
   {
-    canvas.drawBitmap(this.view.getBitmap(200229), null, this.trackRect, null);
-    int remaining = ((GameController)getParent()).getListener().getRemainingTime();
+    canvas.drawBitmap(this.imageBank.getBitmap(200229), null, this.trackRect, null);
+    int remaining = ((GameController)getParent()).getGameManager().getRemainingSeconds();
     // Negative times are clamped so the fill never starts past the end of the track.
     if (remaining < 0) {
       remaining = 0;
@@ -31,9 +31,9 @@ public final class ProgressBar
     // 7.66 per unit of remaining time on a 60 scale: remaining 60 starts the fill at x 7,
     // remaining 30 at about 237.
     this.fillRect = toScreenRect(7.0F + (60 - remaining) * 7.66F, 200.0D, 478.0D, 216.0D);
-    canvas.drawBitmap(this.view.getBitmap(200230), rect, this.fillRect, null);
+    canvas.drawBitmap(this.imageBank.getBitmap(200230), rect, this.fillRect, null);
     // The 25-wide marker rides the fill's left edge, 5 to its left.
     this.markerRect = toScreenRect((60 - remaining) * 7.66F + 2.0F, 193.0D, (60 - remaining) * 7.66F + 2.0F + 25.0F, 223.0D);
-    canvas.drawBitmap(this.view.getBitmap(200228), null, this.markerRect, null);
+    canvas.drawBitmap(this.imageBank.getBitmap(200228), null, this.markerRect, null);
   }
 }

@@ -41,18 +41,18 @@ public final class ReadyIntro
   {
     // The one Paint is shared, so its alpha is set before each bitmap is drawn.
     this.paint.setAlpha((int)this.backgroundAlpha);
-    canvas.drawBitmap(this.view.getBitmap(10020), null, this.backgroundRect, this.paint);
+    canvas.drawBitmap(this.imageBank.getBitmap(10020), null, this.backgroundRect, this.paint);
     this.paint.setAlpha((int)this.readyAlpha);
     // Scales the 354x96 box at (63,280) about its centre; scale 2.2 gives 779 wide, still centred
     // on x 240.
     this.readyRect = toScreenRect(63.0F - (this.readyScale - 1.0F) / 2.0F * 354.0F, 280.0F - (this.readyScale - 1.0F) / 2.0F * 96.0F, (this.readyScale + 1.0F) / 2.0F * 354.0F + 63.0F, 280.0F + (this.readyScale + 1.0F) / 2.0F * 96.0F);
-    canvas.drawBitmap(this.view.getBitmap(200261), null, this.readyRect, this.paint);
+    canvas.drawBitmap(this.imageBank.getBitmap(200261), null, this.readyRect, this.paint);
     if (this.showGo)
     {
       this.paint.setAlpha((int)this.goAlpha);
       // Same scaling for the 300x148 box at (90,254), which is also centred on x 240.
       this.goRect = toScreenRect(90.0F - (this.goScale - 1.0F) / 2.0F * 300.0F, 254.0F - (this.goScale - 1.0F) / 2.0F * 148.0F, (this.goScale + 1.0F) / 2.0F * 300.0F + 90.0F, 254.0F + (this.goScale + 1.0F) / 2.0F * 148.0F);
-      canvas.drawBitmap(this.view.getBitmap(200262), null, this.goRect, this.paint);
+      canvas.drawBitmap(this.imageBank.getBitmap(200262), null, this.goRect, this.paint);
     }
   }
   
@@ -99,7 +99,7 @@ public final class ReadyIntro
       if ((this.elapsed >= 19.0F) && (!this.animationsStarted))
       {
         this.animationsStarted = true;
-        ((GameController)getParent()).startAnimations();
+        ((GameController)getParent()).showBoards();
         JbxxlApplication.getInstance().playSound(R.raw.go);
       }
       // At 35, updates stop (running false) until reset; finished limits the game start to one
@@ -111,8 +111,8 @@ public final class ReadyIntro
         if (!this.finished)
         {
           this.finished = true;
-          ((GameController)getParent()).hidePanels();
-          ((GameController)getParent()).getListener().startGame();
+          ((GameController)getParent()).hideMonsterPanels();
+          ((GameController)getParent()).getGameManager().startRound();
         }
       }
     }

@@ -55,22 +55,22 @@ public final class ScoreBoard extends BaseScene {
 
 	@Override
 	public final void onDraw(Canvas c) {
-		c.drawBitmap(images.getBitmap(200226), null, panelRect, null);
-		c.drawBitmap(images.getBitmap(10175), null, badgeRect, null);
-		c.drawBitmap(images.getBitmap(200227), null, clockRect, null);
+		c.drawBitmap(imageBank.getBitmap(200226), null, panelRect, null);
+		c.drawBitmap(imageBank.getBitmap(10175), null, badgeRect, null);
+		c.drawBitmap(imageBank.getBitmap(200227), null, clockRect, null);
 		if (GameState2.scoreBoardVisible) {
-			c.drawText(GameState2.titleText,
-					ScreenMetrics.getOffsetX() + (400.0F - GameState2.titleWidth / 2.0F)
+			c.drawText(GameState2.hitText,
+					ScreenMetrics.getOffsetX() + (400.0F - GameState2.hitTextWidth / 2.0F)
 							* ScreenMetrics.getScaleX(), ScreenMetrics.getOffsetY() + 23
 							* ScreenMetrics.getScaleY(), TextStyles.getInstance().getTitlePaint());
 
 			// Seconds left drive every marker position. It is clamped at 0 so the markers can't
 			// run past the end of the track: at 60 s x is 58, and at 0 s x is 58 + 60 * 3.6 = 274.
-			int level = ((GameController) this.getParent()).getListener()
-					.getSecondsLeft();
+			int level = ((GameController) this.getParent()).getGameManager()
+					.getRemainingSeconds();
 			if (level < 0)
 				level = 0;
-			if (GameState2.score >= GameState2.targetScore) {
+			if (GameState2.score >= GameState2.rivalScore) {
 				// Score at or above target while still 0 puts the markers at fixed starting spots.
 				if (GameState2.score == 0) {
 					scoreRect = toScreenRect(58, 72, 120, 137);
@@ -85,7 +85,7 @@ public final class ScoreBoard extends BaseScene {
 					boxY = 72 - (60 - level) * 0.87;
 					scoreRect = toScreenRect(boxX, boxY, boxX + 62.0, boxY + 65);
 					int step = 216;
-					double jump = ((GameState2.score - GameState2.targetScore)
+					double jump = ((GameState2.score - GameState2.rivalScore)
 							/ 6000 * step);
 					// The level marker's offset behind the score marker is kept between 30 and 180
 					// units. It is then shortened so the marker never sits left of x 58. Example:
@@ -110,8 +110,8 @@ public final class ScoreBoard extends BaseScene {
 					scoreY = 72 - (60 - level) * 0.87 - 6;
 					bestX = levelMinX + 31;
 				}
-				c.drawBitmap(images.getBitmap(200224), null, scoreRect, null);
-				c.drawBitmap(images.getBitmap(getLevelIconId()), null, levelRect,
+				c.drawBitmap(imageBank.getBitmap(200224), null, scoreRect, null);
+				c.drawBitmap(imageBank.getBitmap(getLevelIconId()), null, levelRect,
 						null);
 
 				// Digits are 22 units wide and centred on scoreX, starting at scoreX - (int)(len /
@@ -126,7 +126,7 @@ public final class ScoreBoard extends BaseScene {
 				}
 				for (int i = 0; i < temps.length; ++i) {
 					Rect r = SpriteSheetHelper.getFrameRect(
-							this.images.getBitmap(200231), 10, temps[i]);
+							this.imageBank.getBitmap(200231), 10, temps[i]);
 					Rect r2 = new Rect(ScreenMetrics.getOffsetX()
 							+ (int) ((scoreX - (int) (place / 2. * interval) + i
 									* interval) *ScreenMetrics.getScaleX()),
@@ -140,13 +140,13 @@ public final class ScoreBoard extends BaseScene {
 							ScreenMetrics.getOffsetY()
 									+ (int) ((scoreY + 24) * ScreenMetrics
 											.getScaleY()));
-					c.drawBitmap(this.images.getBitmap(200231), r, r2,
+					c.drawBitmap(this.imageBank.getBitmap(200231), r, r2,
 							null);
 				}
 
 				// Target digits use the other sheet from the score digits. In the below-target
 				// branch the two sheets are swapped.
-				temp = String.valueOf(GameState2.targetScore);
+				temp = String.valueOf(GameState2.rivalScore);
 				place = temp.length();
 				temps = new int[temp.length()];
 				for (int i = 0; i < temp.length(); ++i) {
@@ -154,7 +154,7 @@ public final class ScoreBoard extends BaseScene {
 				}
 				for (int i = 0; i < temps.length; ++i) {
 					Rect r = SpriteSheetHelper.getFrameRect(
-							this.images.getBitmap(200232), 10, temps[i]);
+							this.imageBank.getBitmap(200232), 10, temps[i]);
 					Rect r2 = new Rect(ScreenMetrics.getOffsetX()
 							+ (int) ((bestX - (int) (place / 2. * interval) + i
 									* interval) *   ScreenMetrics.getScaleX()),
@@ -166,13 +166,13 @@ public final class ScoreBoard extends BaseScene {
 											.getScaleX()),
 							ScreenMetrics.getOffsetY()
 									+ (int) (210 *ScreenMetrics.getScaleY()));
-					c.drawBitmap(this.images.getBitmap(200232), r, r2,
+					c.drawBitmap(this.imageBank.getBitmap(200232), r, r2,
 							null);
 				}
 			} else {
 				// The float cast keeps the fraction; per is the share of the target reached so
 				// far.
-				float per = (float) GameState2.score / GameState2.targetScore;
+				float per = (float) GameState2.score / GameState2.rivalScore;
 				levelX = 58 + (60 - level) * 3.6;
 				levelRect = toScreenRect(levelX, 136, levelX + 62, 136 + 66);
 				// If the marker was already further right, from an earlier above-target frame, it
@@ -197,8 +197,8 @@ public final class ScoreBoard extends BaseScene {
 					scoreY = 72 - (60 - level) * per * 3.6 / 217.0 * 35
 							- 6;
 				}
-					c.drawBitmap(images.getBitmap(200224), null, scoreRect, null);
-					c.drawBitmap(images.getBitmap(getLevelIconId()), null, levelRect,
+					c.drawBitmap(imageBank.getBitmap(200224), null, scoreRect, null);
+					c.drawBitmap(imageBank.getBitmap(getLevelIconId()), null, levelRect,
 							null);
 
 					String temp = String.valueOf(GameState2.score);
@@ -209,7 +209,7 @@ public final class ScoreBoard extends BaseScene {
 						temps[i] = Integer.valueOf(temp.substring(i, i + 1));
 					}
 					for (int i = 0; i < temps.length; ++i) {
-						Rect r = SpriteSheetHelper.getFrameRect(this.images.getBitmap(200232),
+						Rect r = SpriteSheetHelper.getFrameRect(this.imageBank.getBitmap(200232),
 										10, temps[i]);
 						Rect r2 = new Rect(ScreenMetrics.getOffsetX()
 								+ (int) ((scoreX
@@ -223,10 +223,10 @@ public final class ScoreBoard extends BaseScene {
 												+ interval * (i + 1)) *ScreenMetrics.getScaleX()),
 								ScreenMetrics.getOffsetY()
 										+ (int) ((scoreY + 24) *ScreenMetrics.getScaleY()));
-						c.drawBitmap(this.images.getBitmap(200232), r,r2,
+						c.drawBitmap(this.imageBank.getBitmap(200232), r,r2,
 								null);
 					}
-					temp = String.valueOf(GameState2.targetScore);
+					temp = String.valueOf(GameState2.rivalScore);
 					place = temp.length();
 					temps = new int[temp.length()];
 					for (int i = 0; i < temp.length(); ++i) {
@@ -234,7 +234,7 @@ public final class ScoreBoard extends BaseScene {
 					}
 					for (int i = 0; i < temps.length; ++i) {
 						Rect r = SpriteSheetHelper.getFrameRect(
-								this.images.getBitmap(200231), 10, temps[i]);
+								this.imageBank.getBitmap(200231), 10, temps[i]);
 						Rect r2 = new Rect(ScreenMetrics.getOffsetX()
 								+ (int) ((bestX - (int) (place / 2. * interval) + i
 										* interval) * ScreenMetrics.getScaleX()),
@@ -247,7 +247,7 @@ public final class ScoreBoard extends BaseScene {
 												.getScaleX()),
 								ScreenMetrics.getOffsetY()
 										+ (int) (210 * ScreenMetrics.getScaleY()));
-						c.drawBitmap(this.images.getBitmap(200231), r,
+						c.drawBitmap(this.imageBank.getBitmap(200231), r,
 								r2, null);
 					}
 				

@@ -21,7 +21,7 @@ public final class ScoreDisplay extends BaseScene {
 
     @Override
     public void onDraw(Canvas canvas) {
-        canvas.drawBitmap(images.getBitmap(200223), null, bounds3, null);
+        canvas.drawBitmap(imageBank.getBitmap(200223), null, bounds3, null);
         // Each character of the score is parsed as one decimal digit, so the score is expected to
         // be non-negative.
         final String score = String.valueOf(GameState2.score);
@@ -30,14 +30,14 @@ public final class ScoreDisplay extends BaseScene {
             digit[i] = Integer.valueOf(score.substring(i, i + 1));
         }
         for (int i = 0; i < digit.length; i++) {
-            final Rect src = SpriteSheetHelper.getFrameRect(images.getBitmap(10178), 10, digit[i]);
+            final Rect src = SpriteSheetHelper.getFrameRect(imageBank.getBitmap(10178), 10, digit[i]);
             // Digits are 25 units wide from x=62, between rows 20 and 44. The third digit (i=2)
             // spans 112–137 before screen scaling and the origin offset.
-            final Rect dst = new Rect(ScreenMetrics.originX() + (int) ((62 + 25 * i) * ScreenMetrics.scaleX()),
-                    ScreenMetrics.originY() + (int) (20 * ScreenMetrics.scaleY()),
-                    ScreenMetrics.originX() + (int) ((62 + 25 * (i + 1)) * ScreenMetrics.scaleX()),
-                    ScreenMetrics.originY() + (int) (44 * ScreenMetrics.scaleY()));
-            canvas.drawBitmap(images.getBitmap(10178), src, dst, null);
+            final Rect dst = new Rect(ScreenMetrics.getOffsetX() + (int) ((62 + 25 * i) * ScreenMetrics.getScaleX()),
+                    ScreenMetrics.getOffsetY() + (int) (20 * ScreenMetrics.getScaleY()),
+                    ScreenMetrics.getOffsetX() + (int) ((62 + 25 * (i + 1)) * ScreenMetrics.getScaleX()),
+                    ScreenMetrics.getOffsetY() + (int) (44 * ScreenMetrics.getScaleY()));
+            canvas.drawBitmap(imageBank.getBitmap(10178), src, dst, null);
         }
     }
 }

@@ -75,25 +75,25 @@ public final class ScorePopup extends BaseScene {
                 if (elapsed >= startFrame + 28) {
                     setVisible(false);
 
-                    // Event 17 is sent at most once per bonusShown, and later endings set
-                    // bonusPhase to 3 instead. With no bonus left, a score of 600 or more sends
-                    // 17, otherwise 9.
-                    if (GameState2.bonusLeft > 0) {
-                        if (!GameState2.bonusShown) {
-                            GameState2.bonusShown = true;
-                            ((GameController) getParent()).getListener().onEvent(17, false);
+                    // Pay point 23 is sent at most once per popupShown, and later endings set
+                    // activeEffect to 3 instead. With no bomb in stock, 600 gold or more sends
+                    // 23, otherwise 9.
+                    if (GameState2.bombTimes > 0) {
+                        if (!GameState2.popupShown) {
+                            GameState2.popupShown = true;
+                            ((GameController) getParent()).getGameManager().purchasePoints(23, false);
                         } else {
-                            GameState2.bonusPhase = 3;
+                            GameState2.activeEffect = 3;
                         }
-                    } else if (!GameState2.bonusShown) {
-                        if (GameState2.score >= 600) {
-                            ((GameController) getParent()).getListener().onEvent(17, false);
+                    } else if (!GameState2.popupShown) {
+                        if (GameState2.userGold >= 600) {
+                            ((GameController) getParent()).getGameManager().purchasePoints(23, false);
                         } else {
-                            ((GameController) getParent()).getListener().onEvent(9, false);
+                            ((GameController) getParent()).getGameManager().purchasePoints(9, false);
                         }
-                        GameState2.bonusShown = true;
+                        GameState2.popupShown = true;
                     } else {
-                        GameState2.bonusPhase = 3;
+                        GameState2.activeEffect = 3;
                     }
                 }
             }
@@ -120,12 +120,12 @@ public final class ScorePopup extends BaseScene {
             // The sheet has 11 frames: frame 0 is the leading cell and digit d is frame d+1.
             Rect sx = SpriteSheetHelper.getFrameRect(b, BASE_DIGIT_ROWS, digits[i] + 1);
 
-            int left = ScreenMetrics.offsetX() + (int) ((originX - totalW / 2 * BASE_DIGIT_W * scale + (i + 1) * BASE_DIGIT_W * scale) * ScreenMetrics.scaleX());
+            int left = ScreenMetrics.getOffsetX() + (int) ((originX - totalW / 2 * BASE_DIGIT_W * scale + (i + 1) * BASE_DIGIT_W * scale) * ScreenMetrics.getScaleX());
             // While scaling, each cell stays vertically centred on originY + 20 (half of
             // BASE_DIGIT_H), then shifts up by rise.
-            int top = ScreenMetrics.offsetY() + (int) ((originY - (scale - 1.0) / 2.0 * BASE_DIGIT_H - rise) * ScreenMetrics.scaleY());
-            int right = ScreenMetrics.offsetX() + (int) ((originX - totalW / 2 * BASE_DIGIT_W * scale + (i + 2) * BASE_DIGIT_W * scale) * ScreenMetrics.scaleX());
-            int bottom = ScreenMetrics.offsetY() + (int) ((originY - (scale - 1.0) / 2.0 * BASE_DIGIT_H + scale * BASE_DIGIT_H - rise) * ScreenMetrics.scaleY());
+            int top = ScreenMetrics.getOffsetY() + (int) ((originY - (scale - 1.0) / 2.0 * BASE_DIGIT_H - rise) * ScreenMetrics.getScaleY());
+            int right = ScreenMetrics.getOffsetX() + (int) ((originX - totalW / 2 * BASE_DIGIT_W * scale + (i + 2) * BASE_DIGIT_W * scale) * ScreenMetrics.getScaleX());
+            int bottom = ScreenMetrics.getOffsetY() + (int) ((originY - (scale - 1.0) / 2.0 * BASE_DIGIT_H + scale * BASE_DIGIT_H - rise) * ScreenMetrics.getScaleY());
 
             Rect dest = new Rect(left, top, right, bottom);
             canvas.drawBitmap(b, sx, dest, null);
@@ -134,10 +134,10 @@ public final class ScorePopup extends BaseScene {
         // The leading cell is drawn after the digits, in slot 0.
         Bitmap cB = imageBank.getBitmap(getDigitSprite(style));
         Rect cS = SpriteSheetHelper.getFrameRect(cB, BASE_DIGIT_ROWS, 0);
-        int cLeft = ScreenMetrics.offsetX() + (int) ((originX - totalW / 2 * BASE_DIGIT_W * scale) * ScreenMetrics.scaleX());
-        int cTop = ScreenMetrics.offsetY() + (int) ((originY - (scale - 1.0) / 2.0 * BASE_DIGIT_H - rise) * ScreenMetrics.scaleY());
-        int cRight = ScreenMetrics.offsetX() + (int) ((originX - totalW / 2 * BASE_DIGIT_W * scale + BASE_DIGIT_W * scale) * ScreenMetrics.scaleX());
-        int cBottom = ScreenMetrics.offsetY() + (int) ((originY - (scale - 1.0) / 2.0 * BASE_DIGIT_H + scale * BASE_DIGIT_H - rise) * ScreenMetrics.scaleY());
+        int cLeft = ScreenMetrics.getOffsetX() + (int) ((originX - totalW / 2 * BASE_DIGIT_W * scale) * ScreenMetrics.getScaleX());
+        int cTop = ScreenMetrics.getOffsetY() + (int) ((originY - (scale - 1.0) / 2.0 * BASE_DIGIT_H - rise) * ScreenMetrics.getScaleY());
+        int cRight = ScreenMetrics.getOffsetX() + (int) ((originX - totalW / 2 * BASE_DIGIT_W * scale + BASE_DIGIT_W * scale) * ScreenMetrics.getScaleX());
+        int cBottom = ScreenMetrics.getOffsetY() + (int) ((originY - (scale - 1.0) / 2.0 * BASE_DIGIT_H + scale * BASE_DIGIT_H - rise) * ScreenMetrics.getScaleY());
         digitRect = new Rect(cLeft, cTop, cRight, cBottom);
         canvas.drawBitmap(cB, cS, digitRect, null);
     }

@@ -68,8 +68,8 @@ public final class SlideSprite extends BaseScene {
     public void onDraw(Canvas canvas) {
         if (!started) {
             started = true;
-            startIndex = ((GameController) getParent()).getListener().getStartIndex();
-            targetIndex = ((GameController) getParent()).getListener().getTargetIndex();
+            startIndex = ((GameController) getParent()).getGameManager().getNotifyPosition1();
+            targetIndex = ((GameController) getParent()).getGameManager().getNotifyPosition2();
             // The board is 7 cells wide, so index 16 is column 2, row 2.
             startCol = startIndex % 7;
             targetCol = targetIndex % 7;
@@ -94,7 +94,7 @@ public final class SlideSprite extends BaseScene {
         }
         // posX/posY is the cell centre, and it becomes the image's top-left corner.
         bounds4 = toScreenRect(posX, posY, posX + 74, posY + 81);
-        canvas.drawBitmap(images.getBitmap(10025), null, bounds4, null);
+        canvas.drawBitmap(imageBank.getBitmap(10025), null, bounds4, null);
     }
 
     public void reset() {

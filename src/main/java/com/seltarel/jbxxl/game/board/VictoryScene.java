@@ -161,11 +161,11 @@ public final class VictoryScene extends BaseScene {
                         timerStarted = true;
                         holdStart = timer;
                     }
-                    GameState2.bonusShown = true;
+                    GameState2.scoreBoardVisible = true;
                     if (timer > holdStart + 2) {
                         setVisible(false);
-                        ((GameController) this.getParent()).refreshState();
-                        ((GameController) this.getParent()).refreshLayout();
+                        ((GameController) this.getParent()).showMonsterBoard();
+                        ((GameController) this.getParent()).showMonsterGrid();
                     }
                 }
             }
@@ -183,15 +183,15 @@ public final class VictoryScene extends BaseScene {
     @Override
     public void onDraw(Canvas canvas) {
         backgroundRect = toScreenRect(0, 0, 480, 800);
-        canvas.drawBitmap(images.getBitmap(10020), null, backgroundRect, null);
+        canvas.drawBitmap(imageBank.getBitmap(10020), null, backgroundRect, null);
         slashRect = toScreenRect(209 - slideX, 128 + offsetY, 209 - slideX + 62, 128 + offsetY + 65);
-        canvas.drawBitmap(images.getBitmap(200224), null, slashRect, null);
+        canvas.drawBitmap(imageBank.getBitmap(200224), null, slashRect, null);
         if (ringVisible) {
             // The ring is centred on (240, 368) with side 132·ringPhase, so at phase 0 it has no
             // size.
             ringRect = toScreenRect(174 - 132 * (ringPhase - 1) / 2, 302 - 132 * (ringPhase - 1) / 2, 174 + 132
                     * (ringPhase + 1) / 2, 302 + 132 * (ringPhase + 1) / 2);
-            canvas.drawBitmap(images.getBitmap(200235), null, ringRect, null);
+            canvas.drawBitmap(imageBank.getBitmap(200235), null, ringRect, null);
         }
 
         if (!finished5) {
@@ -199,12 +199,12 @@ public final class VictoryScene extends BaseScene {
             // the box stretches upward; at scaleX 0.825 the top is 342.
             bubbleRect = toScreenRect(200 - 80 * (scaleY - 1) / 2, 328 - 80 * (scaleX - 1), 200 + 80 * (scaleY + 1) / 2,
                     328 + 80);
-            canvas.drawBitmap(images.getBitmap(200234), null, bubbleRect, null);
+            canvas.drawBitmap(imageBank.getBitmap(200234), null, bubbleRect, null);
 
             if (!showText) {
                 faceRect = toScreenRect(214 - 52 * (scaleY - 1) / 2, 341 - 55 * (scaleX - 1), 214 + 52 * (scaleY + 1)
                         / 2, 341 + 55);
-                canvas.drawBitmap(images.getBitmap(200233), null, faceRect, null);
+                canvas.drawBitmap(imageBank.getBitmap(200233), null, faceRect, null);
             }
         }
         if (showText) {
@@ -214,34 +214,34 @@ public final class VictoryScene extends BaseScene {
             // 1 is shown.
             switch ((int) ((timer - 15) / 2) % 10) {
             case 0:
-                canvas.drawBitmap(images.getBitmap(200246), null, flashRect, null);
+                canvas.drawBitmap(imageBank.getBitmap(200246), null, flashRect, null);
                 break;
             case 1:
-                canvas.drawBitmap(images.getBitmap(200247), null, flashRect, null);
+                canvas.drawBitmap(imageBank.getBitmap(200247), null, flashRect, null);
                 break;
             case 2:
-                canvas.drawBitmap(images.getBitmap(200248), null, flashRect, null);
+                canvas.drawBitmap(imageBank.getBitmap(200248), null, flashRect, null);
                 break;
             case 3:
-                canvas.drawBitmap(images.getBitmap(200249), null, flashRect, null);
+                canvas.drawBitmap(imageBank.getBitmap(200249), null, flashRect, null);
                 break;
             case 4:
-                canvas.drawBitmap(images.getBitmap(200250), null, flashRect, null);
+                canvas.drawBitmap(imageBank.getBitmap(200250), null, flashRect, null);
                 break;
             case 5:
-                canvas.drawBitmap(images.getBitmap(200251), null, flashRect, null);
+                canvas.drawBitmap(imageBank.getBitmap(200251), null, flashRect, null);
                 break;
             case 6:
-                canvas.drawBitmap(images.getBitmap(200252), null, flashRect, null);
+                canvas.drawBitmap(imageBank.getBitmap(200252), null, flashRect, null);
                 break;
             case 7:
-                canvas.drawBitmap(images.getBitmap(200253), null, flashRect, null);
+                canvas.drawBitmap(imageBank.getBitmap(200253), null, flashRect, null);
                 break;
             case 8:
-                canvas.drawBitmap(images.getBitmap(200254), null, flashRect, null);
+                canvas.drawBitmap(imageBank.getBitmap(200254), null, flashRect, null);
                 break;
             case 9:
-                canvas.drawBitmap(images.getBitmap(200255), null, flashRect, null);
+                canvas.drawBitmap(imageBank.getBitmap(200255), null, flashRect, null);
                 break;
             }
 
@@ -249,28 +249,28 @@ public final class VictoryScene extends BaseScene {
             // The frame changes every 3 ticks over 8 images.
             switch ((int) ((timer - 15) / 3) % 8) {
             case 0:
-                canvas.drawBitmap(images.getBitmap(200237), null, bounceRect, null);
+                canvas.drawBitmap(imageBank.getBitmap(200237), null, bounceRect, null);
                 break;
             case 1:
-                canvas.drawBitmap(images.getBitmap(200238), null, bounceRect, null);
+                canvas.drawBitmap(imageBank.getBitmap(200238), null, bounceRect, null);
                 break;
             case 2:
-                canvas.drawBitmap(images.getBitmap(200239), null, bounceRect, null);
+                canvas.drawBitmap(imageBank.getBitmap(200239), null, bounceRect, null);
                 break;
             case 3:
-                canvas.drawBitmap(images.getBitmap(200240), null, bounceRect, null);
+                canvas.drawBitmap(imageBank.getBitmap(200240), null, bounceRect, null);
                 break;
             case 4:
-                canvas.drawBitmap(images.getBitmap(200241), null, bounceRect, null);
+                canvas.drawBitmap(imageBank.getBitmap(200241), null, bounceRect, null);
                 break;
             case 5:
-                canvas.drawBitmap(images.getBitmap(200242), null, bounceRect, null);
+                canvas.drawBitmap(imageBank.getBitmap(200242), null, bounceRect, null);
                 break;
             case 6:
-                canvas.drawBitmap(images.getBitmap(200243), null, bounceRect, null);
+                canvas.drawBitmap(imageBank.getBitmap(200243), null, bounceRect, null);
                 break;
             case 7:
-                canvas.drawBitmap(images.getBitmap(200244), null, bounceRect, null);
+                canvas.drawBitmap(imageBank.getBitmap(200244), null, bounceRect, null);
                 break;
             }
         }
@@ -283,12 +283,12 @@ public final class VictoryScene extends BaseScene {
             paint.setAlpha((int) alpha);
             canvas.save();
             canvas.rotate(spinAngle, spinRect.centerX(), spinRect.centerY());
-            canvas.drawBitmap(images.getBitmap(200236), null, spinRect, paint);
+            canvas.drawBitmap(imageBank.getBitmap(200236), null, spinRect, paint);
             canvas.restore();
             // The text is drawn whenever spinning is set, which stays on from tick 93 until reset.
             // It moves from y=514 up to 23.
-            canvas.drawText(GameState2.hitText, ScreenMetrics.originX() + (textX + textOffsetX)
-                    * ScreenMetrics.scaleX(), ScreenMetrics.originY() + (514 - textOffsetY) * ScreenMetrics.scaleY(),
+            canvas.drawText(GameState2.hitText, ScreenMetrics.getOffsetX() + (textX + textOffsetX)
+                    * ScreenMetrics.getScaleX(), ScreenMetrics.getOffsetY() + (514 - textOffsetY) * ScreenMetrics.getScaleY(),
                     TextStyles.getInstance().getLabelPaint());
         }
 
@@ -297,25 +297,25 @@ public final class VictoryScene extends BaseScene {
             blastRect = toScreenRect(209 - blastX, 321 - 66 * (flashScale - 1) - blastY, 209 - blastX + 62, 387
                     - blastY);
             // Unknown hit types fall back to the first image.
-            switch (GameState2.lastHitType) {
+            switch (GameState2.rivalType) {
             case 0:
             default:
-                canvas.drawBitmap(images.getBitmap(200280), null, blastRect, null);
+                canvas.drawBitmap(imageBank.getBitmap(200280), null, blastRect, null);
                 break;
             case 1:
-                canvas.drawBitmap(images.getBitmap(200281), null, blastRect, null);
+                canvas.drawBitmap(imageBank.getBitmap(200281), null, blastRect, null);
                 break;
             case 2:
-                canvas.drawBitmap(images.getBitmap(200282), null, blastRect, null);
+                canvas.drawBitmap(imageBank.getBitmap(200282), null, blastRect, null);
                 break;
             case 3:
-                canvas.drawBitmap(images.getBitmap(200283), null, blastRect, null);
+                canvas.drawBitmap(imageBank.getBitmap(200283), null, blastRect, null);
                 break;
             }
         }
 
         // The frame is drawn last so it sits over everything else.
-        canvas.drawBitmap(images.getBitmap(200304), null, frameRect, null);
+        canvas.drawBitmap(imageBank.getBitmap(200304), null, frameRect, null);
     }
 
     public void reset() {
@@ -351,7 +351,7 @@ public final class VictoryScene extends BaseScene {
         blastX = 0;
         blastY = 0;
         finished5 = false;
-        GameState2.bonusShown = false;
+        GameState2.scoreBoardVisible = false;
 
         ringVisible = false;
         spinning = false;

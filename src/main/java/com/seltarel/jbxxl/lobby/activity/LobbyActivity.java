@@ -50,12 +50,12 @@ public class LobbyActivity extends BaseGameActivity {
 	private LobbyRenderer lobbyRenderer;
 
 	@Override
-	public final boolean isFullScreen() {
+	public final boolean onPrepare() {
 		return true;
 	}
 
 	@Override
-	public final GameEngine createEngine() {
+	public final GameEngine onCreateEngine() {
 		if (getScreenWidth() <= 800) {
 			return new GameEngine(new ScreenMetrics(getScreenWidth(), getScreenHeight(), ScaleModel.FULLSCREEN, false));
 		}
@@ -63,18 +63,18 @@ public class LobbyActivity extends BaseGameActivity {
 	}
 
 	@Override
-	public final InteractiveEntity createScene() {
+	public final InteractiveEntity onCreateScene() {
 		lobbyRenderer = new LobbyRenderer(this);
 		Resources resources = getResources();
 		getAssets();
 		lobbyRenderer.loadResources(resources);
 		lobbyRenderer.setTouchPosition(ScreenMetrics.getWidth(), ScreenMetrics.getHeight());
-		lobbyRenderer.setBackground(getResources(), R.drawable.lobby_bg);
+		lobbyRenderer.loadBitmap(getResources(), R.drawable.lobby_bg);
 		return lobbyRenderer;
 	}
 
 	@Override
-	public final void onLoadComplete() {
+	public final void onGameLoaded() {
 		if (isActivityAlive) {
 			GameConfig.getInstance();
 			int playRounds = GameConfig.getInt("play_rounds");
@@ -137,6 +137,8 @@ public class LobbyActivity extends BaseGameActivity {
 								GameConfig.setSlaveMessage(content);
 								GameState2.slaveRecord = GameConfig.getSlaveRecord();
 								JbxxlApplication.getInstance().playSound(R.raw.show_sign_in);
+								// A new dialog each day, not yesterday's claimed instance
+								removeDialog(DIALOG_SIGN_IN);
 								showDialog(DIALOG_SIGN_IN);
 							}
 						}
@@ -159,7 +161,7 @@ public class LobbyActivity extends BaseGameActivity {
 	}
 
 	@Override
-	public final int getRenderViewId() {
+	public final int getGameViewId() {
 		return R.id.game_lobby;
 	}
 
@@ -414,26 +416,31 @@ public class LobbyActivity extends BaseGameActivity {
 								GameState2.pauseRivalTimes += 1;
 								GameState2.userGold += 48000;
 								GameConfig.putInt("user_gold", GameState2.userGold);
+								GameConfig.putInt("pauseRivalTimes", GameState2.pauseRivalTimes);
 								break;
 							case 8 :
 								GameState2.reduceScoreTimes += 1;
 								GameState2.userGold += 47000;
 								GameConfig.putInt("user_gold", GameState2.userGold);
+								GameConfig.putInt("reduceScoreTimes", GameState2.reduceScoreTimes);
 								break;
 							case 9 :
 								GameState2.bombTimes += 1;
 								GameState2.userGold += 49400;
 								GameConfig.putInt("user_gold", GameState2.userGold);
+								GameConfig.putInt("bombTimes", GameState2.bombTimes);
 								break;
 							case 10 :
 								GameState2.clearOneItemTimes += 1;
 								GameState2.userGold += 48000;
 								GameConfig.putInt("user_gold", GameState2.userGold);
+								GameConfig.putInt("clearOneItemTimes", GameState2.clearOneItemTimes);
 								break;
 							case 11 :
 								GameState2.clearIceTimes += 1;
 								GameState2.userGold += 49000;
 								GameConfig.putInt("user_gold", GameState2.userGold);
+								GameConfig.putInt("clearIceTimes", GameState2.clearIceTimes);
 								break;
 							case GOOD_ID_COMMON_QUEEN_CARD :
 								CloudStats.onEvent(LobbyActivity.this, "queen_card_1", "");

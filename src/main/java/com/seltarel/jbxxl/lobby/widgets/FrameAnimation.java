@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import com.prilavex.android.pge.view.core.ImageBank;
+import com.prilavex.android.pge.view.image.ImageBank;
 import com.seltarel.jbxxl.game.board.BaseScene;
 
 public final class FrameAnimation extends BaseScene

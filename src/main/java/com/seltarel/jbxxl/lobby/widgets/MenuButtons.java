@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 
-import com.prilavex.android.pge.view.core.ImageBank;
+import com.prilavex.android.pge.view.image.ImageBank;
 import com.seltarel.jbxxl.JbxxlApplication;
 import com.seltarel.jbxxl.game.GameState2;
 import com.seltarel.jbxxl.game.board.BaseScene;
@@ -15,15 +15,22 @@ import com.seltarel.xxxbsmod.R;
 
 /**
  * Three lobby menu buttons. The third shows an icon that alternates between two images chosen by
- * GameState2.mode.
+ * GameState2.queenCardIndex.
  */
 public final class MenuButtons extends BaseScene
 {
     /**
      * Static, so every instance shares it. Buttons 0 and 1 clear it before handing off to the
-     * renderer; button 2 does not.
+     * renderer; button 2 does not. While it is clear the menu ignores taps, until one of the
+     * three flags below reports that control came back to the lobby.
      */
     public static boolean enabled;
+    /** Set when the store closes. */
+    public static boolean storeClosed;
+    /** Set when the queen-card or settings dialog closes. */
+    public static boolean returnToLobby;
+    /** Set when the game screen starts; the menu answers again once the lobby runs. */
+    public static boolean gameLaunched;
     private boolean pressed0;
     private boolean pressed1;
     private boolean pressed2;
@@ -64,7 +71,7 @@ public final class MenuButtons extends BaseScene
      */
     private int animatedIconId() {
         int iconId = 10029;
-        switch (GameState2.mode) {
+        switch (GameState2.queenCardIndex) {
             case 0:
             case 1: {
                 iconId = ((int)this.animTime / 4 % 2 == 0) ? 10025 : 10024;
@@ -88,6 +95,9 @@ public final class MenuButtons extends BaseScene
     
     @Override
     public final boolean onTouch(final MotionEvent event) {
+        if (!MenuButtons.enabled) {
+            return false;
+        }
         // Button 2 (x 65–386, y 588–774) overlaps button 1 (x 92–389, y 550–647). A touch in the
         // shared band goes to button 1 because it is tested first.
         if (this.buttonRects[0].contains((int)event.getX(), (int)event.getY())) {
@@ -162,6 +172,12 @@ public final class MenuButtons extends BaseScene
     
 	@Override
 	protected final void onUpdate(final float deltaTime) {
+        if (MenuButtons.storeClosed || MenuButtons.returnToLobby || MenuButtons.gameLaunched) {
+            MenuButtons.storeClosed = false;
+            MenuButtons.returnToLobby = false;
+            MenuButtons.gameLaunched = false;
+            MenuButtons.enabled = true;
+        }
         // Wrapping at 8000, a multiple of 8, restarts the icon on its first image.
         this.animTime += (float)(deltaTime / 0.05f);
         if (this.animTime >= 8000.0f) {

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 
 import com.prilavex.android.pge.engine.options.ScreenMetrics;
 import com.prilavex.android.pge.view.SpriteSheetHelper;
-import com.prilavex.android.pge.view.core.ImageBank;
+import com.prilavex.android.pge.view.image.ImageBank;
 import com.seltarel.jbxxl.game.GameState2;
 import com.seltarel.jbxxl.game.board.BaseScene;
 
@@ -26,8 +26,9 @@ public final class ScoreDisplay extends BaseScene
 	public final void onDraw(final Canvas canvas) {
         final Bitmap scoreImage = this.imageBank.getBitmap(10022);
         canvas.drawBitmap(scoreImage, (Rect)null, this.bounds, (Paint)null);
-        // The score must be non-negative, since a minus sign would fail Integer.valueOf.
-        final String scoreText = String.valueOf(GameState2.score);
+        // The lobby counter shows the gold balance, which never goes below zero (a minus sign
+        // would fail Integer.valueOf).
+        final String scoreText = String.valueOf(GameState2.userGold);
         final int[] scoreNums = new int[scoreText.length()];
         for (int i = 0; i < scoreText.length(); ++i) {
             scoreNums[i] = Integer.valueOf(scoreText.substring(i, i + 1));

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.view.MotionEvent;
 
 import com.android.model.sound.SoundManager;
-import com.prilavex.android.pge.view.core.ImageBank;
+import com.prilavex.android.pge.view.image.ImageBank;
 import com.seltarel.jbxxl.JbxxlApplication;
 import com.seltarel.jbxxl.game.board.BaseScene;
 import com.seltarel.xxxbsmod.R;

@@ -55,8 +55,10 @@ public abstract class InteractiveEntity extends Entity implements TouchListener
 	{
 		if(children != null && children.size() > 0)
 		{
-			for(@SuppressWarnings("unused") Component child : children)
+			for(Component child : children)
 			{
+				if(child instanceof InteractiveEntity)
+					((InteractiveEntity) child).release();
 			}
 		}
 	}

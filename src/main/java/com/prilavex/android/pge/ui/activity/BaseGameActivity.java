@@ -3,6 +3,7 @@ package com.prilavex.android.pge.ui.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.WindowManager;
 
 import com.prilavex.android.pge.entity.sprite.InteractiveEntity;
 import com.prilavex.android.pge.engine.GameEngine;
@@ -35,10 +36,12 @@ public abstract class BaseGameActivity extends Activity implements GameHost {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		initWindow();
+		if (onPrepare()) {
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		}
 
 		// Call contentView building method
-		setContentView(createContentView());
+		setContentView(getLayoutId());
 
 		// Read after setContentView; until onCreate runs, both size getters return 0.
 		DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -46,7 +49,7 @@ public abstract class BaseGameActivity extends Activity implements GameHost {
 		screenHeight = dm.heightPixels;
 
 		// Create game engine
-		gameEngine = createGameEngine();
+		gameEngine = onCreateEngine();
 	}
 
 	@Override
@@ -65,7 +68,7 @@ public abstract class BaseGameActivity extends Activity implements GameHost {
 		// pauseAll and resumeAll are static, so they act on every engine, not only this
 		// activity's.
 		GameEngine.pauseAll();
-		onGamePaused();
+		onGamePause();
 	}
 
 	@Override
@@ -78,16 +81,16 @@ public abstract class BaseGameActivity extends Activity implements GameHost {
 			// missing view gives null.
 			GameView view = (GameView) findViewById(getGameViewId());
 			view.setEngine(gameEngine);
-			InteractiveEntity rootEntity = createRootEntity();
+			InteractiveEntity rootEntity = onCreateScene();
 			gameEngine.start(view.getHolder(), rootEntity);
-			onGameStarted();
+			onGameLoaded();
 
 			// Set only after start, so later resumes skip binding and only resume.
 			initialized = true;
 		}
 
 		GameEngine.resumeAll();
-		onGameResumed();
+		onGameResume();
 	}
 
 }

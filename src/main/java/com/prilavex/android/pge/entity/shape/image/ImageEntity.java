@@ -3,11 +3,11 @@ package com.prilavex.android.pge.entity.shape.image;
 import android.graphics.Canvas;
 
 import com.prilavex.android.pge.entity.shape.BoxEntity;
-import com.prilavex.android.pge.view.bitmap.ImageBank;
+import com.prilavex.android.pge.view.image.ImageBank;
 
 public class ImageEntity extends BoxEntity
 {
-	protected ImageBank view;
+	protected ImageBank imageBank;
 	private boolean disabled = false;
 	
 	/**
@@ -16,7 +16,7 @@ public class ImageEntity extends BoxEntity
 	public ImageEntity(ImageBank view, int startX, int startY, int baseWidth, int baseHeight)
 	{
 		super(startX, startY, baseWidth, baseHeight);
-		this.view = view;
+		this.imageBank = view;
 	}
 	
 	@Override

@@ -1,0 +1,18 @@
+package com.seltarel.jbxxl.game;
+
+final class DelayedBannerTask implements Runnable {
+	final DelayedWinTask task;
+
+	DelayedBannerTask(DelayedWinTask task) {
+		this.task = task;
+	}
+
+	/**
+	 * Fires 1500 ms after DelayedWinTask runs. The banner is reset before it is shown.
+	 */
+	@Override
+	public final void run() {
+		this.task.controller.bannerSlide.reset();
+		this.task.controller.bannerSlide.setVisible(true);
+	}
+}

@@ -1,0 +1,168 @@
+package com.seltarel.jbxxl.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.prilavex.android.pge.engine.GameEngine;
+import com.seltarel.jbxxl.data.GameConfig;
+import com.seltarel.jbxxl.game.activity.JbxxlGameActivity;
+import com.tallbigup.buffett.PayResult;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/**
+ * The round's rules: finishRound's win and lose branches, the props' stock, gold and pay order,
+ * and PayResultHandler's branches, on the manager and controller that the game screen joins.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp")
+public class GameRulesTest {
+	private ActivityController<JbxxlGameActivity> controller;
+	private GameController view;
+	private GameManager manager;
+
+	@Before
+	public void open() throws Exception {
+		GameConfig.getInstance().init(RuntimeEnvironment.getApplication());
+		GameConfig.putInt("play_rounds", 3);
+		GameState.state = 3;
+		controller = Robolectric.buildActivity(JbxxlGameActivity.class).setup();
+		GameEngine.pauseAll();
+		Field field = JbxxlGameActivity.class.getDeclaredField("gameView");
+		field.setAccessible(true);
+		view = (GameController) field.get(controller.get());
+		manager = view.getGameManager();
+		GameState.state = 1;
+		GameState2.userGold = 0;
+		GameState2.pauseRivalTimes = 0;
+		GameState2.rivalPaused = false;
+		GameState2.playerPaused = false;
+	}
+
+	@After
+	public void close() {
+		manager.pauseGame();
+		controller.pause().stop().destroy();
+		GameEngine.resumeAll();
+	}
+
+	private void pay(int payPoint, boolean skipResume, int code) {
+		new PayResultHandler(manager, payPoint, skipResume).onPayResult(new PayResult(code, String.valueOf(code), ""));
+	}
+
+	@Test
+	public void winAddsRewardAndASlaveUpToTheQueenCardCap() {
+		GameConfig.putInt("lastRoundScore", 800);
+		GameConfig.putInt("currentSlaveNum", 19);
+		GameState2.queenCardIndex = 1;
+		GameState2.score = 9000;
+		GameState2.rivalScore = 8000;
+		view.finishRound();
+		assertEquals(3, GameState.state);
+		assertEquals(0, GameState2.roundResult);
+		assertTrue(GameState2.rewardGold >= 150 && GameState2.rewardGold <= 200);
+		assertEquals(GameState2.rewardGold, GameState2.userGold);
+		assertEquals(20, GameConfig.getInt("currentSlaveNum"));
+		assertEquals(800, GameConfig.getInt("lastSecondRoundScore"));
+		assertEquals(9000, GameConfig.getInt("lastRoundScore"));
+		view.finishRound();
+		assertEquals("the first card holds 20", 20, GameConfig.getInt("currentSlaveNum"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	@Test
+	public void loseGivesLessGoldAndNoneForNoScore() {
+		GameConfig.putInt("currentSlaveNum", 5);
+		GameState2.queenCardIndex = 1;
+		GameState2.score = 3000;
+		GameState2.rivalScore = 8000;
+		view.finishRound();
+		assertEquals(1, GameState2.roundResult);
+		assertTrue(GameState2.rewardGold >= 50 && GameState2.rewardGold <= 100);
+		assertEquals(5, GameConfig.getInt("currentSlaveNum"));
+		assertEquals(3000, GameConfig.getInt("maxScore"));
+		GameState2.score = 0;
+		view.finishRound();
+		assertEquals(0, GameState2.rewardGold);
+	}
+
+	@Test
+	public void propTakesStockThenGoldThenAsksForPayment() {
+		GameState2.pauseRivalTimes = 1;
+		GameState2.userGold = 3500;
+		manager.useRivalPauseProp();
+		assertEquals(0, GameState2.pauseRivalTimes);
+		assertEquals(3500, GameState2.userGold);
+		assertTrue(GameState2.rivalPaused);
+
+		GameState2.rivalPaused = false;
+		manager.useRivalPauseProp();
+		assertEquals(500, GameState2.userGold);
+
+		GameState2.rivalPaused = false;
+		manager.useRivalPauseProp();
+		assertEquals(500, GameState2.userGold);
+		assertFalse(GameState2.rivalPaused);
+		assertTrue(manager.prop1NeedsGold);
+	}
+
+	@Test
+	public void paidGoldPackRetriesTheProp() {
+		manager.pauseGame();
+		pay(7, false, 0);
+		assertEquals(1, GameState.state);
+		assertEquals(47000, GameState2.userGold);
+		assertTrue(GameState2.rivalPaused);
+		assertEquals(50000, GameConfig.getInt("user_gold"));
+
+		pay(9, true, 0);
+		assertEquals("only credited", 97000, GameState2.userGold);
+	}
+
+	@Test
+	public void unpaidResumesAndUsePointsNeedNoGold() {
+		manager.pauseGame();
+		pay(8, false, -3);
+		assertEquals(1, GameState.state);
+		assertEquals(0, GameState2.userGold);
+
+		GameState2.pauseRivalTimes = 2;
+		manager.pauseGame();
+		pay(21, false, 0);
+		assertEquals(1, GameState.state);
+		assertEquals(1, GameState2.pauseRivalTimes);
+		assertTrue(GameState2.rivalPaused);
+	}
+
+	@Test
+	public void queenCardsRaiseTheSlaveCountOnlyAtTheirStep() {
+		GameState2.currentSlaveNum = 19;
+		pay(13, true, 0);
+		assertEquals(2, GameState2.queenCardIndex);
+		assertEquals(19, GameState2.currentSlaveNum);
+		GameState2.currentSlaveNum = 20;
+		pay(13, true, 0);
+		assertEquals(21, GameConfig.getInt("currentSlaveNum"));
+	}
+
+	@Test
+	public void upgradePointLeavesForTheLobby() {
+		pay(19, true, -1);
+		assertTrue(controller.get().isFinishing());
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the outside game-server SDK's callback (com.tallbigup.android.cloud), which cannot be had here.
+package com.tallbigup.android.cloud;
+
+public interface InitCallback {
+	void onInitFinished(boolean success);
+}
