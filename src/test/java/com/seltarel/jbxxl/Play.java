@@ -42,8 +42,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The start: runs the program as a phone would, under Robolectric, and does the host's part only.
- * The launcher activity comes from the manifest; taps ("x,y" in screen pixels, or "back") come
- * from -Dtaps, and the screen is saved as target/screens/NN.png at the start and after each tap:
+ * The launcher activity comes from the manifest; taps ("x,y" in screen pixels, "x,y:x2,y2" for a
+ * drag, or "back") come from -Dtaps, and the screen is saved as target/screens/NN.png at the start
+ * and after each tap, each about a second of play apart:
  *
  * mvn -q test -Dtest=Play -Dsurefire.failIfNoSpecifiedTests=false -Dtaps="240,487 433,47"
  */
@@ -56,6 +57,10 @@ public class Play {
 
 	@Test
 	public void play() throws Exception {
+		File[] old = new File("target/screens").listFiles();
+		for (int i = 0; old != null && i < old.length; i++) {
+			old[i].delete();
+		}
 		Application app = RuntimeEnvironment.getApplication();
 		// The running-task answer: this program's own activity is on top.
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
@@ -83,13 +88,19 @@ public class Play {
 					activity.onBackPressed();
 				}
 			} else {
-				String[] xy = tap.split(",");
+				// "x,y" taps; "x,y:x2,y2" drags, as a swap on the board needs
+				String[] xy = tap.replace(':', ',').split(",");
 				View target = layout(dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView());
 				long down = SystemClock.uptimeMillis();
 				float x = Float.parseFloat(xy[0]);
 				float y = Float.parseFloat(xy[1]);
+				float x2 = Float.parseFloat(xy[xy.length - 2]);
+				float y2 = Float.parseFloat(xy[xy.length - 1]);
 				target.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-				target.dispatchTouchEvent(MotionEvent.obtain(down, down + 80, MotionEvent.ACTION_UP, x, y, 0));
+				if (xy.length > 2) {
+					target.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_MOVE, x2, y2, 0));
+				}
+				target.dispatchTouchEvent(MotionEvent.obtain(down, down + 80, MotionEvent.ACTION_UP, x2, y2, 0));
 			}
 			settle();
 			save();

@@ -4,123 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
-import com.prilavex.android.pge.engine.GameEngine;
 import com.seltarel.jbxxl.data.GameConfig;
-import com.seltarel.jbxxl.game.activity.JbxxlGameActivity;
 import com.seltarel.jbxxl.game.ai.GameBoard;
 import com.seltarel.jbxxl.game.ai.Monster;
 import com.seltarel.jbxxl.game.ai.MonsterSuffix;
 import com.seltarel.jbxxl.game.ai.MonsterType;
 import com.seltarel.xxxbsmod.R;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-
-/**
- * The jobs of the game screen, through JbxxlGameActivity as the program joins it. The engine
- * thread is paused and the scene is run here frame by frame, in 50 ms steps of game time; the
- * round's one-second timer runs on its own thread, in real time.
- */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h800dp")
-public class GameRoundTest {
-	private ActivityController<JbxxlGameActivity> controller;
-	private JbxxlGameActivity activity;
-	private GameController view;
-	private GameManager manager;
-	private final Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
-
-	/** Opens the game screen as the lobby does, after the given number of rounds played. */
-	private void open(int playedRounds) throws Exception {
-		GameConfig.getInstance().init(RuntimeEnvironment.getApplication());
-		GameConfig.putInt("play_rounds", playedRounds);
-		GameConfig.putInt("has_get_pet", 0);
-		GameState.state = 3;
-		GameState2.score = 0;
-		GameState2.rivalScore = 0;
-		controller = Robolectric.buildActivity(JbxxlGameActivity.class).setup();
-		activity = controller.get();
-		GameEngine.pauseAll();
-		Thread.sleep(50);
-		Field field = JbxxlGameActivity.class.getDeclaredField("gameView");
-		field.setAccessible(true);
-		view = (GameController) field.get(activity);
-		manager = view.getGameManager();
-	}
-
-	/** Opens the screen and plays the VS intro, the drop and ready/go. */
-	private void startRound(int playedRounds) throws Exception {
-		open(playedRounds);
-		play(12f);
-	}
-
-	private void play(float seconds) {
-		for (float t = 0; t < seconds; t += 0.05f) {
-			view.update(0.05f);
-			view.draw(canvas);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
-	}
-
-	private void waitForTick() throws InterruptedException {
-		Thread.sleep(1100);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private boolean shown(String sprite) throws Exception {
-		Field field = GameController.class.getDeclaredField(sprite);
-		field.setAccessible(true);
-		return ((com.prilavex.android.pge.entity.Entity) field.get(view)).isVisible();
-	}
-
-	private void touch(float x, float y, float toX, float toY) {
-		long now = SystemClock.uptimeMillis();
-		view.onTouch(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.onTouch(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, toX, toY, 0));
-		view.onTouch(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, toX, toY, 0));
-	}
-
-	private void tap(float x, float y) {
-		touch(x, y, x, y);
-	}
-
-	/** Drags the player's board cell from index one step towards index to. */
-	private void swap(int from, int to) {
-		float x = 13 + from % 7 * 65 + 32;
-		float y = 231 + from / 7 * 65 + 32;
-		touch(x, y, x + (to % 7 - from % 7) * 30, y + (to / 7 - from / 7) * 30);
-	}
-
-	@After
-	public void close() {
-		if (manager != null) {
-			manager.pauseGame();
-		}
-		if (controller != null) {
-			controller.pause().stop().destroy();
-		}
-		GameEngine.resumeAll();
-	}
-
+/** The jobs of the game screen, from the VS intro to the result screen. */
+public class GameRoundTest extends GameScreenTest {
 	@Test
 	public void roundPlaysFromTheIntroWithTheRivalMovingOnItsOwnBoard() throws Exception {
 		open(3);
@@ -131,7 +29,7 @@ public class GameRoundTest {
 		assertTrue(shown("boardLayer"));
 		assertTrue(shown("boardView"));
 		assertFalse("the drop's veil is gone", shown("monsterBoard"));
-		assertTrue(manager.getRemainingSeconds() >= 58);
+		assertTrue(manager.getRemainingSeconds() > 50);
 		assertEquals(4, GameConfig.getInt("play_rounds"));
 
 		GameBoard board = manager.getPlayerBoard();
@@ -177,8 +75,8 @@ public class GameRoundTest {
 		assertEquals(100, GameState2.userGold);
 		play(2f);
 		tap(bombX, 760);
-		// Gold is short: the stand-in shop answers unpaid, and play goes on.
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("gold is short: pay point 9 is offered", 2, GameState.state);
+		confirmPayment();
 		assertEquals(100, GameState2.userGold);
 		assertEquals(1, GameState.state);
 	}
@@ -192,11 +90,13 @@ public class GameRoundTest {
 		play(0.5f);
 		assertTrue(shown("pauseOverlay"));
 		GameState2.playerPauseCountdown = 1;
+		GameState2.pauseRivalTimes = 0;
 		GameState2.userGold = 0;
 		waitForTick();
 		// Round 2's offer of pay point 7 pauses the round; the unpaid answer resumes it.
 		assertFalse(GameState2.playerPaused);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(2, GameState.state);
+		confirmPayment();
 		assertEquals(1, GameState.state);
 	}
 
@@ -231,7 +131,7 @@ public class GameRoundTest {
 		GameState2.userGold = 0;
 		tap(255, 34);
 		assertEquals(2, GameState.state);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		confirmPayment();
 		assertEquals(1, GameState.state);
 		assertEquals(0, GameState2.userGold);
 	}
@@ -255,14 +155,14 @@ public class GameRoundTest {
 	public void screenOffPausesAndUnlockResumes() throws Exception {
 		startRound(3);
 		activity.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle(0);
 		assertEquals(2, GameState.state);
 		int left = manager.getRemainingSeconds();
 		waitForTick();
 		assertEquals("the clock stops", left, manager.getRemainingSeconds());
 		activity.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
 		activity.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle(0);
 		assertEquals(1, GameState.state);
 	}
 

@@ -3,62 +3,27 @@ package com.seltarel.jbxxl.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
-import com.prilavex.android.pge.engine.GameEngine;
 import com.seltarel.jbxxl.data.GameConfig;
-import com.seltarel.jbxxl.game.activity.JbxxlGameActivity;
 import com.tallbigup.buffett.PayResult;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-
-import java.lang.reflect.Field;
-import java.time.Duration;
 
 /**
  * The round's rules: finishRound's win and lose branches, the props' stock, gold and pay order,
  * and PayResultHandler's branches, on the manager and controller that the game screen joins.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h800dp")
-public class GameRulesTest {
-	private ActivityController<JbxxlGameActivity> controller;
-	private GameController view;
-	private GameManager manager;
-
+public class GameRulesTest extends GameScreenTest {
 	@Before
-	public void open() throws Exception {
-		GameConfig.getInstance().init(RuntimeEnvironment.getApplication());
-		GameConfig.putInt("play_rounds", 3);
-		GameState.state = 3;
-		controller = Robolectric.buildActivity(JbxxlGameActivity.class).setup();
-		GameEngine.pauseAll();
-		Field field = JbxxlGameActivity.class.getDeclaredField("gameView");
-		field.setAccessible(true);
-		view = (GameController) field.get(controller.get());
-		manager = view.getGameManager();
+	public void setUp() throws Exception {
+		open(3);
+		manager.syncRivalBoard(false); // as the VS intro does
 		GameState.state = 1;
 		GameState2.userGold = 0;
 		GameState2.pauseRivalTimes = 0;
 		GameState2.rivalPaused = false;
 		GameState2.playerPaused = false;
-	}
-
-	@After
-	public void close() {
-		manager.pauseGame();
-		controller.pause().stop().destroy();
-		GameEngine.resumeAll();
 	}
 
 	private void pay(int payPoint, boolean skipResume, int code) {
@@ -82,7 +47,7 @@ public class GameRulesTest {
 		assertEquals(9000, GameConfig.getInt("lastRoundScore"));
 		view.finishRound();
 		assertEquals("the first card holds 20", 20, GameConfig.getInt("currentSlaveNum"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		idle(1000);
 	}
 
 	@Test
@@ -163,6 +128,6 @@ public class GameRulesTest {
 	@Test
 	public void upgradePointLeavesForTheLobby() {
 		pay(19, true, -1);
-		assertTrue(controller.get().isFinishing());
+		assertTrue(activity.isFinishing());
 	}
 }

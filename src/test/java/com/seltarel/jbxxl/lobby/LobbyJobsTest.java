@@ -6,24 +6,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.model.sound.SoundManager;
+import com.android.model.sound.aidl.MusicPlayerStub;
+import com.android.model.sound.service.MusicPlayService;
 import com.prilavex.android.pge.engine.GameEngine;
 import com.prilavex.android.pge.entity.sprite.InteractiveEntity;
 import com.seltarel.jbxxl.JbxxlApplication;
@@ -39,25 +35,12 @@ import com.seltarel.jbxxl.lobby.widgets.MenuButtons;
 import com.seltarel.xxxbsmod.R;
 import com.tallbigup.android.gds.sign.SignChecker;
 import com.tallbigup.android.gds.signin.SignInRecord;
-import com.tallbigup.buffett.PayCenter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -65,78 +48,7 @@ import java.util.Set;
  * The lobby's jobs, through LobbyActivity as the program starts it. Taps are screen pixels on the
  * 480x800 design screen, given to the lobby's GameView.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h800dp")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class LobbyJobsTest {
-	static final String FROM_NOTIFY = "com.tallbigup.android.gds.FROM_NOTIFY";
-	ActivityController<LobbyActivity> controller;
-	LobbyActivity activity;
-
-	/** This app's lobby is the running task, as the foreground checks ask. */
-	static void onTop() {
-		Application app = RuntimeEnvironment.getApplication();
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app, LobbyActivity.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-	}
-
-	static void idle(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
-	@Before
-	public void setUp() {
-		onTop();
-		MenuButtons.enabled = true;
-		GameConfig.putInt("play_rounds", 4);
-		GameConfig.putInt("user_gold", 0);
-	}
-
-	@After
-	public void tearDown() {
-		if (controller != null) {
-			controller.pause().stop().destroy();
-		}
-	}
-
-	void start(Intent intent) {
-		controller = Robolectric.buildActivity(LobbyActivity.class, intent).setup();
-		activity = controller.get();
-		idle(600);
-	}
-
-	/** Starts the lobby on a day already signed, so no sign-in dialog comes up. */
-	void startSigned() {
-		SignInRecord.recordSignIn(RuntimeEnvironment.getApplication());
-		start(null);
-	}
-
-	void tap(int x, int y) {
-		View view = activity.findViewById(R.id.game_lobby);
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-		idle(100);
-	}
-
-	static Dialog shown() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() ? dialog : null;
-	}
-
-	/** Answers the pay dialog that is up: confirmed, and paid or not. */
-	static void pay(boolean paid) {
-		if (paid) {
-			PayCenter.answerNextPayment(0);
-		}
-		((AlertDialog) shown()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle(100);
-	}
-
-	static InteractiveEntity root(LobbyActivity activity) {
-		return ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "gameEngine"), "root");
-	}
+public class LobbyJobsTest extends LobbyTestBase {
 
 	@Test
 	public void lobbyIsDrawnAndAnimated() {
@@ -246,11 +158,52 @@ public class LobbyJobsTest {
 	}
 
 	@Test
-	public void soundToggleSwitchesSoundAndMusicTogether() {
+	public void musicPausesBehindOtherAppsAndFollowsTheSoundToggle() {
+		final int[] state = { -1 };
+		Application app = RuntimeEnvironment.getApplication();
+		Intent bind = new Intent("com.seltarel.xxxbs.service.MusicPlayService.AIDLAction").setPackage(app.getPackageName());
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, MusicPlayService.class),
+				new MusicPlayerStub() {
+					public void playEffect(int rawResId) {
+					}
+					public void play(int rawResId) {
+						state[0] = 0;
+					}
+					public void play(boolean looping) {
+						state[0] = 1;
+					}
+					public void pause() {
+						state[0] = 3;
+					}
+					public void stop() {
+						state[0] = -1;
+					}
+					public int getState() {
+						return state[0];
+					}
+					public void release() {
+					}
+				});
 		startSigned();
+		assertEquals(1, state[0]);
+		onTop(new ComponentName("com.android.launcher", "com.android.launcher2.Launcher"));
+		controller.pause();
+		idle(100);
+		assertEquals(3, state[0]);
+		onTop(new ComponentName(app, LobbyActivity.class));
+		controller.resume();
+		idle(100);
+		assertEquals(1, state[0]);
 		tap(433, 47);
 		assertFalse(SoundManager.getInstance().isSoundEnabled());
 		assertFalse(SoundManager.getInstance().isMusicEnabled());
+		onTop(new ComponentName("com.android.launcher", "com.android.launcher2.Launcher"));
+		controller.pause();
+		idle(100);
+		onTop(new ComponentName(app, LobbyActivity.class));
+		controller.resume();
+		idle(100);
+		assertEquals(3, state[0]);
 		tap(433, 47);
 		assertTrue(SoundManager.getInstance().isSoundEnabled());
 		assertTrue(SoundManager.getInstance().isMusicEnabled());

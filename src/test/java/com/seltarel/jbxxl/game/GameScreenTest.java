@@ -1,0 +1,128 @@
+package com.seltarel.jbxxl.game;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.prilavex.android.pge.engine.GameEngine;
+import com.prilavex.android.pge.entity.Entity;
+import com.seltarel.jbxxl.data.GameConfig;
+import com.seltarel.jbxxl.game.activity.JbxxlGameActivity;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.Collections;
+
+/**
+ * Opens the game screen as the lobby does, through JbxxlGameActivity as the program joins it.
+ * The engine thread is paused and the scene is run here frame by frame, in 50 ms steps of game
+ * time; the round's one-second timer runs on its own thread, in real time.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp")
+public abstract class GameScreenTest {
+	ActivityController<JbxxlGameActivity> controller;
+	JbxxlGameActivity activity;
+	GameController view;
+	GameManager manager;
+
+	/** Opens the game screen after the given number of rounds played. */
+	void open(int playedRounds) throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, JbxxlGameActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		GameConfig.putInt("play_rounds", playedRounds);
+		GameState.state = 3;
+		GameState2.score = 0;
+		GameState2.rivalScore = 0;
+		controller = Robolectric.buildActivity(JbxxlGameActivity.class).setup();
+		activity = controller.get();
+		GameEngine.pauseAll();
+		Thread.sleep(50);
+		view = ReflectionHelpers.getField(activity, "gameView");
+		manager = view.getGameManager();
+	}
+
+	/** Opens the screen and plays the VS intro, the drop and ready/go. */
+	void startRound(int playedRounds) throws Exception {
+		open(playedRounds);
+		play(12f);
+	}
+
+	/**
+	 * Updates and draws the scene; the sprites fetch their boards when drawn. Each frame gets a
+	 * fresh 1x1 bitmap, since Robolectric's bitmaps keep a record of every draw.
+	 */
+	void play(float seconds) {
+		for (float t = 0; t < seconds; t += 0.05f) {
+			view.update(0.05f);
+			view.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+			idle(50);
+		}
+	}
+
+	void idle(int millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	void waitForTick() throws InterruptedException {
+		Thread.sleep(1100);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Confirms the pay point's dialog; the stand-in billing answers unpaid. */
+	void confirmPayment() {
+		idle(100);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(100);
+	}
+
+	boolean shown(String sprite) {
+		return ReflectionHelpers.<Entity>getField(view, sprite).isVisible();
+	}
+
+	void touch(float x, float y, float toX, float toY) {
+		long now = SystemClock.uptimeMillis();
+		view.onTouch(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.onTouch(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, toX, toY, 0));
+		view.onTouch(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, toX, toY, 0));
+	}
+
+	void tap(float x, float y) {
+		touch(x, y, x, y);
+	}
+
+	/** Drags the player's board cell from one index towards its neighbour to. */
+	void swap(int from, int to) {
+		float x = 13 + from % 7 * 65 + 32;
+		float y = 231 + from / 7 * 65 + 32;
+		touch(x, y, x + (to % 7 - from % 7) * 30, y + (to / 7 - from / 7) * 30);
+	}
+
+	@After
+	public void close() {
+		if (manager != null) {
+			manager.pauseGame();
+		}
+		controller.pause().stop().destroy();
+		GameEngine.resumeAll();
+	}
+}
