@@ -114,6 +114,7 @@ public final class GameController extends BitmapSprite {
 	public final void restoreBoardView() {
 		this.boardView.setVisible(true);
 		this.monsterGrid.setVisible(false);
+		this.callback.updateNotifyPosition();
 	}
 
 	public final GameManager getGameManager() {

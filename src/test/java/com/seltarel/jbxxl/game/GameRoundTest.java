@@ -2,7 +2,6 @@ package com.seltarel.jbxxl.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,6 +12,7 @@ import com.seltarel.jbxxl.game.ai.Monster;
 import com.seltarel.jbxxl.game.ai.MonsterSuffix;
 import com.seltarel.jbxxl.game.ai.MonsterType;
 import com.seltarel.xxxbsmod.R;
+import com.tallbigup.buffett.PayCenter;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,19 +32,19 @@ public class GameRoundTest extends GameScreenTest {
 		assertTrue(manager.getRemainingSeconds() > 50);
 		assertEquals(4, GameConfig.getInt("play_rounds"));
 
+		// The rival moves every roundInterval seconds on its own board, and scores apart.
+		play(3f);
+		assertTrue(GameState2.rivalScore >= 300);
+		assertEquals(0, GameState2.score);
+
 		GameBoard board = manager.getPlayerBoard();
 		assertTrue(board.findHint());
 		swap(board.getMatchStart(), board.getMatchEnd());
-		play(1.5f);
+		play(1f);
 		assertTrue("the player's swap scores", GameState2.score >= 300);
-
-		// The rival moves every roundInterval seconds on its own board, and scores apart.
-		int playerScore = GameState2.score;
-		play(3f);
-		assertTrue(GameState2.rivalScore >= 300);
-		assertEquals(playerScore, GameState2.score);
+		int left = manager.getRemainingSeconds();
 		waitForTick();
-		assertTrue(manager.getRemainingSeconds() < 60);
+		assertTrue(manager.getRemainingSeconds() < left);
 	}
 
 	@Test
@@ -52,8 +52,9 @@ public class GameRoundTest extends GameScreenTest {
 		startRound(0);
 		assertEquals(4, GameState.state);
 		assertTrue(shown("maze"));
+		int left = manager.getRemainingSeconds();
 		waitForTick();
-		assertEquals("the clock waits", 60, manager.getRemainingSeconds());
+		assertEquals("the clock waits", left, manager.getRemainingSeconds());
 		swap(8, 9); // a horizontal swap is refused while the tutorial runs
 		assertEquals(4, GameState.state);
 		swap(2, 9);
@@ -61,24 +62,38 @@ public class GameRoundTest extends GameScreenTest {
 		assertFalse(shown("maze"));
 	}
 
+	/** Taps bottom button n (0-4), whose prop each price label names. */
+	private void tapProp(int n) {
+		tap(n * 93 + 52, 760);
+	}
+
 	@Test
-	public void propButtonSpendsStockThenGoldThenOffersPayment() throws Exception {
+	public void propButtonsSpendStockThenGoldThenOfferPayment() throws Exception {
 		startRound(3);
 		GameState2.bombTimes = 1;
-		GameState2.userGold = 700;
-		float bombX = 2 * 93 + 52;
-		tap(bombX, 760);
+		GameState2.userGold = 5000;
+		tapProp(2); // bomb, 600
 		assertEquals(0, GameState2.bombTimes);
+		assertEquals(5000, GameState2.userGold);
 		play(2f);
 		assertTrue("the bomb clears and scores", GameState2.score > 0);
-		tap(bombX, 760);
-		assertEquals(100, GameState2.userGold);
-		play(2f);
-		tap(bombX, 760);
-		assertEquals("gold is short: pay point 9 is offered", 2, GameState.state);
+
+		GameState2.reduceScoreTimes = 0;
+		GameState2.rivalScore = 20000;
+		tapProp(3); // the rival's score less 10000, 4000
+		assertEquals(1000, GameState2.userGold);
+		assertTrue(GameState2.rivalScore <= 10000);
+
+		GameState2.clearIceTimes = 0;
+		tapProp(4); // ice, 1500: gold is short, so pay point 11 is offered
+		assertEquals(2, GameState.state);
 		confirmPayment();
-		assertEquals(100, GameState2.userGold);
+		assertEquals(1000, GameState2.userGold);
 		assertEquals(1, GameState.state);
+
+		GameState2.pauseRivalTimes = 1;
+		tapProp(0); // pause the rival, 3000
+		assertTrue(GameState2.rivalPaused);
 	}
 
 	@Test
@@ -101,28 +116,71 @@ public class GameRoundTest extends GameScreenTest {
 	}
 
 	@Test
-	public void idleHintShowsAndABoardWithoutMovesIsRefilled() throws Exception {
+	public void offerWhenFarBehindUsesTheReducePropAndPlayGoesOn() throws Exception {
 		startRound(3);
-		GameState2.lastActionTime = System.currentTimeMillis() - 5000;
-		waitForTick();
-		play(0.1f);
-		assertTrue(shown("slideSprite"));
-
+		GameState2.reduceScoreTimes = 1;
+		GameState2.rivalScore = 30000;
 		GameBoard board = manager.getPlayerBoard();
 		assertTrue(board.findHint());
 		swap(board.getMatchStart(), board.getMatchEnd());
+		play(3f);
+		assertEquals("the offer waits for an answer", 2, GameState.state);
+		PayCenter.answerNextPayment(0);
+		confirmPayment();
+		assertEquals(1, GameState.state);
+		assertEquals(0, GameState2.reduceScoreTimes);
+		assertTrue(GameState2.rivalScore < 25000);
+	}
+
+	/** Lays the board out in 2x2 blocks of four types, which leaves no move. */
+	private static void noMoves(GameBoard board) {
 		MonsterType[] types = {MonsterType.GOLD_LEVEL_1, MonsterType.GOLD_LEVEL_2,
 				MonsterType.GOLD_LEVEL_3, MonsterType.GOLD_LEVEL_4};
 		for (int i = 0; i < 49; i++) {
 			board.getTiles()[i] = new Monster(types[i % 7 % 2 + i / 7 % 2 * 2], MonsterSuffix.NONE);
 		}
 		assertFalse(board.findHint());
+	}
+
+	@Test
+	public void idleHintShowsAndABoardWithoutMovesIsRefilled() throws Exception {
+		startRound(3);
+		GameBoard board = manager.getPlayerBoard();
+		assertTrue(board.findHint());
+		swap(board.getMatchStart(), board.getMatchEnd());
+		play(3f);
+		GameState2.lastActionTime = System.currentTimeMillis() - 5000;
+		waitForTick();
+		play(0.1f);
+		assertTrue("the idle hint", shown("slideSprite"));
+
+		assertTrue(board.findHint());
+		swap(board.getMatchStart(), board.getMatchEnd());
+		noMoves(board);
 		play(1.5f);
 		assertTrue(shown("monsterBoard"));
 		assertEquals(2, GameState.state);
 		play(2f);
 		assertEquals(1, GameState.state);
 		assertTrue(manager.getPlayerBoard().findHint());
+	}
+
+	@Test
+	public void rivalBoardWithoutMovesIsRefilledAndTheRivalGoesOn() throws Exception {
+		startRound(3);
+		int before = GameState2.rivalScore;
+		for (int i = 0; i < 100 && GameState2.rivalScore == before; i++) {
+			play(0.05f); // until a rival move has just been made
+		}
+		noMoves(manager.getRivalBoard());
+		play(1.2f);
+		assertTrue(shown("monsterGrid"));
+		play(2f);
+		assertTrue(shown("boardView"));
+		assertTrue(manager.getRivalBoard().findHint());
+		int rivalScore = GameState2.rivalScore;
+		play(3f);
+		assertTrue("the rival moves again", GameState2.rivalScore > rivalScore);
 	}
 
 	@Test
@@ -166,27 +224,40 @@ public class GameRoundTest extends GameScreenTest {
 		assertEquals(1, GameState.state);
 	}
 
-	@Test
-	public void timeOverShowsTheBannerThenTheResultScreenAndPlaysAgain() throws Exception {
+	/** Plays a round to its time-over, with the player's score as given. */
+	private void playToTheResultScreen(int score) throws Exception {
 		startRound(3);
-		GameState2.score = 12000;
+		GameState2.score = score;
 		manager.remainingSeconds = 1;
 		waitForTick();
 		assertEquals(3, GameState.state);
 		play(2f);
 		assertTrue(shown("bannerSlide"));
 		play(5f);
-		assertEquals(12000, GameConfig.getInt("lastRoundScore"));
-		assertEquals(12000, GameConfig.getInt("maxScore"));
-		assertTrue(GameState2.rewardGold > 0);
+		assertEquals(score, GameConfig.getInt("lastRoundScore"));
 		play(8f);
 		assertTrue(shown("gameOverlay"));
+	}
+
+	@Test
+	public void timeOverShowsTheBannerThenTheResultScreenAndPlaysAgain() throws Exception {
+		playToTheResultScreen(12000);
+		assertEquals(12000, GameConfig.getInt("maxScore"));
+		assertTrue(GameState2.rewardGold > 0);
 
 		tap(362, 620); // again
 		assertFalse(shown("gameOverlay"));
 		assertTrue(shown("victoryScene"));
 		play(12f);
 		assertEquals(1, GameState.state);
-		assertNotNull(manager.getPlayerBoard());
+		assertEquals(60, manager.getRemainingSeconds(), 2);
+	}
+
+	@Test
+	public void resultScreenBackButtonSavesAndLeaves() throws Exception {
+		playToTheResultScreen(0);
+		tap(118, 620); // back
+		assertTrue(activity.isFinishing());
+		assertEquals(GameState2.userGold, GameConfig.getInt("user_gold"));
 	}
 }

@@ -16,6 +16,8 @@ import com.prilavex.android.pge.engine.GameEngine;
 import com.prilavex.android.pge.entity.Entity;
 import com.seltarel.jbxxl.data.GameConfig;
 import com.seltarel.jbxxl.game.activity.JbxxlGameActivity;
+import com.seltarel.jbxxl.game.board.BoardLayer;
+import com.seltarel.jbxxl.game.board.BoardView;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -51,8 +53,17 @@ public abstract class GameScreenTest {
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 		GameConfig.putInt("play_rounds", playedRounds);
 		GameState.state = 3;
+		// The rounds' shared values, as a fresh start has them.
 		GameState2.score = 0;
 		GameState2.rivalScore = 0;
+		GameState2.leftClearActive = false;
+		GameState2.rightClearActive = false;
+		GameState2.popupShown = false;
+		ReflectionHelpers.setStaticField(BoardLayer.class, "swapping", false);
+		BoardLayer.canInput = true;
+		BoardLayer.hasIce = false;
+		BoardView.canMove = true;
+		BoardView.animating = false;
 		controller = Robolectric.buildActivity(JbxxlGameActivity.class).setup();
 		activity = controller.get();
 		GameEngine.pauseAll();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -227,7 +228,7 @@ public class LobbyJobsTest extends LobbyTestBase {
 	}
 
 	@Test
-	public void backKeySavesGoldAndCancelStays() {
+	public void backKeySavesGoldCancelStaysAndExitEnds() {
 		startSigned();
 		GameState2.userGold = 700;
 		activity.onBackPressed();
@@ -238,5 +239,33 @@ public class LobbyJobsTest extends LobbyTestBase {
 		idle(100);
 		assertFalse(prompt.isShowing());
 		assertFalse(activity.isFinishing());
+
+		activity.onBackPressed();
+		idle(100);
+		SecurityManager exitGuard = new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission permission) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		};
+		System.setSecurityManager(exitGuard);
+		try {
+			((AlertDialog) shown()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			idle(100);
+			fail("exit should end the program");
+		} catch (SecurityException exited) {
+			assertEquals("exit 0", exited.getMessage());
+		} finally {
+			System.setSecurityManager(null);
+		}
+		boolean enginesStopped = GameEngine.isExiting;
+		GameEngine.isExiting = false;
+		assertTrue(enginesStopped);
+		assertNull(JbxxlApplication.getInstance());
+		controller = null; // the program has ended: there is no lobby left to pause
 	}
 }
