@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.model.sound.SoundManager;
+import com.moregame.sdk.MoreGameSwitch;
 import com.android.model.sound.aidl.MusicPlayerStub;
 import com.android.model.sound.service.MusicPlayService;
 import com.prilavex.android.pge.engine.GameEngine;
@@ -215,7 +216,13 @@ public class LobbyJobsTest extends LobbyTestBase {
 		startSigned();
 		tap(253, 47);
 		assertEquals(0, ShadowToast.shownToastCount());
-		JbxxlApplication.getInstance().setReady();
+		controller.pause().stop().destroy();
+		MoreGameSwitch.setOn(true);
+		try {
+			startSigned();
+		} finally {
+			MoreGameSwitch.setOn(false);
+		}
 		tap(253, 47);
 		assertEquals(1, ShadowToast.shownToastCount());
 	}

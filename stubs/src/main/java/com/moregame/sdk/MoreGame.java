@@ -1,5 +1,5 @@
-// Stand-in for the outside more-games SDK's screen (com.moregame.sdk): the switch never turns on here and
-// there are no other games, so there is nothing to prepare or show.
+// Stand-in for the outside more-games SDK's screen (com.moregame.sdk): there are no other games here,
+// so there is nothing to prepare or show.
 package com.moregame.sdk;
 
 import android.app.Activity;
