@@ -442,9 +442,9 @@ public final class GameController extends BitmapSprite {
 	}
 
 	public final void showMonsterGrid() {
-		// Refreshes the rival board only when needRivalRefresh is set. The view reset below
+		// Refreshes the rival board only when pendingResume is set. The view reset below
 		// happens either way.
-		if (GameState2.needRivalRefresh == true) {
+		if (GameState2.pendingResume == true) {
 			this.callback.refreshRivalBoard();
 		}
 

@@ -103,7 +103,6 @@ public final class GameState2 {
 	public static boolean hintHidden;
 	public static long hintShownTime;
 	public static boolean redrawPending;
-	public static boolean noStarsShown;
 	public static boolean needForceRefresh;
 	public static boolean continuePending;
 	public static boolean turnReady;
@@ -128,8 +127,6 @@ public final class GameState2 {
 	public static boolean restartPending;
 	public static boolean waitingUnlock;
 	public static boolean rivalBoardLocked;
-	public static boolean needRivalRefresh;
-	public static boolean roundLost;
 	public static boolean bonusReady;
 	public static boolean resetPending;
 	public static boolean pendingResume;

@@ -37,6 +37,7 @@ public class GameRoundTest extends GameScreenTest {
 		assertTrue(GameState2.rivalScore >= 300);
 		assertEquals(0, GameState2.score);
 
+		GameState2.popupShown = true; // this session's offer is made: a swap's offer now waits
 		GameBoard board = manager.getPlayerBoard();
 		assertTrue(board.findHint());
 		swap(board.getMatchStart(), board.getMatchEnd());
@@ -145,6 +146,7 @@ public class GameRoundTest extends GameScreenTest {
 	@Test
 	public void idleHintShowsAndABoardWithoutMovesIsRefilled() throws Exception {
 		startRound(3);
+		GameState2.popupShown = true;
 		GameBoard board = manager.getPlayerBoard();
 		assertTrue(board.findHint());
 		swap(board.getMatchStart(), board.getMatchEnd());

@@ -94,8 +94,13 @@ public abstract class GameScreenTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
+	/** Waits up to two seconds for the timer's next tick, then lets it finish. */
 	void waitForTick() throws InterruptedException {
-		Thread.sleep(1100);
+		int left = manager.getRemainingSeconds();
+		for (int i = 0; i < 40 && manager.getRemainingSeconds() == left; i++) {
+			Thread.sleep(50);
+		}
+		Thread.sleep(100);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

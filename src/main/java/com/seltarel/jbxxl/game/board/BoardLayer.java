@@ -919,7 +919,7 @@ public final class BoardLayer extends BaseScene {
             if ((GameState.state == 1) && (!board.findHint())) {
                 setVisible(false);
                 ((GameController) getParent()).showNoStarsToast();
-                GameState2.noStarsShown = true;
+                GameState2.needForceRefresh = true;
                 ((GameController) getParent()).getGameManager().pauseGame();
                 ((GameController) getParent()).showMonsterBoard();
             }

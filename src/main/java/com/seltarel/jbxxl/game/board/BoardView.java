@@ -135,11 +135,11 @@ public final class BoardView extends BaseScene
                         tryMove(-1, -1);
                     }
 
-                    // When no possible move is left, the view is hidden and the round is marked
-                    // lost instead of returning input.
+                    // When no possible move is left, the view is hidden and the board is refilled
+                    // under the drop, which gives input back when it lands.
                     if (!stage.findHint()) {
                         setVisible(false);
-                        GameState2.roundLost = true;
+                        GameState2.pendingResume = true;
                         ((GameController) getParent()).showMonsterGrid();
                     } else {
                         selCol = -1;
