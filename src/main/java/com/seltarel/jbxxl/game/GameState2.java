@@ -41,14 +41,12 @@ public final class GameState2 {
 	public static int scoreLevel;
 	public static int scoreRank;
 	public static int roundNumber;
-	public static int bonusRound;
 	public static int gameTime;
 	public static float roundInterval;
 	public static boolean isSecondRound;
 	public static boolean roundReady;
 	public static boolean roundEnded;
 	public static boolean timeOver;
-	public static boolean gameOver;
 	public static boolean paused;
 	public static boolean frozen;
 	public static boolean robotEnabled;

@@ -952,9 +952,9 @@ public final class BoardLayer extends BaseScene {
 
             GameState2.turnReady = true;
             BottomBarButtons.inputEnabled = true;
-            // Offer popups are skipped once the game is over, the round has ended or a hint is
+            // Offer popups are skipped once the time is over, the round has ended or a hint is
             // pending.
-            if (GameState2.gameOver || GameState2.roundEnded
+            if (GameState2.timeOver || GameState2.roundEnded
                     || GameState2.hintPending) {
                 swapping = false;
                 canInput = true;

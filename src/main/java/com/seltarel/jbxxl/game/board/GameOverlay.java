@@ -328,13 +328,13 @@ public final class GameOverlay extends BaseScene {
 								}
 								if (elapsed > 120f && !bonusSent) {
 									bonusSent = true;
-									if (GameState2.bonusRound == 1) {
+									if (GameState2.roundNumber == 1) {
 										((GameController)getParent()).getGameManager().purchasePoints(18, true);
-									} else if (GameState2.bonusRound != 3) {
+									} else if (GameState2.roundNumber != 3) {
 										// Java's % keeps the sign, so (3 - 6) % 3 is 0, and only
 										// the explicit != 3 test excludes round 3. Rounds 0, 1, 6,
 										// 9 and 12 send action 18; rounds 2, 3, 4, 5 and 7 do not.
-										if ((GameState2.bonusRound - 6) % 3 == 0) {
+										if ((GameState2.roundNumber - 6) % 3 == 0) {
 											((GameController)getParent()).getGameManager().purchasePoints(18, true);
 										}
 									}
@@ -345,10 +345,10 @@ public final class GameOverlay extends BaseScene {
 							} else {
 								if (!bonusSent) {
 									bonusSent = true;
-									if (GameState2.bonusRound == 1) {
+									if (GameState2.roundNumber == 1) {
 										((GameController)getParent()).getGameManager().purchasePoints(18, true);
-									} else if (GameState2.bonusRound != 3) {
-										if ((GameState2.bonusRound - 6) % 3 == 0) {
+									} else if (GameState2.roundNumber != 3) {
+										if ((GameState2.roundNumber - 6) % 3 == 0) {
 											((GameController)getParent()).getGameManager().purchasePoints(18, true);
 										}
 									}
@@ -397,10 +397,10 @@ public final class GameOverlay extends BaseScene {
 					if (elapsed > 116f && GameState2.queenCardIndex != 3) {
 						if (!bonusSent) {
 							bonusSent = true;
-							if (GameState2.bonusRound == 1) {
+							if (GameState2.roundNumber == 1) {
 								((GameController)getParent()).getGameManager().purchasePoints(18, true);
-							} else if (GameState2.bonusRound != 3) {
-								if ((GameState2.bonusRound - 6) % 3 == 0) {
+							} else if (GameState2.roundNumber != 3) {
+								if ((GameState2.roundNumber - 6) % 3 == 0) {
 									((GameController)getParent()).getGameManager().purchasePoints(18, true);
 								}
 							}
