@@ -12,7 +12,6 @@ import com.seltarel.jbxxl.game.ai.Monster;
 import com.seltarel.jbxxl.game.ai.MonsterSuffix;
 import com.seltarel.jbxxl.game.ai.MonsterType;
 import com.seltarel.xxxbsmod.R;
-import com.tallbigup.buffett.PayCenter;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -126,7 +125,6 @@ public class GameRoundTest extends GameScreenTest {
 		swap(board.getMatchStart(), board.getMatchEnd());
 		play(3f);
 		assertEquals("the offer waits for an answer", 2, GameState.state);
-		PayCenter.answerNextPayment(0);
 		confirmPayment();
 		assertEquals(1, GameState.state);
 		assertEquals(0, GameState2.reduceScoreTimes);

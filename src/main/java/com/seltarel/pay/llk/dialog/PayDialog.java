@@ -11,7 +11,8 @@ import com.tallbigup.buffett.PayResult;
 
 /**
  * Shows a pay point's title and description. Confirming tells the listener and charges the
- * price through the PayCenter; declining or dismissing answers -3. Every outcome goes to the
+ * price through the PayCenter, or answers 0 at once for a point that costs nothing; declining or
+ * dismissing answers -3. Every outcome goes to the
  * error listener on the UI thread.
  */
 public final class PayDialog extends AlertDialog {
@@ -24,7 +25,12 @@ public final class PayDialog extends AlertDialog {
 		setButton(BUTTON_POSITIVE, "确定", new OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				listener.onConfirm();
-				payCenter.pay(activity, payCode, productId, PAY.findGold(payType), errorListener);
+				if (PAY.findGold(payType) == 0) {
+					// Nothing to charge: the point only confirms a prop paid with stock or gold.
+					errorListener.onPayError(new PayResult(0, "0", ""));
+				} else {
+					payCenter.pay(activity, payCode, productId, PAY.findGold(payType), errorListener);
+				}
 			}
 		});
 		setButton(BUTTON_NEGATIVE, "取消", new OnClickListener() {
