@@ -58,7 +58,9 @@ public abstract class GameScreenTest {
 		GameState2.rivalScore = 0;
 		GameState2.leftClearActive = false;
 		GameState2.rightClearActive = false;
-		GameState2.popupShown = false;
+		// This session's in-round offer is taken as made, so a turn's offer waits unless a test
+		// clears it.
+		GameState2.popupShown = true;
 		ReflectionHelpers.setStaticField(BoardLayer.class, "swapping", false);
 		BoardLayer.canInput = true;
 		BoardLayer.hasIce = false;
