@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.prilavex.android.pge.view.bitmap.BitmapRecycler;
 import com.prilavex.android.pge.view.image.ImageBank;
 import com.seltarel.xxxbsmod.R;
 
@@ -131,10 +132,8 @@ public final class ResourceLoader implements ImageBank {
 	 */
 	public synchronized void release() {
 		for (int i = 0; i < this.bitmaps.length; i++) {
-			if (this.bitmaps[i] != null) {
-				this.bitmaps[i].recycle();
-				this.bitmaps[i] = null;
-			}
+			BitmapRecycler.recycle(this.bitmaps[i]);
+			this.bitmaps[i] = null;
 		}
 	}
 }
