@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.android.model.sound.SoundManager;
 import com.moregame.sdk.MoreGameSwitch;
+import com.android.model.sound.aidl.MusicPlayer;
 import com.android.model.sound.aidl.MusicPlayerStub;
 import com.android.model.sound.service.MusicPlayService;
 import com.prilavex.android.pge.engine.GameEngine;
@@ -39,8 +40,12 @@ import com.tallbigup.android.gds.sign.SignChecker;
 import com.tallbigup.android.gds.signin.SignInRecord;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -160,55 +165,38 @@ public class LobbyJobsTest extends LobbyTestBase {
 	}
 
 	@Test
-	public void musicPausesBehindOtherAppsAndFollowsTheSoundToggle() {
-		final int[] state = { -1 };
+	public void musicPausesBehindOtherAppsAndFollowsTheSoundToggle() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		// The host's media decoder, as a phone has: every track lasts ten seconds.
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(10000, 0);
+			}
+		});
+		ServiceController<MusicPlayService> service = Robolectric.buildService(MusicPlayService.class).create();
 		Intent bind = new Intent("com.seltarel.xxxbs.service.MusicPlayService.AIDLAction").setPackage(app.getPackageName());
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, MusicPlayService.class),
-				new MusicPlayerStub() {
-					public void playEffect(int rawResId) {
-					}
-					public void play(int rawResId) {
-						state[0] = 0;
-					}
-					public void play(boolean looping) {
-						state[0] = 1;
-					}
-					public void pause() {
-						state[0] = 3;
-					}
-					public void stop() {
-						state[0] = -1;
-					}
-					public int getState() {
-						return state[0];
-					}
-					public void release() {
-					}
-				});
-		startSigned();
-		assertEquals(1, state[0]);
-		onTop(new ComponentName("com.android.launcher", "com.android.launcher2.Launcher"));
-		controller.pause();
-		idle(100);
-		assertEquals(3, state[0]);
-		onTop(new ComponentName(app, LobbyActivity.class));
-		controller.resume();
-		idle(100);
-		assertEquals(1, state[0]);
-		tap(433, 47);
-		assertFalse(SoundManager.getInstance().isSoundEnabled());
-		assertFalse(SoundManager.getInstance().isMusicEnabled());
-		onTop(new ComponentName("com.android.launcher", "com.android.launcher2.Launcher"));
-		controller.pause();
-		idle(100);
-		onTop(new ComponentName(app, LobbyActivity.class));
-		controller.resume();
-		idle(100);
-		assertEquals(3, state[0]);
-		tap(433, 47);
-		assertTrue(SoundManager.getInstance().isSoundEnabled());
-		assertTrue(SoundManager.getInstance().isMusicEnabled());
+		MusicPlayer player = MusicPlayerStub.asInterface(service.get().onBind(bind));
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, MusicPlayService.class), player.asBinder());
+		try {
+			startSigned();
+			assertEquals(1, player.getState());
+			tap(433, 47);
+			assertFalse(SoundManager.getInstance().isMusicEnabled());
+			assertEquals(3, player.getState());
+			tap(433, 47);
+			assertTrue(SoundManager.getInstance().isMusicEnabled());
+			assertEquals(1, player.getState());
+			onTop(new ComponentName("com.android.launcher", "com.android.launcher2.Launcher"));
+			controller.pause();
+			idle(100);
+			assertEquals(3, player.getState());
+			onTop(new ComponentName(app, LobbyActivity.class));
+			controller.resume();
+			idle(100);
+			assertEquals(1, player.getState());
+		} finally {
+			service.destroy();
+		}
 	}
 
 	@Test

@@ -14,7 +14,8 @@ import com.android.model.sound.aidl.MusicPlayerStub;
 
 /**
  * Plays the app's R.raw effects through a SoundPool and one background track through a
- * MediaPlayer. States: -1 nothing loaded, 0 loaded, 1 playing, 2 ended or failed to load, 3 paused.
+ * MediaPlayer, which it hands to SoundManager while it runs. States: -1 nothing loaded, 0 loaded,
+ * 1 playing, 2 ended or failed to load, 3 paused.
  */
 public class MusicPlayService extends Service {
 	private SoundPool soundPool;
@@ -48,7 +49,6 @@ public class MusicPlayService extends Service {
 			music.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				public void onCompletion(MediaPlayer mp) {
 					state = 2;
-					SoundManager.getInstance().pauseMusic();
 				}
 			});
 			state = 0;
@@ -59,7 +59,6 @@ public class MusicPlayService extends Service {
 				music.setLooping(looping);
 				music.start();
 				state = 1;
-				SoundManager.getInstance().playMusic(true);
 			}
 		}
 
@@ -67,7 +66,6 @@ public class MusicPlayService extends Service {
 			if (music != null && state == 1) {
 				music.pause();
 				state = 3;
-				SoundManager.getInstance().pauseMusic();
 			}
 		}
 
@@ -92,6 +90,8 @@ public class MusicPlayService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		// The sound settings act on this service's player while it runs.
+		SoundManager.getInstance().setPlayer(binder);
 		soundPool = new SoundPool.Builder().setMaxStreams(4).build();
 		soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 			public void onLoadComplete(SoundPool pool, int sample, int status) {
@@ -109,7 +109,6 @@ public class MusicPlayService extends Service {
 		if (music != null) {
 			music.release();
 			music = null;
-			SoundManager.getInstance().pauseMusic();
 		}
 		state = -1;
 	}
@@ -121,6 +120,7 @@ public class MusicPlayService extends Service {
 
 	@Override
 	public void onDestroy() {
+		SoundManager.getInstance().setPlayer(null);
 		releaseMusic();
 		soundPool.release();
 		super.onDestroy();
