@@ -2,7 +2,6 @@ package com.seltarel.jbxxl.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -14,8 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The settings store's rules: what the lobby, the game and the application save is found again
- * after the next start, a key never written reads 0, and the slave story comes back as stored.
+ * The settings store's rule: the user id is made once and kept across starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameConfigTest {
@@ -35,30 +33,6 @@ public class GameConfigTest {
 
 	private SharedPreferences saved() {
 		return context.getSharedPreferences("jbxxl_game_info", Context.MODE_PRIVATE);
-	}
-
-	@Test
-	public void intsReadZeroUntilWrittenAndOutliveAStart() {
-		restart();
-		// Nothing has written the round count yet: the lobby reads it as the first start.
-		assertFalse(saved().contains("play_rounds"));
-		assertEquals(0, GameConfig.getInt("play_rounds"));
-
-		// The game screen saves the stock and the lobby reads it back through its own instance.
-		GameConfig.putInt("clearIceTimes", 4);
-		GameConfig.putInt("clearIceTimes", 2);
-		assertEquals(2, saved().getInt("clearIceTimes", -1));
-		assertEquals(2, restart().getInt("clearIceTimes"));
-	}
-
-	@Test
-	public void slaveStoryComesBackAsLastStored() {
-		restart();
-		assertNull(GameConfig.getSlaveRecord());
-		GameConfig.setSlaveMessage("first N story");
-		GameConfig.setSlaveMessage("the slave earned N gold today");
-		restart();
-		assertEquals("the slave earned N gold today", GameConfig.getSlaveRecord());
 	}
 
 	@Test

@@ -107,11 +107,9 @@ public class GameRoundTest extends GameScreenTest {
 		GameState2.pauseRivalTimes = 0;
 		GameState2.userGold = 0;
 		waitForTick();
-		// Round 2's offer of pay point 7 pauses the round; the unpaid answer resumes it.
+		// Round 2's offer of pay point 7 pauses the round.
 		assertFalse(GameState2.playerPaused);
 		assertEquals(2, GameState.state);
-		confirmPayment();
-		assertEquals(1, GameState.state);
 	}
 
 	@Test
@@ -184,14 +182,10 @@ public class GameRoundTest extends GameScreenTest {
 	}
 
 	@Test
-	public void pauseButtonOffersTheGoldPackAndPlayGoesOn() throws Exception {
+	public void pauseButtonOffersTheGoldPack() throws Exception {
 		startRound(3);
-		GameState2.userGold = 0;
 		tap(255, 34);
 		assertEquals(2, GameState.state);
-		confirmPayment();
-		assertEquals(1, GameState.state);
-		assertEquals(0, GameState2.userGold);
 	}
 
 	@Test

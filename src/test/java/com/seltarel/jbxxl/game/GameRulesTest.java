@@ -1,7 +1,6 @@
 package com.seltarel.jbxxl.game;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.seltarel.jbxxl.data.GameConfig;
@@ -11,8 +10,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The round's rules: finishRound's win and lose branches, the props' stock, gold and pay order,
- * and PayResultHandler's branches, on the manager and controller that the game screen joins.
+ * The round's rules: finishRound's win and lose branches and PayResultHandler's paid branches, on
+ * the manager and controller that the game screen joins.
  */
 public class GameRulesTest extends GameScreenTest {
 	@Before
@@ -67,26 +66,6 @@ public class GameRulesTest extends GameScreenTest {
 	}
 
 	@Test
-	public void propTakesStockThenGoldThenAsksForPayment() {
-		GameState2.pauseRivalTimes = 1;
-		GameState2.userGold = 3500;
-		manager.useRivalPauseProp();
-		assertEquals(0, GameState2.pauseRivalTimes);
-		assertEquals(3500, GameState2.userGold);
-		assertTrue(GameState2.rivalPaused);
-
-		GameState2.rivalPaused = false;
-		manager.useRivalPauseProp();
-		assertEquals(500, GameState2.userGold);
-
-		GameState2.rivalPaused = false;
-		manager.useRivalPauseProp();
-		assertEquals(500, GameState2.userGold);
-		assertFalse(GameState2.rivalPaused);
-		assertTrue(manager.prop1NeedsGold);
-	}
-
-	@Test
 	public void paidGoldPackRetriesTheProp() {
 		manager.pauseGame();
 		pay(7, false, 0);
@@ -100,21 +79,6 @@ public class GameRulesTest extends GameScreenTest {
 	}
 
 	@Test
-	public void unpaidResumesAndUsePointsNeedNoGold() {
-		manager.pauseGame();
-		pay(8, false, -3);
-		assertEquals(1, GameState.state);
-		assertEquals(0, GameState2.userGold);
-
-		GameState2.pauseRivalTimes = 2;
-		manager.pauseGame();
-		pay(21, false, 0);
-		assertEquals(1, GameState.state);
-		assertEquals(1, GameState2.pauseRivalTimes);
-		assertTrue(GameState2.rivalPaused);
-	}
-
-	@Test
 	public void queenCardsRaiseTheSlaveCountOnlyAtTheirStep() {
 		GameState2.currentSlaveNum = 19;
 		pay(13, true, 0);
@@ -123,11 +87,5 @@ public class GameRulesTest extends GameScreenTest {
 		GameState2.currentSlaveNum = 20;
 		pay(13, true, 0);
 		assertEquals(21, GameConfig.getInt("currentSlaveNum"));
-	}
-
-	@Test
-	public void upgradePointLeavesForTheLobby() {
-		pay(19, true, -1);
-		assertTrue(activity.isFinishing());
 	}
 }

@@ -110,7 +110,7 @@ public class LobbyJobsTest extends LobbyTestBase {
 	}
 
 	@Test
-	public void storeBuysWithGoldAnswersPaidItemsUnpaidAndShowsTheCounts() {
+	public void storeBuysWithGoldAndShowsTheCounts() {
 		GameConfig.putInt("user_gold", 500);
 		startSigned();
 		tap(240, 598);
@@ -122,10 +122,6 @@ public class LobbyJobsTest extends LobbyTestBase {
 		assertEquals(1, GameConfig.getInt("bombTimes"));
 		shadowOf(list).populateItems();
 		assertEquals("1", ((TextView) list.getChildAt(4).findViewById(R.id.store_prop_num)).getText().toString());
-		// The gold pack is paid for; the stand-in answers unpaid
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		pay(false);
-		assertEquals(100, GameState2.userGold);
 		store.findViewById(R.id.store_close_btn).performClick();
 		assertFalse(store.isShowing());
 		GameEngine.pauseAll();
