@@ -113,7 +113,7 @@ public class JbxxlApplication extends Application {
                 this.musicPlayer.release();
             }
         } catch (RemoteException e) {
-            Log.e("BaseApplication", e.getMessage());
+            Log.e("BaseApplication", String.valueOf(e.getMessage()));
         }
         if (this.musicPlayer != null) {
             // Unbind only when bindService reported success, because unbinding a connection that
@@ -165,7 +165,7 @@ public class JbxxlApplication extends Application {
                 musicPlayer.playEffect(soundId);
             }
         } catch (RemoteException e) {
-            Log.e("BaseApplication", e.getMessage());
+            Log.e("BaseApplication", String.valueOf(e.getMessage()));
         }
     }
 

@@ -54,7 +54,7 @@ public class ScreenBroadReciever extends BroadcastReceiver {
                             }
                         }
                     } catch (RemoteException e) {
-                        Log.e("BaseApplication", e.getMessage());
+                        Log.e("BaseApplication", String.valueOf(e.getMessage()));
                     }
                 }
             }
@@ -109,7 +109,7 @@ public class ScreenBroadReciever extends BroadcastReceiver {
                                     }
                                 }
                             } catch (RemoteException e) {
-                                Log.e("BaseApplication", e.getMessage());
+                                Log.e("BaseApplication", String.valueOf(e.getMessage()));
                             }
                         }
                     }
@@ -141,7 +141,7 @@ public class ScreenBroadReciever extends BroadcastReceiver {
                             }
                         }
                     } catch (RemoteException e) {
-                        Log.e("BaseApplication", e.getMessage());
+                        Log.e("BaseApplication", String.valueOf(e.getMessage()));
                     }
                 }
             }

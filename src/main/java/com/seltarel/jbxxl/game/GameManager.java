@@ -85,8 +85,9 @@ public final class GameManager {
     }
 
     /**
-     * Each start schedules a new task that ticks at once and then every 1000 ms. A stop only
-     * cancels the task, so every start needs a stop in between, or two tasks tick together.
+     * Each start schedules a new task on a new timer that ticks at once and then every 1000 ms. A
+     * stop cancels the task and ends the timer's thread, so every start needs a stop in between,
+     * or two tasks tick together.
      */
     private void setTimerRunning(boolean running) {
         if (running) {
@@ -97,6 +98,7 @@ public final class GameManager {
             GameState2.activeEffect = -1;
             if (timerTask != null) {
                 timerTask.cancel();
+                timer.cancel();
             }
         }
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 
 import com.seltarel.jbxxl.data.GameConfig;
 import com.seltarel.jbxxl.game.ai.GameBoard;
@@ -44,6 +45,16 @@ public class GameRoundTest extends GameScreenTest {
 		int left = manager.getRemainingSeconds();
 		waitForTick();
 		assertTrue(manager.getRemainingSeconds() < left);
+
+		// The time bar's fill shows the part of its image that the time left gives.
+		manager.pauseGame();
+		Images fill = new Images(200230);
+		manager.remainingSeconds = 60;
+		view.draw(fill);
+		manager.remainingSeconds = 30;
+		view.draw(fill);
+		assertEquals(new Rect(0, 0, 476, 16), fill.sources.get(0));
+		assertEquals(new Rect(238, 0, 476, 16), fill.sources.get(1));
 	}
 
 	@Test
@@ -93,6 +104,18 @@ public class GameRoundTest extends GameScreenTest {
 		GameState2.pauseRivalTimes = 1;
 		tapProp(0); // pause the rival, 3000
 		assertTrue(GameState2.rivalPaused);
+
+		// The prop's banner slides the two copies of its name in, holds them, then out: the left
+		// copy never jumps.
+		Images name = new Images(100195);
+		for (int i = 0; i < 30; i++) {
+			play(0.05f);
+			view.draw(name);
+		}
+		assertTrue(name.targets.size() > 40);
+		for (int i = 2; i < name.targets.size(); i += 2) {
+			assertEquals("frame " + i / 2, name.targets.get(i - 2).left, name.targets.get(i).left, 100);
+		}
 	}
 
 	@Test
@@ -123,10 +146,11 @@ public class GameRoundTest extends GameScreenTest {
 		swap(board.getMatchStart(), board.getMatchEnd());
 		play(3f);
 		assertEquals("the offer waits for an answer", 2, GameState.state);
+		int rivalScore = GameState2.rivalScore;
 		confirmPayment();
 		assertEquals(1, GameState.state);
 		assertEquals(0, GameState2.reduceScoreTimes);
-		assertTrue(GameState2.rivalScore < 25000);
+		assertEquals(rivalScore - 10000, GameState2.rivalScore);
 	}
 
 	/** Lays the board out in 2x2 blocks of four types, which leaves no move. */

@@ -8,6 +8,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,7 +32,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * Opens the game screen as the lobby does, through JbxxlGameActivity as the program joins it.
@@ -81,14 +85,37 @@ public abstract class GameScreenTest {
 	}
 
 	/**
-	 * Updates and draws the scene; the sprites fetch their boards when drawn. Each frame gets a
-	 * fresh 1x1 bitmap, since Robolectric's bitmaps keep a record of every draw.
+	 * Runs the engine's queued work, then updates and draws the scene, as the engine's frame does;
+	 * the sprites fetch their boards when drawn. Each frame gets a fresh 1x1 bitmap, since
+	 * Robolectric's bitmaps keep a record of every draw.
 	 */
 	void play(float seconds) {
 		for (float t = 0; t < seconds; t += 0.05f) {
+			ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(activity, "gameEngine"), "runQueued");
 			view.update(0.05f);
 			view.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
 			idle(50);
+		}
+	}
+
+	/** A 1x1 canvas that keeps the source and target of each draw of one image. */
+	class Images extends Canvas {
+		final Bitmap image;
+		final List<Rect> sources = new ArrayList<>();
+		final List<Rect> targets = new ArrayList<>();
+
+		Images(int imageId) {
+			super(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+			image = view.resourceLoader.getBitmap(imageId);
+		}
+
+		@Override
+		public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
+			if (bitmap == image) {
+				sources.add(src == null ? null : new Rect(src));
+				targets.add(new Rect(dst));
+			}
+			super.drawBitmap(bitmap, src, dst, paint);
 		}
 	}
 

@@ -1529,7 +1529,7 @@ public final class BoardLayer extends BaseScene {
                             * CELL_SIZE - swapOffset + CELL_SIZE);
                 }
                 canvas.drawBitmap(imageBank.getBitmap(getGoldBitmapId(fromType)), null,
-                        toRect, null);
+                        fromRect, null);
                 canvas.drawBitmap(imageBank.getBitmap(getGoldBitmapId(toType)), null, toRect,
                         null);
             }
@@ -1547,7 +1547,7 @@ public final class BoardLayer extends BaseScene {
 
     /**
      * Starts a swap from code rather than touch, with the same direction codes as onTouch.
-     * comboPending stops settle from resetting the combo.
+     * comboPending stops the next settle from resetting the combo.
      */
     public final void startMove(final int position, final int targetIndex, final int direction) {
         this.comboPending = true;
@@ -1559,6 +1559,8 @@ public final class BoardLayer extends BaseScene {
         this.direction = direction;
         this.col = position % TILES_PER_ROW;
         this.row = position / TILES_PER_ROW;
+        fromType = board.getTiles()[position].getType();
+        toType = board.getTiles()[targetIndex].getType();
         canInput = false;
         swapAnim = true;
         swapping = true;
@@ -1592,14 +1594,15 @@ public final class BoardLayer extends BaseScene {
      */
     final void settle() {
         // The combo resets only when no swap is pending and more than 1800 ms have passed since
-        // the previous settle. A chain of cascades inside that window keeps counting up.
+        // the previous settle. A chain of cascades inside that window keeps counting up. A pending
+        // swap holds off one reset only.
         if (!this.comboPending) {
             if ((System.currentTimeMillis() - GameState2.lastMoveTime) > 1800) {
-                this.comboPending = false;
                 shotCombo = 0;
                 comboDelay = 0;
             }
         }
+        this.comboPending = false;
         GameState2.lastMoveTime = System.currentTimeMillis();
         GameState2.lastActionTime = System.currentTimeMillis();
         BottomBarButtons.inputEnabled = true;

@@ -369,7 +369,7 @@ public final class BoardView extends BaseScene
             }
             else {
                 final int shakeOffset = offsetForFrame((int)this.clearTimer);
-                blastRects[i] = this.toScreenRect(329 + targetCol * 20 - 9 + shakeOffset, 40 + targetRow * 20 - 9, 329 + targetCol * 20 - 9 + 39, 40 + targetRow * 20 - 9 + 39);
+                blastRects[i] = this.toScreenRect(329 + targetCol * 20 - 9 + shakeOffset, 40 + targetRow * 20 - 9, 329 + targetCol * 20 - 9 + 39 + shakeOffset, 40 + targetRow * 20 - 9 + 39);
                 canvas.drawBitmap(this.imageBank.getBitmap(10172), null, blastRects[i], null);
             }
         }
@@ -878,10 +878,10 @@ public final class BoardView extends BaseScene
                             this.scale = 1.0f + 0.4f * this.effectTimer2 / 3.0f;
                         }
                         else if (this.effectTimer2 < 6.0f) {
-                            this.scale = 1.2f - 0.4f * (this.effectTimer2 - 3.0f) / 3.0f;
+                            this.scale = 1.4f - 0.6f * (this.effectTimer2 - 3.0f) / 3.0f;
                         }
                         else if (this.effectTimer2 < 9.0f) {
-                            this.scale = 1.0f + 0.4f * (this.effectTimer2 - 6.0f) / 3.0f;
+                            this.scale = 0.8f + 0.4f * (this.effectTimer2 - 6.0f) / 3.0f;
                         }
                         else if (this.effectTimer2 < 15.0f) {
                             this.scale = 1.2f - 0.6f * (this.effectTimer2 - 9.0f) / 6.0f;
@@ -1185,12 +1185,12 @@ public final class BoardView extends BaseScene
             this.toRect = toRect;
             canvas.drawBitmap(this.imageBank.getBitmap(imageIdForMonster(this.monsters[this.fromIndex].getType())), null, this.fromRect, null);
             if (this.monsters[this.fromIndex].getSuffix() != MonsterSuffix.NONE && this.monsters[this.fromIndex].getSuffix() == MonsterSuffix.SUPER_ICE) {
-                final Rect blastRect3 = this.toScreenRect(this.fromRect.left - 9, this.fromRect.top - 9, this.fromRect.left - 9 + 39, this.fromRect.top - 9 + 39);
+                final Rect blastRect3 = new Rect(this.fromRect.left - (int)(9 * ScreenMetrics.getScaleX()), this.fromRect.top - (int)(9 * ScreenMetrics.getScaleY()), this.fromRect.left + (int)(30 * ScreenMetrics.getScaleX()), this.fromRect.top + (int)(30 * ScreenMetrics.getScaleY()));
                 canvas.drawBitmap(this.imageBank.getBitmap(10172), null, blastRect3, null);
             }
             canvas.drawBitmap(this.imageBank.getBitmap(imageIdForMonster(this.monsters[this.toIndex].getType())), null, this.toRect, null);
             if (this.monsters[this.toIndex].getSuffix() != MonsterSuffix.NONE && this.monsters[this.toIndex].getSuffix() == MonsterSuffix.SUPER_ICE) {
-                final Rect blastRect4 = this.toScreenRect(this.toRect.left - 9, this.toRect.top - 9, this.toRect.left - 9 + 39, this.toRect.top - 9 + 39);
+                final Rect blastRect4 = new Rect(this.toRect.left - (int)(9 * ScreenMetrics.getScaleX()), this.toRect.top - (int)(9 * ScreenMetrics.getScaleY()), this.toRect.left + (int)(30 * ScreenMetrics.getScaleX()), this.toRect.top + (int)(30 * ScreenMetrics.getScaleY()));
                 canvas.drawBitmap(this.imageBank.getBitmap(10172), null, blastRect4, null);
             }
         }
@@ -1217,14 +1217,14 @@ public final class BoardView extends BaseScene
             }
             this.fromRect = fromRect2;
             this.toRect = toRect2;
-            canvas.drawBitmap(this.imageBank.getBitmap(imageIdForMonster(this.monsters[this.fromIndex].getType())), null, this.toRect, null);
+            canvas.drawBitmap(this.imageBank.getBitmap(imageIdForMonster(this.monsters[this.fromIndex].getType())), null, this.fromRect, null);
             if (this.monsters[this.fromIndex].getSuffix() != MonsterSuffix.NONE && this.monsters[this.fromIndex].getSuffix() == MonsterSuffix.SUPER_ICE) {
-                final Rect blastRect5 = this.toScreenRect(this.toRect.left - 9, this.toRect.top - 9, this.toRect.left - 9 + 39, this.toRect.top - 9 + 39);
+                final Rect blastRect5 = new Rect(this.fromRect.left - (int)(9 * ScreenMetrics.getScaleX()), this.fromRect.top - (int)(9 * ScreenMetrics.getScaleY()), this.fromRect.left + (int)(30 * ScreenMetrics.getScaleX()), this.fromRect.top + (int)(30 * ScreenMetrics.getScaleY()));
                 canvas.drawBitmap(this.imageBank.getBitmap(10172), null, blastRect5, null);
             }
             canvas.drawBitmap(this.imageBank.getBitmap(imageIdForMonster(this.monsters[this.toIndex].getType())), null, this.toRect, null);
             if (this.monsters[this.toIndex].getSuffix() != MonsterSuffix.NONE && this.monsters[this.toIndex].getSuffix() == MonsterSuffix.SUPER_ICE) {
-                final Rect blastRect6 = this.toScreenRect(this.fromRect.left - 9, this.fromRect.top - 9, this.fromRect.left - 9 + 39, this.fromRect.top - 9 + 39);
+                final Rect blastRect6 = new Rect(this.toRect.left - (int)(9 * ScreenMetrics.getScaleX()), this.toRect.top - (int)(9 * ScreenMetrics.getScaleY()), this.toRect.left + (int)(30 * ScreenMetrics.getScaleX()), this.toRect.top + (int)(30 * ScreenMetrics.getScaleY()));
                 canvas.drawBitmap(this.imageBank.getBitmap(10172), null, blastRect6, null);
             }
         }

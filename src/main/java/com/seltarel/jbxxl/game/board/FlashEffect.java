@@ -81,7 +81,7 @@ public final class FlashEffect
       if (this.elapsed < 4.0F)
       {
         this.bannerOffset = (65.0F * this.elapsed / 4.0F);
-        this.bannerAlpha = (this.elapsed * 255.0F / 5.0F);
+        this.bannerAlpha = (this.elapsed * 255.0F / 4.0F);
       }
       else if (this.elapsed < 9.0F)
       {
@@ -101,7 +101,7 @@ public final class FlashEffect
       {
         // Units 19-24: the copies move out to -400 and 400 while fading.
         this.iconAlpha = (255.0F - (this.elapsed - 19.0F) * 255.0F / 5.0F);
-        this.slideOffset = (-200.0F * (this.elapsed - 19.0F) / 5.0F);
+        this.slideOffset = (200.0F - 400.0F * (this.elapsed - 19.0F) / 5.0F);
       }
       else
       {

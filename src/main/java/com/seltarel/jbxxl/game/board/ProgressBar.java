@@ -27,7 +27,8 @@ public final class ProgressBar
     if (remaining < 0) {
       remaining = 0;
     }
-    Rect rect = new Rect(remaining / 60 * 476, 0, 476, 16);
+    // The fill shows the right-hand part of its image, remaining / 60 of its 476 width.
+    Rect rect = new Rect((60 - remaining) * 476 / 60, 0, 476, 16);
     // 7.66 per unit of remaining time on a 60 scale: remaining 60 starts the fill at x 7,
     // remaining 30 at about 237.
     this.fillRect = toScreenRect(7.0F + (60 - remaining) * 7.66F, 200.0D, 478.0D, 216.0D);

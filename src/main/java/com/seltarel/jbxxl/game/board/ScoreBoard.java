@@ -86,7 +86,7 @@ public final class ScoreBoard extends BaseScene {
 					scoreRect = toScreenRect(boxX, boxY, boxX + 62.0, boxY + 65);
 					int step = 216;
 					double jump = ((GameState2.score - GameState2.rivalScore)
-							/ 6000 * step);
+							/ 6000.0 * step);
 					// The level marker's offset behind the score marker is kept between 30 and 180
 					// units. It is then shortened so the marker never sits left of x 58. Example:
 					// boxX 80 with jump 30 gives jump 22.

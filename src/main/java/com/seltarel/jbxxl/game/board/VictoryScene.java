@@ -115,7 +115,7 @@ public final class VictoryScene extends BaseScene {
                 blastVisible = true;
                 // The blast squashes from its top edge to 0.742 of its 66-unit height by tick 90
                 // and recovers by tick 93.
-                flashScale = 1 - 0.25800002f * (timer - 87) / 3;
+                flashScale = 1 - 0.25800002f * (timer - 86) / 4;
             } else if (timer < 93) {
                 blastY = -108;
                 flashScale = 0.742f + 0.25800002f * (timer - 90) / 3;
