@@ -20,7 +20,7 @@ import com.android.model.sound.aidl.MusicPlayerStub;
 import com.android.model.sound.service.MusicPlayService;
 import com.seltarel.jbxxl.data.GameConfig;
 import com.seltarel.jbxxl.game.GameData;
-import com.seltarel.jbxxl.game.GameState2;
+import com.seltarel.jbxxl.game.GameState;
 import com.seltarel.jbxxl.lobby.activity.LobbyActivity;
 import com.seltarel.pay.llk.PAY;
 import com.seltarel.pay.llk.PayErrorCallback;
@@ -196,7 +196,7 @@ public class JbxxlApplication extends Application {
     }
 
     public final void submitScore() {
-        CloudService.reportScore(playerId, "0", GameState2.userGold, GameConfig.getInt("payMoney"), GameConfig.getInt("maxScore"));
+        CloudService.reportScore(playerId, "0", GameState.userGold, GameConfig.getInt("payMoney"), GameConfig.getInt("maxScore"));
     }
 
     /**
@@ -409,7 +409,7 @@ public class JbxxlApplication extends Application {
             GameConfig.putInt("pauseRivalTimes", 0);
             GameConfig.putInt("reduceScoreTimes", 0);
         }
-        GameState2.userGold = GameConfig.getInt("user_gold");
+        GameState.userGold = GameConfig.getInt("user_gold");
         SharedPreferences preferences = getSharedPreferences("jbxxl_game_info", MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         Long lastLoginTime = preferences.getLong("lastLoginTime", 0L);

@@ -19,7 +19,7 @@ import com.android.model.callback.PayResultCallback;
 import com.android.model.sound.service.MusicPlayService;
 import com.seltarel.jbxxl.data.GameConfig;
 import com.seltarel.jbxxl.game.GameData;
-import com.seltarel.jbxxl.game.GameState2;
+import com.seltarel.jbxxl.game.GameState;
 import com.seltarel.xxxbsmod.R;
 import com.tallbigup.buffett.PayCenter;
 import com.tallbigup.buffett.PayResult;
@@ -143,12 +143,12 @@ public class JbxxlApplicationTest {
 		assertEquals(1, GameConfig.getInt("userType"));
 		assertEquals(0, GameConfig.getInt("user_gold"));
 		assertEquals(0, GameConfig.getInt("bombTimes"));
-		assertEquals(0, GameState2.userGold);
+		assertEquals(0, GameState.userGold);
 
 		GameConfig.putInt("user_gold", 500);
 		app.onCreate();
 		assertEquals(500, GameConfig.getInt("user_gold"));
-		assertEquals(500, GameState2.userGold);
+		assertEquals(500, GameState.userGold);
 	}
 
 	@Test

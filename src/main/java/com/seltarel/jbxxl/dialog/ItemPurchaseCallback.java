@@ -11,7 +11,7 @@ final class ItemPurchaseCallback implements PaymentCallback {
 
 	/**
 	 * Refreshes the rows whether the payment succeeded or failed, so the counts shown are re-read
-	 * from GameState2 either way.
+	 * from GameState either way.
 	 */
 	@Override
 	public final void onResult(boolean paySuccess) {

@@ -16,14 +16,14 @@ import android.widget.TextView;
 
 import com.seltarel.jbxxl.JbxxlApplication;
 import com.seltarel.jbxxl.data.GameConfig;
-import com.seltarel.jbxxl.game.GameState2;
+import com.seltarel.jbxxl.game.GameState;
 import com.seltarel.jbxxl.lobby.activity.LobbyActivity;
 import com.seltarel.jbxxl.lobby.activity.PaymentCallback;
 import com.seltarel.jbxxl.lobby.widgets.MenuButtons;
 import com.seltarel.xxxbsmod.R;
 
 /**
- * Lobby dialog for the queen card at GameState2.queenCardIndex (1 to 3). It shows the slave count and
+ * Lobby dialog for the queen card at GameState.queenCardIndex (1 to 3). It shows the slave count and
  * cap, the daily gold, a gold claim guarded by the hasGetGold flag, and paid upgrades to the next
  * level.
  */
@@ -56,7 +56,7 @@ public final class QueenCardDialog extends Dialog {
      */
     static int getTitleResId() {
         int resId = R.drawable.queen_card_title_first;
-        switch (GameState2.queenCardIndex) {
+        switch (GameState.queenCardIndex) {
             case 2:
                 resId = R.drawable.queen_card_title_second;
                 break;
@@ -72,7 +72,7 @@ public final class QueenCardDialog extends Dialog {
      */
     static String getMaxSlaveNumText() {
         String text = "";
-        switch (GameState2.queenCardIndex) {
+        switch (GameState.queenCardIndex) {
             case 1:
                 text = "20";
                 break;
@@ -93,15 +93,15 @@ public final class QueenCardDialog extends Dialog {
      */
     static String getGoldAmount() {
         int goldAmount = 0;
-        switch (GameState2.queenCardIndex) {
+        switch (GameState.queenCardIndex) {
             case 1:
-                goldAmount = GameState2.currentSlaveNum * 500;
+                goldAmount = GameState.currentSlaveNum * 500;
                 break;
             case 2:
-                goldAmount = GameState2.currentSlaveNum * 800;
+                goldAmount = GameState.currentSlaveNum * 800;
                 break;
             case 3:
-                goldAmount = GameState2.currentSlaveNum * 1000;
+                goldAmount = GameState.currentSlaveNum * 1000;
                 break;
         }
         return String.valueOf(goldAmount);
@@ -112,7 +112,7 @@ public final class QueenCardDialog extends Dialog {
      */
     static String getGoldDescText() {
         String desc = "";
-        switch (GameState2.queenCardIndex) {
+        switch (GameState.queenCardIndex) {
             case 1:
                 desc = "每个奴隶每日赚取800金币";
                 break;
@@ -130,7 +130,7 @@ public final class QueenCardDialog extends Dialog {
      */
     static String getQueenCardDescText() {
         String desc = "";
-        switch (GameState2.queenCardIndex) {
+        switch (GameState.queenCardIndex) {
             case 1:
                 desc = "二级女王证最多拥有40个奴隶，";
                 break;
@@ -146,7 +146,7 @@ public final class QueenCardDialog extends Dialog {
     public void onBackPressed() {
         MenuButtons.returnToLobby = true;
         // Removing managed dialog 8 after dismissing makes the activity build a new instance next
-        // time. That way onCreate re-reads GameState2. The activity must be a LobbyActivity for
+        // time. That way onCreate re-reads GameState. The activity must be a LobbyActivity for
         // the cast.
         dismiss();
         ((LobbyActivity) activity).removeDialog(8);
@@ -162,14 +162,14 @@ public final class QueenCardDialog extends Dialog {
         Animation rootLayoutAnim = AnimationUtils.loadAnimation(activity, R.anim.dialog_quit_anim);
         rootLayout.setAnimation(rootLayoutAnim);
         currentSlaveNum = (TextView) findViewById(R.id.current_slave_num);
-        currentSlaveNum.setText(String.valueOf(GameState2.currentSlaveNum));
+        currentSlaveNum.setText(String.valueOf(GameState.currentSlaveNum));
         maxSlaveNum = (TextView) findViewById(R.id.max_slave_num);
         maxSlaveNum.setText(getMaxSlaveNumText());
         goldNum = (TextView) findViewById(R.id.gold_num);
         goldNum.setText(getGoldAmount());
         // Every "N" in the template becomes today's amount. The result must hold at least 18
         // characters for the substring split below.
-        String desc = GameState2.slaveRecord.replace("N", getGoldAmount());
+        String desc = GameState.slaveRecord.replace("N", getGoldAmount());
 
         // The description is split over two text views after the 18th character.
         getGoldDesc1 = (TextView) findViewById(R.id.get_gold_desc_1);
@@ -179,7 +179,7 @@ public final class QueenCardDialog extends Dialog {
         queenCardDesc1 = (TextView) findViewById(R.id.queen_card_desc_1);
         queenCardDesc2 = (TextView) findViewById(R.id.queen_card_desc_2);
         // Level 3 has no next level to describe, so both description lines are hidden.
-        if (GameState2.queenCardIndex != 3) {
+        if (GameState.queenCardIndex != 3) {
             queenCardDesc1.setText(getQueenCardDescText());
             queenCardDesc2.setText(getGoldDescText());
         } else {
@@ -236,9 +236,9 @@ public final class QueenCardDialog extends Dialog {
                     // Set the claimed flag, then add today's amount to the in-memory gold and
                     // persist the new balance under user_gold.
                     GameConfig.putInt("hasGetGold", 1);
-                    GameState2.userGold += Integer.valueOf(getGoldAmount());
+                    GameState.userGold += Integer.valueOf(getGoldAmount());
                     GameConfig.getInstance();
-                    GameConfig.putInt("user_gold", GameState2.userGold);
+                    GameConfig.putInt("user_gold", GameState.userGold);
                     getGoldButton.setVisibility(View.INVISIBLE);
                     goldNumTxt.setText("明日获得金币：");
                     ToastUtil.showMessage(activity, "成功领取" + getGoldAmount() + "金币，明日继续领取");
@@ -258,7 +258,7 @@ public final class QueenCardDialog extends Dialog {
                     public void run() {
                         // Levels 1 and 2 show a shining button for the next upgrade. Level 3, and
                         // any other value, hides it.
-                        if (GameState2.queenCardIndex == 1) {
+                        if (GameState.queenCardIndex == 1) {
                             upgradeButton.setVisibility(View.VISIBLE);
                             // This background must be an AnimationDrawable for the cast below to
                             // succeed.
@@ -266,7 +266,7 @@ public final class QueenCardDialog extends Dialog {
                             AnimationDrawable animationDrawable =
                                     (AnimationDrawable) upgradeButton.getBackground();
                             animationDrawable.start();
-                        } else if (GameState2.queenCardIndex == 2) {
+                        } else if (GameState.queenCardIndex == 2) {
                             upgradeButton.setVisibility(View.VISIBLE);
                             upgradeButton.setBackgroundResource(R.anim.btn_shine_third);
                             AnimationDrawable animationDrawable =
@@ -284,17 +284,17 @@ public final class QueenCardDialog extends Dialog {
             public void onClick(View v) {
                 // Purchases go through LobbyActivity. The level is raised only when the callback
                 // reports success.
-                if (GameState2.queenCardIndex == 1) {
+                if (GameState.queenCardIndex == 1) {
                     ((LobbyActivity) activity).purchaseItem(13, true, new PaymentCallback() {
                         @Override
                         public void onResult(boolean success) {
                             if (success) {
                                 // queenCardIndex is set first because every helper below reads it to
                                 // refresh the texts and the title.
-                                GameState2.queenCardIndex = 2;
+                                GameState.queenCardIndex = 2;
                                 maxSlaveNum.setText(getMaxSlaveNumText());
                                 goldNum.setText(getGoldAmount());
-                                String desc = GameState2.slaveRecord.replace("N", getGoldAmount());
+                                String desc = GameState.slaveRecord.replace("N", getGoldAmount());
                                 getGoldDesc1.setText(desc.substring(0, 18));
                                 getGoldDesc2.setText(desc.substring(18, desc.length()));
                                 queenCardDesc1.setText(getQueenCardDescText());
@@ -315,17 +315,17 @@ public final class QueenCardDialog extends Dialog {
                             }
                         }
                     });
-                } else if (GameState2.queenCardIndex == 2) {
+                } else if (GameState.queenCardIndex == 2) {
                     ((LobbyActivity) activity).purchaseItem(14, true, new PaymentCallback() {
                         @Override
                         public void onResult(boolean success) {
                             if (success) {
                                 // Level 3 is the top level, so the next-level lines and the
                                 // upgrade button are hidden.
-                                GameState2.queenCardIndex = 3;
+                                GameState.queenCardIndex = 3;
                                 maxSlaveNum.setText(getMaxSlaveNumText());
                                 goldNum.setText(getGoldAmount());
-                                String desc = GameState2.slaveRecord.replace("N", getGoldAmount());
+                                String desc = GameState.slaveRecord.replace("N", getGoldAmount());
                                 getGoldDesc1.setText(desc.substring(0, 18));
                                 getGoldDesc2.setText(desc.substring(18, desc.length()));
                                 queenCardDesc1.setVisibility(View.INVISIBLE);

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.seltarel.jbxxl.JbxxlApplication;
 import com.seltarel.jbxxl.data.GameConfig;
-import com.seltarel.jbxxl.game.GameState2;
+import com.seltarel.jbxxl.game.GameState;
 import com.seltarel.xxxbsmod.R;
 import com.tallbigup.android.gds.signin.SignInRecord;
 
@@ -361,52 +361,52 @@ public final class SignInDialog extends Dialog {
                             // The in-memory gold is updated first and then stored under
                             // "user_gold". Both must change together, or the stored and displayed
                             // totals drift apart.
-                            GameState2.userGold += 1000;
-                            GameConfig.putInt("user_gold", GameState2.userGold);
+                            GameState.userGold += 1000;
+                            GameConfig.putInt("user_gold", GameState.userGold);
                             SignInRecord.recordSignIn(activity);
                             ToastUtil.show(activity, "成功领取1000金币");
                             break;
                         case 1:
-                            GameState2.userGold += 2000;
-                            GameConfig.putInt("user_gold", GameState2.userGold);
+                            GameState.userGold += 2000;
+                            GameConfig.putInt("user_gold", GameState.userGold);
                             // Item counts add 3 in memory and in storage together, like the gold,
                             // so a later store purchase does not write back a stale count. Only days
                             // 2 and 7 grant items. Day 7 also grants reduceScoreTimes.
-                            GameConfig.putInt("bombTimes", GameState2.bombTimes += 3);
-                            GameConfig.putInt("pauseRivalTimes", GameState2.pauseRivalTimes += 3);
+                            GameConfig.putInt("bombTimes", GameState.bombTimes += 3);
+                            GameConfig.putInt("pauseRivalTimes", GameState.pauseRivalTimes += 3);
                             SignInRecord.recordSignIn(activity);
                             ToastUtil.show(activity, "成功领取2000金币、炸弹x3、暂停x3");
                             break;
                         case 2:
-                            GameState2.userGold += 3000;
-                            GameConfig.putInt("user_gold", GameState2.userGold);
+                            GameState.userGold += 3000;
+                            GameConfig.putInt("user_gold", GameState.userGold);
                             SignInRecord.recordSignIn(activity);
                             ToastUtil.show(activity, "成功领取3000金币");
                             break;
                         case 3:
-                            GameState2.userGold += 4000;
-                            GameConfig.putInt("user_gold", GameState2.userGold);
+                            GameState.userGold += 4000;
+                            GameConfig.putInt("user_gold", GameState.userGold);
                             SignInRecord.recordSignIn(activity);
                             ToastUtil.show(activity, "成功领取4000金币");
                             break;
                         case 4:
-                            GameState2.userGold += 4000;
-                            GameConfig.putInt("user_gold", GameState2.userGold);
+                            GameState.userGold += 4000;
+                            GameConfig.putInt("user_gold", GameState.userGold);
                             SignInRecord.recordSignIn(activity);
                             ToastUtil.show(activity, "成功领取4000金币");
                             break;
                         case 5:
-                            GameState2.userGold += 5000;
-                            GameConfig.putInt("user_gold", GameState2.userGold);
+                            GameState.userGold += 5000;
+                            GameConfig.putInt("user_gold", GameState.userGold);
                             SignInRecord.recordSignIn(activity);
                             ToastUtil.show(activity, "成功领取5000金币");
                             break;
                         case 6:
-                            GameState2.userGold += 5000;
-                            GameConfig.putInt("user_gold", GameState2.userGold);
-                            GameConfig.putInt("bombTimes", GameState2.bombTimes += 3);
-                            GameConfig.putInt("pauseRivalTimes", GameState2.pauseRivalTimes += 3);
-                            GameConfig.putInt("reduceScoreTimes", GameState2.reduceScoreTimes += 3);
+                            GameState.userGold += 5000;
+                            GameConfig.putInt("user_gold", GameState.userGold);
+                            GameConfig.putInt("bombTimes", GameState.bombTimes += 3);
+                            GameConfig.putInt("pauseRivalTimes", GameState.pauseRivalTimes += 3);
+                            GameConfig.putInt("reduceScoreTimes", GameState.reduceScoreTimes += 3);
                             // Day 7 is the only day that calls completeCycle. It comes after
                             // recordSignIn, and both claim paths use the same order.
                             SignInRecord.recordSignIn(activity);
@@ -432,8 +432,8 @@ public final class SignInDialog extends Dialog {
                     if(!rewardClaimed){
                         JbxxlApplication.getInstance().playSound(R.raw.btn_click);
                         rewardClaimed = true;
-                        GameState2.userGold += 1000;
-                        GameConfig.putInt("user_gold", GameState2.userGold);
+                        GameState.userGold += 1000;
+                        GameConfig.putInt("user_gold", GameState.userGold);
                         SignInRecord.recordSignIn(activity);
                         ToastUtil.show(activity, "成功领取1000金币");
                         dismiss();
@@ -449,10 +449,10 @@ public final class SignInDialog extends Dialog {
                     if(!rewardClaimed){
                         JbxxlApplication.getInstance().playSound(R.raw.btn_click);
                         rewardClaimed = true;
-                        GameState2.userGold += 2000;
-                        GameConfig.putInt("user_gold", GameState2.userGold);
-                        GameConfig.putInt("bombTimes", GameState2.bombTimes += 3);
-                        GameConfig.putInt("pauseRivalTimes", GameState2.pauseRivalTimes += 3);
+                        GameState.userGold += 2000;
+                        GameConfig.putInt("user_gold", GameState.userGold);
+                        GameConfig.putInt("bombTimes", GameState.bombTimes += 3);
+                        GameConfig.putInt("pauseRivalTimes", GameState.pauseRivalTimes += 3);
                         SignInRecord.recordSignIn(activity);
                         ToastUtil.show(activity, "成功领取2000金币、炸弹x3、暂停x3");
                         dismiss();
@@ -468,8 +468,8 @@ public final class SignInDialog extends Dialog {
                     if(!rewardClaimed){
                         JbxxlApplication.getInstance().playSound(R.raw.btn_click);
                         rewardClaimed = true;
-                        GameState2.userGold += 3000;
-                        GameConfig.putInt("user_gold", GameState2.userGold);
+                        GameState.userGold += 3000;
+                        GameConfig.putInt("user_gold", GameState.userGold);
                         SignInRecord.recordSignIn(activity);
                         ToastUtil.show(activity, "成功领取3000金币");
                         dismiss();
@@ -485,8 +485,8 @@ public final class SignInDialog extends Dialog {
                     if(!rewardClaimed){
                         JbxxlApplication.getInstance().playSound(R.raw.btn_click);
                         rewardClaimed = true;
-                        GameState2.userGold += 4000;
-                        GameConfig.putInt("user_gold", GameState2.userGold);
+                        GameState.userGold += 4000;
+                        GameConfig.putInt("user_gold", GameState.userGold);
                         SignInRecord.recordSignIn(activity);
                         ToastUtil.show(activity, "成功领取4000金币");
                         dismiss();
@@ -502,8 +502,8 @@ public final class SignInDialog extends Dialog {
                     if(!rewardClaimed){
                         JbxxlApplication.getInstance().playSound(R.raw.btn_click);
                         rewardClaimed = true;
-                        GameState2.userGold += 4000;
-                        GameConfig.putInt("user_gold", GameState2.userGold);
+                        GameState.userGold += 4000;
+                        GameConfig.putInt("user_gold", GameState.userGold);
                         SignInRecord.recordSignIn(activity);
                         ToastUtil.show(activity, "成功领取4000金币");
                         dismiss();
@@ -519,8 +519,8 @@ public final class SignInDialog extends Dialog {
                     if(!rewardClaimed){
                         JbxxlApplication.getInstance().playSound(R.raw.btn_click);
                         rewardClaimed = true;
-                        GameState2.userGold += 5000;
-                        GameConfig.putInt("user_gold", GameState2.userGold);
+                        GameState.userGold += 5000;
+                        GameConfig.putInt("user_gold", GameState.userGold);
                         SignInRecord.recordSignIn(activity);
                         ToastUtil.show(activity, "成功领取5000金币");
                         dismiss();
@@ -537,11 +537,11 @@ public final class SignInDialog extends Dialog {
                     if(!rewardClaimed){
                         JbxxlApplication.getInstance().playSound(R.raw.btn_click);
                         rewardClaimed = true;
-                        GameState2.userGold += 5000;
-                        GameConfig.putInt("user_gold", GameState2.userGold);
-                        GameConfig.putInt("bombTimes", GameState2.bombTimes += 3);
-                        GameConfig.putInt("pauseRivalTimes", GameState2.pauseRivalTimes += 3);
-                        GameConfig.putInt("reduceScoreTimes", GameState2.reduceScoreTimes += 3);
+                        GameState.userGold += 5000;
+                        GameConfig.putInt("user_gold", GameState.userGold);
+                        GameConfig.putInt("bombTimes", GameState.bombTimes += 3);
+                        GameConfig.putInt("pauseRivalTimes", GameState.pauseRivalTimes += 3);
+                        GameConfig.putInt("reduceScoreTimes", GameState.reduceScoreTimes += 3);
                         SignInRecord.recordSignIn(activity);
                         SignInRecord.completeCycle(activity);
                         ToastUtil.show(activity, "成功领取5000金币、炸弹x3、暂停x3、减分x3");

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.seltarel.jbxxl.game.GameState2;
+import com.seltarel.jbxxl.game.GameState;
 import com.seltarel.xxxbsmod.R;
 
 /**
@@ -131,10 +131,10 @@ final class StoreAdapter extends BaseAdapter {
 						.setBackgroundResource(R.drawable.store_bomb_txt);
 				this.viewHolder.buyMoneyView
 						.setBackgroundResource(R.drawable.store_buy_400_gold);
-				// Counts are read from GameState2 at bind time. The list only shows new values
+				// Counts are read from GameState at bind time. The list only shows new values
 				// after notifyDataSetChanged, as done after a purchase.
 				this.viewHolder.propNumView.setText(String
-						.valueOf(GameState2.bombTimes));
+						.valueOf(GameState.bombTimes));
 				break;
 			case 5:
 				this.viewHolder.itemLayout
@@ -146,7 +146,7 @@ final class StoreAdapter extends BaseAdapter {
 				this.viewHolder.buyMoneyView
 						.setBackgroundResource(R.drawable.store_buy_2000_gold);
 				this.viewHolder.propNumView.setText(String
-						.valueOf(GameState2.pauseRivalTimes));
+						.valueOf(GameState.pauseRivalTimes));
 				break;
 			case 6:
 				this.viewHolder.itemLayout
@@ -158,7 +158,7 @@ final class StoreAdapter extends BaseAdapter {
 				this.viewHolder.buyMoneyView
 						.setBackgroundResource(R.drawable.store_buy_3000_gold);
 				this.viewHolder.propNumView.setText(String
-						.valueOf(GameState2.reduceScoreTimes));
+						.valueOf(GameState.reduceScoreTimes));
 				break;
 			case 7:
 				this.viewHolder.itemLayout
@@ -170,7 +170,7 @@ final class StoreAdapter extends BaseAdapter {
 				this.viewHolder.buyMoneyView
 						.setBackgroundResource(R.drawable.store_buy_2000_gold);
 				this.viewHolder.propNumView.setText(String
-						.valueOf(GameState2.clearOneItemTimes));
+						.valueOf(GameState.clearOneItemTimes));
 				break;
 			case 8:
 				this.viewHolder.itemLayout
@@ -182,7 +182,7 @@ final class StoreAdapter extends BaseAdapter {
 				this.viewHolder.buyMoneyView
 						.setBackgroundResource(R.drawable.store_buy_1000_gold);
 				this.viewHolder.propNumView.setText(String
-						.valueOf(GameState2.clearIceTimes));
+						.valueOf(GameState.clearIceTimes));
 				break;
 			default:
 				break;

@@ -19,6 +19,6 @@ final class DelayedMoveTask implements Runnable {
     public final void run() {
         // Waits roundInterval seconds: 1.1 gives 1100 ms. The positions were fixed when the task
         // was created.
-        new Handler().postDelayed(new DelayedMoveRunnable(this), (long) (GameState2.roundInterval * 1000.0f));
+        new Handler().postDelayed(new DelayedMoveRunnable(this), (long) (GameState.roundInterval * 1000.0f));
     }
 }

@@ -11,6 +11,6 @@ final class DelayedRefreshRunnable implements Runnable {
     public final void run() {
         // refreshCount only drops here, after the 500 ms delay.
         owner.owner.view.clearBoardSelection();
-        GameState2.refreshCount--;
+        GameState.refreshCount--;
     }
 }

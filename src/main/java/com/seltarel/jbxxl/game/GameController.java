@@ -267,7 +267,7 @@ public final class GameController extends BitmapSprite {
 		if (GameState.state == 4) {
 			return;
 		}
-		GameState2.hintShownTime = System.currentTimeMillis();
+		GameState.hintShownTime = System.currentTimeMillis();
 
 		JbxxlApplication.getInstance().playSound(R.raw.game_hint);
 
@@ -276,7 +276,7 @@ public final class GameController extends BitmapSprite {
 	}
 
 	public final void hideHint() {
-		GameState2.hintHidden = true;
+		GameState.hintHidden = true;
 		this.slideSprite.setVisible(false);
 	}
 
@@ -298,82 +298,82 @@ public final class GameController extends BitmapSprite {
 
 	public final void finishRound() {
 		// Clears the active index and returns to state 3 before any reward logic runs.
-		GameState2.activeIndex = -1;
+		GameState.activeIndex = -1;
 		GameState.state = 3;
 
-		GameConfig.putInt("user_gold", GameState2.userGold);
-		GameConfig.putInt("hintTimes", GameState2.hintTimes);
-		GameConfig.putInt("addTimeTimes", GameState2.addTimeTimes);
-		GameConfig.putInt("createSuperTimes", GameState2.createSuperTimes);
-		GameConfig.putInt("cross_times", GameState2.crossTimes);
+		GameConfig.putInt("user_gold", GameState.userGold);
+		GameConfig.putInt("hintTimes", GameState.hintTimes);
+		GameConfig.putInt("addTimeTimes", GameState.addTimeTimes);
+		GameConfig.putInt("createSuperTimes", GameState.createSuperTimes);
+		GameConfig.putInt("cross_times", GameState.crossTimes);
 
 		// Level and rank come from the raw score, before any reward gold is added.
-		GameState2.scoreLevel = ScoreRating.levelFor(GameState2.score);
-		GameState2.scoreRank = ScoreRating.rankFor(GameState2.score);
+		GameState.scoreLevel = ScoreRating.levelFor(GameState.score);
+		GameState.scoreRank = ScoreRating.rankFor(GameState.score);
 
 		// Must run before lastRoundScore is overwritten. If the two writes were swapped, both keys
 		// would hold this round's score.
 		GameConfig.putInt("lastSecondRoundScore",
 				GameConfig.getInt("lastRoundScore"));
 		GameConfig.putInt("lastRoundScore",
-				GameState2.score);
+				GameState.score);
 
 		// Reaching the target exactly counts as a win.
-		if (GameState2.score >= GameState2.rivalScore) {
+		if (GameState.score >= GameState.rivalScore) {
 			// Reward of 150 to 200 gold in steps of 10
-			GameState2.rewardGold = (10 * (new Random().nextInt(6) + 15));
+			GameState.rewardGold = (10 * (new Random().nextInt(6) + 15));
 
 			JbxxlApplication.getInstance().playSound(R.raw.game_success);
 
-			GameState2.roundResult = 0;
+			GameState.roundResult = 0;
 
 			// The count is reloaded from GameConfig. Each tier caps it at 20, 40 or 60: for
 			// example, tier 2 at 39 becomes 40, and at 40 it stays 40. Any other tier leaves it
 			// unchanged.
 			int i = GameConfig.getInt("currentSlaveNum");
-			GameState2.currentSlaveNum = i;
+			GameState.currentSlaveNum = i;
 
-			if (GameState2.queenCardIndex == 1) {
+			if (GameState.queenCardIndex == 1) {
 				if (i < 20) {
-					GameState2.currentSlaveNum += 1;
+					GameState.currentSlaveNum += 1;
 					GameConfig.putInt("currentSlaveNum",
-							GameState2.currentSlaveNum);
+							GameState.currentSlaveNum);
 				}
-			} else if (GameState2.queenCardIndex == 2) {
+			} else if (GameState.queenCardIndex == 2) {
 				if (i < 40) {
-					GameState2.currentSlaveNum += 1;
+					GameState.currentSlaveNum += 1;
 					GameConfig.putInt("currentSlaveNum",
-							GameState2.currentSlaveNum);
+							GameState.currentSlaveNum);
 				}
-			} else if (GameState2.queenCardIndex == 3) {
+			} else if (GameState.queenCardIndex == 3) {
 				if (i < 60) {
-					GameState2.currentSlaveNum += 1;
+					GameState.currentSlaveNum += 1;
 					GameConfig.putInt("currentSlaveNum",
-							GameState2.currentSlaveNum);
+							GameState.currentSlaveNum);
 				}
 			}
 
 		} else {
 			// A score of zero or less earns no gold.
-			if (GameState2.score > 0) {
+			if (GameState.score > 0) {
 				// Reward of 50 to 100 gold in steps of 10
-				GameState2.rewardGold = (10 * (new Random().nextInt(6) + 5));
+				GameState.rewardGold = (10 * (new Random().nextInt(6) + 5));
 			} else {
-				GameState2.rewardGold = 0;
+				GameState.rewardGold = 0;
 			}
 
 			JbxxlApplication.getInstance()
 					.playSound(R.raw.game_fail);
 
-			GameState2.roundResult = 1;
+			GameState.roundResult = 1;
 		}
 
 		// The comparison is strict, so tying the best score does not rewrite it.
-		if (GameState2.score > GameConfig.getInt("maxScore")) {
-			GameConfig.putInt("maxScore", GameState2.score);
+		if (GameState.score > GameConfig.getInt("maxScore")) {
+			GameConfig.putInt("maxScore", GameState.score);
 		}
 
-		GameState2.userGold += GameState2.rewardGold;
+		GameState.userGold += GameState.rewardGold;
 
 		// Posted to the UI thread so the Handler in SlaveBarTask binds to the main Looper.
 		activity.runOnUiThread(new SlaveBarTask(this));
@@ -390,12 +390,12 @@ public final class GameController extends BitmapSprite {
 	public final void prepareRound() {
 		// isSecondRound is only set to true here and is never cleared in this class.
 		if (GameConfig.getInt("play_rounds") == 2) {
-			GameState2.isSecondRound = true;
+			GameState.isSecondRound = true;
 		}
 
-		GameState2.hitText = RoundGenerator.generate();
+		GameState.hitText = RoundGenerator.generate();
 		// nextInt(4) gives a variant from 0 to 3.
-		GameState2.rivalType = new Random().nextInt(4);
+		GameState.rivalType = new Random().nextInt(4);
 
 		this.scoreBoard.resetPosition();
 		this.gameOverlay.inputEnabled = true;
@@ -419,11 +419,11 @@ public final class GameController extends BitmapSprite {
 
 	public final void showMonsterBoard() {
 		new StringBuilder().append("GameUiState.needForceRefresh=")
-				.append(GameState2.needForceRefresh)
+				.append(GameState.needForceRefresh)
 				.toString();
 		// A forced refresh takes precedence and syncs with true whatever the state. Otherwise the
 		// sync happens only in state 3.
-		if (GameState2.needForceRefresh) {
+		if (GameState.needForceRefresh) {
 			this.callback.syncRivalBoard(true);
 		} else {
 			new StringBuilder().append("GameStateInfo.currentState=")
@@ -444,7 +444,7 @@ public final class GameController extends BitmapSprite {
 	public final void showMonsterGrid() {
 		// Refreshes the rival board only when pendingResume is set. The view reset below
 		// happens either way.
-		if (GameState2.pendingResume == true) {
+		if (GameState.pendingResume == true) {
 			this.callback.refreshRivalBoard();
 		}
 

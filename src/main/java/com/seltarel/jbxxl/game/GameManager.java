@@ -95,7 +95,7 @@ public final class GameManager {
             timerTask = new GameTimerTask(this);
             timer.schedule(timerTask, 0L, 1000L);
         } else {
-            GameState2.activeEffect = -1;
+            GameState.activeEffect = -1;
             if (timerTask != null) {
                 timerTask.cancel();
                 timer.cancel();
@@ -114,7 +114,7 @@ public final class GameManager {
      * player board must have at least as many tiles as the rival board.
      */
     public final void syncRivalBoard(boolean sync) {
-        if (GameState2.rivalBoardLocked) {
+        if (GameState.rivalBoardLocked) {
             playerBoard.fillBoard(sync);
         } else {
             playerBoard.fillBoard(false);
@@ -163,36 +163,36 @@ public final class GameManager {
         playerBehind = false;
         playerAhead = false;
         surpassCooldown = 0;
-        GameState2.paused = false;
-        GameState2.restartPending = false;
-        GameState2.robotPauseDeferred = false;
+        GameState.paused = false;
+        GameState.restartPending = false;
+        GameState.robotPauseDeferred = false;
 
-        GameState2.bonusCount5 = 0;
-        GameState2.bonusCount3 = 0;
-        GameState2.bonusCount4 = 0;
-        GameState2.bonusCount2 = 0;
-        GameState2.bonusCount1 = 0;
+        GameState.bonusCount5 = 0;
+        GameState.bonusCount3 = 0;
+        GameState.bonusCount4 = 0;
+        GameState.bonusCount2 = 0;
+        GameState.bonusCount1 = 0;
 
-        GameState2.canUsePropCreate = true;
-        GameState2.canUsePropCross = true;
-        GameState2.canUsePropHint = true;
-        GameState2.pauseRequested = false;
-        GameState2.timeOver = false;
-        GameState2.robotEnabled = true;
-        GameState2.alertSurpassPlayed = false;
-        GameState2.alertLockPlayed = false;
+        GameState.canUsePropCreate = true;
+        GameState.canUsePropCross = true;
+        GameState.canUsePropHint = true;
+        GameState.pauseRequested = false;
+        GameState.timeOver = false;
+        GameState.robotEnabled = true;
+        GameState.alertSurpassPlayed = false;
+        GameState.alertLockPlayed = false;
 
-        GameState2.cooldownProp1 = 0;
-        GameState2.cooldownProp2 = 0;
-        GameState2.cooldownProp3 = 0;
-        GameState2.cooldownProp4 = 0;
-        GameState2.cooldownProp5 = 0;
-        GameState2.bombCooldown = 0;
-        GameState2.pauseCooldown = 0;
-        GameState2.playerPaused = false;
-        GameState2.rivalPaused = false;
-        GameState2.roundReady = true;
-        GameState2.activeEffect = -1;
+        GameState.cooldownProp1 = 0;
+        GameState.cooldownProp2 = 0;
+        GameState.cooldownProp3 = 0;
+        GameState.cooldownProp4 = 0;
+        GameState.cooldownProp5 = 0;
+        GameState.bombCooldown = 0;
+        GameState.pauseCooldown = 0;
+        GameState.playerPaused = false;
+        GameState.rivalPaused = false;
+        GameState.roundReady = true;
+        GameState.activeEffect = -1;
         superItemReady = true;
         robotSuppressReady = true;
         scoreReducerReady = true;
@@ -200,28 +200,28 @@ public final class GameManager {
         // the rival's move interval depends on the round and, later on, on the player's recent scores
         int rounds = GameConfig.getInt("play_rounds");
         if (rounds == 0) {
-            GameState2.roundInterval = 1.4f;
+            GameState.roundInterval = 1.4f;
         } else if (rounds == 1) {
-            GameState2.roundInterval = 1.3f;
+            GameState.roundInterval = 1.3f;
         } else if (rounds == 2) {
-            GameState2.roundInterval = 0.48f;
+            GameState.roundInterval = 0.48f;
         } else {
             int lastRoundScore = GameConfig.getInt("lastRoundScore");
             int prevRoundScore = GameConfig.getInt("lastSecondRoundScore");
             // Worked example: round scores of 30000 and 30000 average to 30000. That gives 60/100
             // = 0.6, plus between 0.12 and 0.52, plus 0.55, so 1.27 to 1.67, which is then capped
             // to 1.1. If both scores are 0, the first term is infinite and the cap also gives 1.1.
-            GameState2.roundInterval = 60.0f / (((lastRoundScore + prevRoundScore) / 2) / 300.0f) + (((float) Math.random()) + 0.3f) * 0.4f + 0.55f;
-            Log.e("MCH", "intervalTime=" + GameState2.roundInterval);
-            if (GameState2.roundInterval > 1.1f) {
-                GameState2.roundInterval = 1.1f;
+            GameState.roundInterval = 60.0f / (((lastRoundScore + prevRoundScore) / 2) / 300.0f) + (((float) Math.random()) + 0.3f) * 0.4f + 0.55f;
+            Log.e("MCH", "intervalTime=" + GameState.roundInterval);
+            if (GameState.roundInterval > 1.1f) {
+                GameState.roundInterval = 1.1f;
             }
         }
 
         GameState.state = 1;
         // lastActionTime is set before the timer starts, so the idle-hint check measures from the
         // round start.
-        GameState2.lastActionTime = System.currentTimeMillis();
+        GameState.lastActionTime = System.currentTimeMillis();
         setTimerRunning(true);
         roundIndex = GameConfig.getInt("play_rounds");
 
@@ -253,7 +253,7 @@ public final class GameManager {
             availableProps = 0;
         }
 
-        GameState2.roundNumber = roundIndex + 1;
+        GameState.roundNumber = roundIndex + 1;
     }
 
     public final void refreshRivalBoard() {
@@ -266,31 +266,31 @@ public final class GameManager {
      * pay point 7, whose success handler resumes the game and calls this again.
      */
     public final void useRivalPauseProp() {
-        if (GameState.state != 1 || GameState2.playerPaused) {
+        if (GameState.state != 1 || GameState.playerPaused) {
             return;
         }
 
-        if (GameState2.cooldownProp1 > 0) {
+        if (GameState.cooldownProp1 > 0) {
             showToast("正在冷却。。。");
             BottomBarButtons.inputEnabled = true;
             return;
         }
 
-        if (GameState2.pauseRivalTimes > 0) {
-            GameState2.pauseRivalTimes = GameState2.pauseRivalTimes - 1;
+        if (GameState.pauseRivalTimes > 0) {
+            GameState.pauseRivalTimes = GameState.pauseRivalTimes - 1;
         } else {
-            if (GameState2.userGold < 3000) {
+            if (GameState.userGold < 3000) {
                 prop1NeedsGold = true;
                 purchasePoints(7, false);
                 return;
             }
-            GameState2.userGold = GameState2.userGold - 3000;
+            GameState.userGold = GameState.userGold - 3000;
         }
 
         view.spawnSpecial(1);
         BottomBarButtons.inputEnabled = true;
-        GameState2.rivalPaused = true;
-        GameState2.rivalPauseCountdown = 6;
+        GameState.rivalPaused = true;
+        GameState.rivalPauseCountdown = 6;
 
         // With more than 30 s left the rival pause lasts 6 ticks; after that it ends at countdown
         // 1 to 3, giving 5 to 3 ticks.
@@ -303,13 +303,13 @@ public final class GameManager {
 
         // The rival countdown only runs while canShowTimer is set, so a pause started while the
         // timer is hidden waits as deferred.
-        if (GameState2.canShowTimer) {
+        if (GameState.canShowTimer) {
             view.showItemBadge();
         } else {
-            GameState2.restartPending = true;
+            GameState.restartPending = true;
         }
 
-        GameState2.cooldownProp1 = 0;
+        GameState.cooldownProp1 = 0;
     }
 
     /**
@@ -317,36 +317,36 @@ public final class GameManager {
      * floored at 0.
      */
     public final void useScoreReduceProp() {
-        if (GameState.state != 1 || GameState2.playerPaused) {
+        if (GameState.state != 1 || GameState.playerPaused) {
             return;
         }
 
-        if (GameState2.cooldownProp2 > 0) {
+        if (GameState.cooldownProp2 > 0) {
             showToast("正在冷却。。。");
             BottomBarButtons.inputEnabled = true;
             return;
         }
 
         int scoreReduceAmount = 10000;
-        if (GameState2.reduceScoreTimes > 0) {
-            GameState2.reduceScoreTimes = GameState2.reduceScoreTimes - 1;
+        if (GameState.reduceScoreTimes > 0) {
+            GameState.reduceScoreTimes = GameState.reduceScoreTimes - 1;
         } else {
-            if (GameState2.userGold < 4000) {
+            if (GameState.userGold < 4000) {
                 prop2NeedsGold = true;
                 purchasePoints(8, false);
                 return;
             }
-            GameState2.userGold = GameState2.userGold - 4000;
+            GameState.userGold = GameState.userGold - 4000;
         }
 
         view.spawnSpecial(2);
         view.spawnWeapon(scoreReduceAmount, 1, 0);
         BottomBarButtons.inputEnabled = true;
-        GameState2.rivalScore = GameState2.rivalScore - scoreReduceAmount;
-        if (GameState2.rivalScore < 0) {
-            GameState2.rivalScore = 0;
+        GameState.rivalScore = GameState.rivalScore - scoreReduceAmount;
+        if (GameState.rivalScore < 0) {
+            GameState.rivalScore = 0;
         }
-        GameState2.cooldownProp2 = 0;
+        GameState.cooldownProp2 = 0;
     }
 
     /**
@@ -354,39 +354,39 @@ public final class GameManager {
      * point 9). leftClearActive in turn blocks the robot's slow and lock props.
      */
     public final void useBombProp() {
-        if (GameState.state != 1 || GameState2.playerPaused) {
+        if (GameState.state != 1 || GameState.playerPaused) {
             return;
         }
 
-        if (GameState2.cooldownProp3 > 0) {
+        if (GameState.cooldownProp3 > 0) {
             showToast("正在冷却。。。");
             BottomBarButtons.inputEnabled = true;
             return;
         }
 
-        if (GameState2.bombMode || GameState2.rowMode) {
+        if (GameState.bombMode || GameState.rowMode) {
             return;
         }
 
-        if (GameState2.bombTimes > 0) {
-            GameState2.bombTimes = GameState2.bombTimes - 1;
+        if (GameState.bombTimes > 0) {
+            GameState.bombTimes = GameState.bombTimes - 1;
             bombUsedFromStock = true;
         } else {
-            if (GameState2.userGold < 600) {
+            if (GameState.userGold < 600) {
                 prop3NeedsGold = true;
                 purchasePoints(9, false);
                 return;
             }
-            GameState2.userGold = GameState2.userGold - 600;
+            GameState.userGold = GameState.userGold - 600;
             bombBoughtWithGold = true;
         }
 
         view.spawnSpecial(3);
         BottomBarButtons.inputEnabled = true;
-        GameState2.leftClearActive = true;
+        GameState.leftClearActive = true;
         view.clearBoardSelection();
-        GameState2.cooldownProp3 = 0;
-        GameState2.cooldownProp4 = 0;
+        GameState.cooldownProp3 = 0;
+        GameState.cooldownProp4 = 0;
     }
 
     /**
@@ -394,39 +394,39 @@ public final class GameManager {
      * rightClearActive.
      */
     public final void useClearProp() {
-        if (GameState.state != 1 || GameState2.playerPaused) {
+        if (GameState.state != 1 || GameState.playerPaused) {
             return;
         }
 
-        if (GameState2.cooldownProp4 > 0) {
+        if (GameState.cooldownProp4 > 0) {
             showToast("正在冷却。。。");
             BottomBarButtons.inputEnabled = true;
             return;
         }
 
-        if (GameState2.rowMode || GameState2.bombMode) {
+        if (GameState.rowMode || GameState.bombMode) {
             return;
         }
 
-        if (GameState2.clearOneItemTimes > 0) {
-            GameState2.clearOneItemTimes = GameState2.clearOneItemTimes - 1;
+        if (GameState.clearOneItemTimes > 0) {
+            GameState.clearOneItemTimes = GameState.clearOneItemTimes - 1;
             pauseUsedFromStock = true;
         } else {
-            if (GameState2.userGold < 3000) {
+            if (GameState.userGold < 3000) {
                 prop4NeedsGold = true;
                 purchasePoints(10, false);
                 return;
             }
-            GameState2.userGold = GameState2.userGold - 3000;
+            GameState.userGold = GameState.userGold - 3000;
             pauseBoughtWithGold = true;
         }
 
         view.spawnSpecial(4);
         BottomBarButtons.inputEnabled = true;
-        GameState2.rightClearActive = true;
+        GameState.rightClearActive = true;
         view.clearBoardSelection();
-        GameState2.cooldownProp4 = 0;
-        GameState2.cooldownProp3 = 0;
+        GameState.cooldownProp4 = 0;
+        GameState.cooldownProp3 = 0;
     }
 
     /**
@@ -434,30 +434,30 @@ public final class GameManager {
      * board with input turned off; this method never turns input back on.
      */
     public final void useSuperIceProp() {
-        if (GameState.state != 1 || GameState2.playerPaused) {
+        if (GameState.state != 1 || GameState.playerPaused) {
             return;
         }
 
-        if (GameState2.cooldownProp5 > 0) {
+        if (GameState.cooldownProp5 > 0) {
             showToast("正在冷却。。。");
             BottomBarButtons.inputEnabled = true;
             return;
         }
 
         int superIceAmount = 1000;
-        if (GameState2.clearIceTimes > 0) {
-            GameState2.clearIceTimes = GameState2.clearIceTimes - 1;
+        if (GameState.clearIceTimes > 0) {
+            GameState.clearIceTimes = GameState.clearIceTimes - 1;
         } else {
-            if (GameState2.userGold < 1500) {
+            if (GameState.userGold < 1500) {
                 prop5NeedsGold = true;
                 purchasePoints(11, false);
                 return;
             }
-            GameState2.userGold = GameState2.userGold - 1500;
+            GameState.userGold = GameState.userGold - 1500;
         }
 
         view.spawnSpecial(5);
-        GameState2.resumeAfterClear = true;
+        GameState.resumeAfterClear = true;
         BoardLayer.canInput = false;
 
         for (int i = 0; i < playerBoard.getTiles().length; i++) {
@@ -474,8 +474,8 @@ public final class GameManager {
         BoardLayer.hasIce = true;
         BottomBarButtons.inputEnabled = true;
         // A flat 1000 points, however many cells were cleared, even none.
-        GameState2.score += superIceAmount;
-        GameState2.cooldownProp5 = 0;
+        GameState.score += superIceAmount;
+        GameState.cooldownProp5 = 0;
     }
 
     // the rival robot pauses the player
@@ -483,37 +483,37 @@ public final class GameManager {
         // Skipped while the rival is paused, when the robot has no props left, or within the
         // 20-tick pause cooldown. If the robot is disabled, the pause is only marked deferred, and
         // its countdown waits until robotEnabled is set.
-        if (GameState2.rivalPaused || availableProps == 0 || GameState2.pauseCooldown > 0) {
+        if (GameState.rivalPaused || availableProps == 0 || GameState.pauseCooldown > 0) {
             return;
         }
 
-        GameState2.playerPaused = true;
+        GameState.playerPaused = true;
         view.hideHint();
-        GameState2.playerPauseCountdown = 6;
-        GameState2.propStage = 0;
+        GameState.playerPauseCountdown = 6;
+        GameState.propStage = 0;
         availableProps--;
-        if (GameState2.robotEnabled) {
-            GameState2.robotPauseDeferred = false;
+        if (GameState.robotEnabled) {
+            GameState.robotPauseDeferred = false;
             view.showPause();
         } else {
-            GameState2.robotPauseDeferred = true;
+            GameState.robotPauseDeferred = true;
         }
-        GameState2.pauseCooldown = 20;
+        GameState.pauseCooldown = 20;
     }
 
     /**
      * Fires at most once per round. It takes 10000 from the player's score, floored at 0.
      */
     public final void reducePlayerScore() {
-        if (GameState2.rivalPaused || availableProps == 0 || !scoreReducerReady) {
+        if (GameState.rivalPaused || availableProps == 0 || !scoreReducerReady) {
             return;
         }
 
         view.spawnBigStar();
         int scoreReduce = 10000;
-        GameState2.score -= scoreReduce;
-        if (GameState2.score < 0) {
-            GameState2.score = 0;
+        GameState.score -= scoreReduce;
+        if (GameState.score < 0) {
+            GameState.score = 0;
         }
         availableProps--;
         scoreReducerReady = false;
@@ -524,15 +524,15 @@ public final class GameManager {
      * timer only tries it between 18 and 12 s, which is 7 ticks, so it fires at most once there.
      */
     public final void useRivalSlowProp() {
-        if (GameState2.rivalPaused || availableProps == 0) {
+        if (GameState.rivalPaused || availableProps == 0) {
             return;
         }
 
-        if (GameState2.bombCooldown <= 0 && !GameState2.leftClearActive && !GameState2.rightClearActive) {
-            GameState2.bombMode = true;
+        if (GameState.bombCooldown <= 0 && !GameState.leftClearActive && !GameState.rightClearActive) {
+            GameState.bombMode = true;
             view.clearBoardViewSelection();
             availableProps--;
-            GameState2.bombCooldown = 10;
+            GameState.bombCooldown = 10;
         }
     }
 
@@ -540,12 +540,12 @@ public final class GameManager {
      * Fires at most once per round, and not while a player clear prop is active.
      */
     public final void useRivalLockProp() {
-        if (GameState2.rivalPaused || availableProps == 0 || !robotSuppressReady) {
+        if (GameState.rivalPaused || availableProps == 0 || !robotSuppressReady) {
             return;
         }
 
-        if (!GameState2.rightClearActive && !GameState2.leftClearActive) {
-            GameState2.rowMode = true;
+        if (!GameState.rightClearActive && !GameState.leftClearActive) {
+            GameState.rowMode = true;
             view.clearBoardViewSelection();
             availableProps--;
             robotSuppressReady = false;
@@ -557,11 +557,11 @@ public final class GameManager {
      * rival's score, and stops board movement while the animation runs.
      */
     public final void useSuperIceOnRival() {
-        if (GameState2.rivalPaused || availableProps == 0 || !superItemReady) {
+        if (GameState.rivalPaused || availableProps == 0 || !superItemReady) {
             return;
         }
 
-        GameState2.waitingUnlock = true;
+        GameState.waitingUnlock = true;
         BoardView.canMove = false;
 
         for (int i = 0; i < rivalBoard.getTiles().length; i++) {
@@ -571,7 +571,7 @@ public final class GameManager {
         }
 
         BoardView.animating = true;
-        GameState2.rivalScore += 1000;
+        GameState.rivalScore += 1000;
         availableProps--;
         superItemReady = false;
     }
@@ -621,7 +621,7 @@ public final class GameManager {
         StringBuilder log = new StringBuilder();
         log.append("game work >>>>>>>>GameStateInfo.currentState=");
         log.append(GameState.state);
-        GameState2.lastActionTime = System.currentTimeMillis();
+        GameState.lastActionTime = System.currentTimeMillis();
         GameState.state = 1;
         setTimerRunning(true);
         updateNotifyPosition();
@@ -643,26 +643,26 @@ public final class GameManager {
     public final void refreshBoardProp() {
         StringBuilder log =  new StringBuilder();
         log.append("GameUiState.canUsePropCross=");
-        log.append(GameState2.canUsePropCross);
+        log.append(GameState.canUsePropCross);
 
-        if (GameState2.refreshCount == 0 || !GameState2.canUsePropCross) {
+        if (GameState.refreshCount == 0 || !GameState.canUsePropCross) {
             BottomBarButtons.inputEnabled = true;
-            GameState2.canUsePropCreate = true;
-            GameState2.canUsePropHint = true;
+            GameState.canUsePropCreate = true;
+            GameState.canUsePropHint = true;
 
             StringBuilder log2 = new StringBuilder();
-            log2.append("refresh>>>>>1>>>>>>>>GameState2.canUsePropCross=");
-            log2.append(GameState2.canUsePropCross);
+            log2.append("refresh>>>>>1>>>>>>>>GameState.canUsePropCross=");
+            log2.append(GameState.canUsePropCross);
             return;
         }
 
         StringBuilder log3 = new StringBuilder();
-        log3.append("refresh>>>>>2>>>>>>>>GameState2.canUsePropCross=");
-        log3.append(GameState2.canUsePropCross);
+        log3.append("refresh>>>>>2>>>>>>>>GameState.canUsePropCross=");
+        log3.append(GameState.canUsePropCross);
 
-        GameState2.refreshRequested = true;
-        GameState2.propRefreshPending = false;
-        GameState2.propMode  = 3;
+        GameState.refreshRequested = true;
+        GameState.propRefreshPending = false;
+        GameState.propMode  = 3;
         activity.runOnUiThread(new DelayedRefreshTask(this));
     }
 
@@ -671,22 +671,22 @@ public final class GameManager {
      * returns. hintCount only drops when the delayed hint is shown.
      */
     public final void showHint() {
-        if (GameState2.hintCount == 0 || !GameState2.canUsePropHint) {
-            GameState2.canUsePropCreate = true;
-            GameState2.canUsePropCross = true;
+        if (GameState.hintCount == 0 || !GameState.canUsePropHint) {
+            GameState.canUsePropCreate = true;
+            GameState.canUsePropCross = true;
             BottomBarButtons.inputEnabled = true;
 
             StringBuilder log2 = new StringBuilder();
-            log2.append("hint>>>>>1>>>>>>>>GameState2.canUsePropCross=");
-            log2.append(GameState2.canUsePropCross);
+            log2.append("hint>>>>>1>>>>>>>>GameState.canUsePropCross=");
+            log2.append(GameState.canUsePropCross);
             return;
         }
 
         StringBuilder log = new StringBuilder();
-        log.append("hint>>>>>2>>>>>>>>GameState2.canUsePropCross=");
-        log.append(GameState2.canUsePropCross);
+        log.append("hint>>>>>2>>>>>>>>GameState.canUsePropCross=");
+        log.append(GameState.canUsePropCross);
 
-        GameState2.hintRequested = true;
+        GameState.hintRequested = true;
         playerBoard.findHint();
 
         notifyPosition1 = playerBoard.getMatchStart();
@@ -708,7 +708,7 @@ public final class GameManager {
         log2.append("notifyPosition2=");
         log2.append(notifyPosition2);
 
-        GameState2.propMode = 1;
+        GameState.propMode = 1;
         activity.runOnUiThread(new DelayedNotifyTask(this, direction));
     }
 
@@ -717,7 +717,7 @@ public final class GameManager {
      * The end of a rival pause calls this again to restart the moves.
      */
     public final void updateNotifyPosition() {
-        if (GameState.state != 1 || GameState2.rivalPaused) {
+        if (GameState.state != 1 || GameState.rivalPaused) {
             return;
         }
 
@@ -742,22 +742,22 @@ public final class GameManager {
      * propMode 2; the view creates the item.
      */
     public final void createSuperItem() {
-        if (GameState2.superItemCount == 0 || !GameState2.canUsePropCreate) {
-            GameState2.canUsePropCross = true;
-            GameState2.canUsePropHint = true;
+        if (GameState.superItemCount == 0 || !GameState.canUsePropCreate) {
+            GameState.canUsePropCross = true;
+            GameState.canUsePropHint = true;
             BottomBarButtons.inputEnabled = true;
 
             StringBuilder log2 = new StringBuilder();
-            log2.append("createSuperItem>>>>>1>>>>>>>>GameState2.canUsePropCross=");
-            log2.append(GameState2.canUsePropCross);
+            log2.append("createSuperItem>>>>>1>>>>>>>>GameState.canUsePropCross=");
+            log2.append(GameState.canUsePropCross);
             return;
         }
 
         StringBuilder log = new StringBuilder();
-        log.append("createSuperItem>>>>2>>>>>>>>GameState2.canUsePropCross=");
-        log.append(GameState2.canUsePropCross);
+        log.append("createSuperItem>>>>2>>>>>>>>GameState.canUsePropCross=");
+        log.append(GameState.canUsePropCross);
 
-        GameState2.superItemPending = false;
+        GameState.superItemPending = false;
         Random random = new Random();
         int itemValue = random.nextInt(100);
 
@@ -772,22 +772,22 @@ public final class GameManager {
             }
         }
 
-        GameState2.superItemIndex = emptyCell;
+        GameState.superItemIndex = emptyCell;
         // nextInt(100) gives 0 to 99, so one type is always set: 0 to 32 gives 1, 33 to 65 gives
         // 2, and 66 to 99 gives 3.
         if (itemValue >= 0 && itemValue < 33) {
-            GameState2.superItemType = 1;
+            GameState.superItemType = 1;
         } else if (itemValue >= 33 && itemValue < 66) {
-            GameState2.superItemType = 2;
+            GameState.superItemType = 2;
         } else if (itemValue >= 66 && itemValue < 100) {
-            GameState2.superItemType = 3;
+            GameState.superItemType = 3;
         }
 
-        GameState2.propMode = 2;
-        GameState2.superItemCount = GameState2.superItemCount - 1;
+        GameState.propMode = 2;
+        GameState.superItemCount = GameState.superItemCount - 1;
         BottomBarButtons.inputEnabled = true;
-        GameState2.canUsePropCross = true;
-        GameState2.canUsePropHint = true;
+        GameState.canUsePropCross = true;
+        GameState.canUsePropHint = true;
     }
 
     public final GameBoard getPlayerBoard() {

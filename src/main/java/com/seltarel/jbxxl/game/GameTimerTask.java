@@ -76,14 +76,14 @@ final class GameTimerTask extends TimerTask {
             owner.usePlayerPause();
         }
 
-        if (GameState2.score < GameState2.rivalScore && !owner.playerBehind && owner.surpassCooldown == 0) {
+        if (GameState.score < GameState.rivalScore && !owner.playerBehind && owner.surpassCooldown == 0) {
             owner.playerAhead = false;
             owner.playerBehind = true;
             owner.surpassCooldown = 2;
             Log.e("click", "player be surpass play sound ...");
             JbxxlApplication.getInstance().playSound(R.raw.player_be_surpass);
 
-        } else if (GameState2.score >= GameState2.rivalScore && !owner.playerAhead && GameState2.score > 0) {
+        } else if (GameState.score >= GameState.rivalScore && !owner.playerAhead && GameState.score > 0) {
             owner.playerBehind = false;
             owner.playerAhead = true;
             JbxxlApplication.getInstance().playSound(R.raw.player_surpass);
@@ -93,35 +93,35 @@ final class GameTimerTask extends TimerTask {
         // The player-pause countdown only runs while robotEnabled is set. At zero it ends the
         // pause and resets the idle clock. In round 2 it then opens pay point 21 (stored uses or
         // at least 3000 gold) or pay point 7; other rounds set pendingRobotAction.
-        if (GameState2.playerPaused && GameState2.robotEnabled) {
-            GameState2.playerPauseCountdown--;
-            if (GameState2.playerPauseCountdown == 0) {
-                GameState2.lastActionTime = System.currentTimeMillis();
-                GameState2.playerPaused = false;
+        if (GameState.playerPaused && GameState.robotEnabled) {
+            GameState.playerPauseCountdown--;
+            if (GameState.playerPauseCountdown == 0) {
+                GameState.lastActionTime = System.currentTimeMillis();
+                GameState.playerPaused = false;
 
                 GameConfig.putInt("robotFirstUsePropPause", 1);
-                if (GameState2.pauseRivalTimes > 0) {
-                    if (GameState2.roundNumber == 2) {
+                if (GameState.pauseRivalTimes > 0) {
+                    if (GameState.roundNumber == 2) {
                         owner.purchasePoints(21, false);
                     } else {
-                        GameState2.activeEffect = 1;
+                        GameState.activeEffect = 1;
                     }
-                } else if (GameState2.roundNumber == 2) {
-                    if (GameState2.userGold >= 3000) {
+                } else if (GameState.roundNumber == 2) {
+                    if (GameState.userGold >= 3000) {
                         owner.purchasePoints(21, false);
                     } else {
                         owner.purchasePoints(7, false);
                     }
                 } else {
-                    GameState2.activeEffect = 1;
+                    GameState.activeEffect = 1;
                 }
             }
         }
 
-        if (GameState2.rivalPaused && GameState2.canShowTimer) {
-            GameState2.rivalPauseCountdown--;
-            if (GameState2.rivalPauseCountdown == owner.resumeAtTick) {
-                GameState2.rivalPaused = false;
+        if (GameState.rivalPaused && GameState.canShowTimer) {
+            GameState.rivalPauseCountdown--;
+            if (GameState.rivalPauseCountdown == owner.resumeAtTick) {
+                GameState.rivalPaused = false;
                 owner.view.hideItemBadge();
                 owner.updateNotifyPosition();
             }
@@ -132,7 +132,7 @@ final class GameTimerTask extends TimerTask {
             }
 
             // Tried only from 30 s down, and only while the scores are within 5000 of each other.
-            if (owner.remainingSeconds <= 30 && Math.abs(GameState2.score - GameState2.rivalScore) <= 5000) {
+            if (owner.remainingSeconds <= 30 && Math.abs(GameState.score - GameState.rivalScore) <= 5000) {
                 owner.reducePlayerScore();
             }
 
@@ -150,53 +150,53 @@ final class GameTimerTask extends TimerTask {
         }
 
         // Cooldowns drop once a tick and never go below 0.
-        if (GameState2.cooldownProp1 > 0) {
-            GameState2.cooldownProp1--;
+        if (GameState.cooldownProp1 > 0) {
+            GameState.cooldownProp1--;
         }
 
-        if (GameState2.cooldownProp2 > 0) {
-            GameState2.cooldownProp2--;
+        if (GameState.cooldownProp2 > 0) {
+            GameState.cooldownProp2--;
         }
 
-        if (GameState2.cooldownProp3 > 0) {
-            GameState2.cooldownProp3--;
+        if (GameState.cooldownProp3 > 0) {
+            GameState.cooldownProp3--;
         }
 
-        if (GameState2.cooldownProp4 > 0) {
-            GameState2.cooldownProp4--;
+        if (GameState.cooldownProp4 > 0) {
+            GameState.cooldownProp4--;
         }
 
-        if (GameState2.cooldownProp5 > 0) {
-            GameState2.cooldownProp5--;
+        if (GameState.cooldownProp5 > 0) {
+            GameState.cooldownProp5--;
         }
 
-        if (GameState2.pauseCooldown > 0) {
-            GameState2.pauseCooldown--;
+        if (GameState.pauseCooldown > 0) {
+            GameState.pauseCooldown--;
         }
 
-        if (GameState2.bombCooldown > 0) {
-            GameState2.bombCooldown--;
+        if (GameState.bombCooldown > 0) {
+            GameState.bombCooldown--;
         }
 
         // after three idle seconds a hint is shown on the player's board
-        if (owner.remainingSeconds > 0 && System.currentTimeMillis() - GameState2.lastActionTime >= 3000L && GameState2.turnReady && !GameState2.playerPaused) {
+        if (owner.remainingSeconds > 0 && System.currentTimeMillis() - GameState.lastActionTime >= 3000L && GameState.turnReady && !GameState.playerPaused) {
             // turnReady is cleared below, so the idle hint fires once until it is set again.
             // Resetting lastActionTime restarts the 3 s wait.
             owner.playerBoard.findHint();
             owner.notifyPosition1 = owner.playerBoard.getMatchStart();
             owner.notifyPosition2 = owner.playerBoard.getMatchEnd();
-            GameState2.lastActionTime = System.currentTimeMillis();
+            GameState.lastActionTime = System.currentTimeMillis();
             owner.view.showHint();
-            GameState2.turnReady = false;
+            GameState.turnReady = false;
         }
 
         // Checked at 5 s for roundIndex 0, 2, 4, 7, 10 and so on. Index 1 must be excluded
         // explicitly because (1-4) % 3 is 0. Index 0 needs its own test because (0-4) % 3 is -1 in
         // Java.
         if (owner.remainingSeconds == 5 && (owner.roundIndex == 0 || owner.roundIndex == 2 || (owner.roundIndex != 1 && (owner.roundIndex - 4) % 3 == 0))) {
-            if (GameState2.score > GameState2.rivalScore && GameConfig.getInt("hasPaySuccessLeaderRobot") == 0) {
+            if (GameState.score > GameState.rivalScore && GameConfig.getInt("hasPaySuccessLeaderRobot") == 0) {
                 owner.purchasePoints(16, false);
-            } else if (GameState2.score <= GameState2.rivalScore) {
+            } else if (GameState.score <= GameState.rivalScore) {
                 owner.purchasePoints(17, false);
             }
         }
@@ -215,19 +215,19 @@ final class GameTimerTask extends TimerTask {
         // The task cancels itself. The win screen is only shown while robotEnabled is set.
         if (owner.remainingSeconds == 0) {
             owner.view.hideItemBadge();
-            GameState2.activeEffect = -1;
+            GameState.activeEffect = -1;
             owner.view.hideItemBadge();
             JbxxlApplication.getInstance().playSound(R.raw.time_over);
             owner.view.hideFadeOverlay();
             owner.view.hideItemBadge();
             owner.timerTask.cancel();
             owner.view.hideHint();
-            GameState2.superItemPending = false;
-            GameState2.propRefreshPending = false;
-            GameState2.roundEnded = false;
+            GameState.superItemPending = false;
+            GameState.propRefreshPending = false;
+            GameState.roundEnded = false;
             GameState.state = 3;
-            GameState2.timeOver = true;
-            if (GameState2.robotEnabled) {
+            GameState.timeOver = true;
+            if (GameState.robotEnabled) {
                 owner.view.showBannerDelayed();
             }
             JbxxlGameActivity.isFirstRun = false;

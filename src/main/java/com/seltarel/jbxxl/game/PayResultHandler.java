@@ -33,8 +33,8 @@ final class PayResultHandler implements PayResultCallback {
                 // state is 1. Only the first flagged prop, checked in order 1 to 5, is retried.
                 case 1:
                     this.owner.resumeGame();
-                    GameState2.userGold += 50000;
-                    GameConfig.putInt("user_gold", GameState2.userGold);
+                    GameState.userGold += 50000;
+                    GameConfig.putInt("user_gold", GameState.userGold);
                     if (this.owner.prop1NeedsGold) {
                         this.owner.useRivalPauseProp();
                     } else if (this.owner.prop2NeedsGold) {
@@ -49,12 +49,12 @@ final class PayResultHandler implements PayResultCallback {
                     break;
                 // Pay point 5 never paused the game, so nothing is resumed here.
                 case 5:
-                    GameState2.userGold += 60000;
-                    GameConfig.putInt("user_gold", GameState2.userGold);
-                    GameState2.bombTimes += 20;
-                    GameConfig.putInt("bombTimes", GameState2.bombTimes);
-                    GameState2.pauseRivalTimes += 10;
-                    GameConfig.putInt("pauseRivalTimes", GameState2.pauseRivalTimes);
+                    GameState.userGold += 60000;
+                    GameConfig.putInt("user_gold", GameState.userGold);
+                    GameState.bombTimes += 20;
+                    GameConfig.putInt("bombTimes", GameState.bombTimes);
+                    GameState.pauseRivalTimes += 10;
+                    GameConfig.putInt("pauseRivalTimes", GameState.pauseRivalTimes);
                     break;
                 case 6:
                     this.owner.view.showAbuseBird();
@@ -62,40 +62,40 @@ final class PayResultHandler implements PayResultCallback {
                 // Cases 7 to 11 credit 50000 gold. Unless skipResume is set, they resume first and
                 // then retry the matching prop, which can now pay with gold.
                 case 7:
-                    GameState2.userGold += 50000;
-                    GameConfig.putInt("user_gold", GameState2.userGold);
+                    GameState.userGold += 50000;
+                    GameConfig.putInt("user_gold", GameState.userGold);
                     if (!this.skipResume) {
                         this.owner.resumeGame();
                         this.owner.useRivalPauseProp();
                     }
                     break;
                 case 8:
-                    GameState2.userGold += 50000;
-                    GameConfig.putInt("user_gold", GameState2.userGold);
+                    GameState.userGold += 50000;
+                    GameConfig.putInt("user_gold", GameState.userGold);
                     if (!this.skipResume) {
                         this.owner.resumeGame();
                         this.owner.useScoreReduceProp();
                     }
                     break;
                 case 9:
-                    GameState2.userGold += 50000;
-                    GameConfig.putInt("user_gold", GameState2.userGold);
+                    GameState.userGold += 50000;
+                    GameConfig.putInt("user_gold", GameState.userGold);
                     if (!this.skipResume) {
                         this.owner.resumeGame();
                         this.owner.useBombProp();
                     }
                     break;
                 case 10:
-                    GameState2.userGold += 50000;
-                    GameConfig.putInt("user_gold", GameState2.userGold);
+                    GameState.userGold += 50000;
+                    GameConfig.putInt("user_gold", GameState.userGold);
                     if (!this.skipResume) {
                         this.owner.resumeGame();
                         this.owner.useClearProp();
                     }
                     break;
                 case 11:
-                    GameState2.userGold += 50000;
-                    GameConfig.putInt("user_gold", GameState2.userGold);
+                    GameState.userGold += 50000;
+                    GameConfig.putInt("user_gold", GameState.userGold);
                     if (!this.skipResume) {
                         this.owner.resumeGame();
                         this.owner.useSuperIceProp();
@@ -107,51 +107,51 @@ final class PayResultHandler implements PayResultCallback {
                     com.tallbigup.android.cloud.CloudStats.onEvent(this.owner.activity, "queen_card_1", "");
                     this.owner.view.showAbuseBird();
                     GameConfig.putInt("queenCardIndex", 1);
-                    GameState2.queenCardIndex = 1;
-                    GameState2.currentSlaveNum++;
-                    GameConfig.putInt("currentSlaveNum", GameState2.currentSlaveNum);
+                    GameState.queenCardIndex = 1;
+                    GameState.currentSlaveNum++;
+                    GameConfig.putInt("currentSlaveNum", GameState.currentSlaveNum);
                     break;
                 case 13:
                     com.tallbigup.android.cloud.CloudStats.onEvent(this.owner.activity, "queen_card_2", "");
                     GameConfig.putInt("queenCardIndex", 2);
-                    GameState2.queenCardIndex = 2;
-                    if (GameState2.currentSlaveNum == 20) {
-                        GameState2.currentSlaveNum++;
-                        GameConfig.putInt("currentSlaveNum", GameState2.currentSlaveNum);
+                    GameState.queenCardIndex = 2;
+                    if (GameState.currentSlaveNum == 20) {
+                        GameState.currentSlaveNum++;
+                        GameConfig.putInt("currentSlaveNum", GameState.currentSlaveNum);
                     }
                     break;
                 case 14:
                     com.tallbigup.android.cloud.CloudStats.onEvent(this.owner.activity, "queen_card_3", "");
                     GameConfig.putInt("queenCardIndex", 3);
-                    GameState2.queenCardIndex = 3;
+                    GameState.queenCardIndex = 3;
                     GameOverlay.bonusMode = false;
-                    if (GameState2.currentSlaveNum == 40) {
-                        GameState2.currentSlaveNum++;
-                        GameConfig.putInt("currentSlaveNum", GameState2.currentSlaveNum);
+                    if (GameState.currentSlaveNum == 40) {
+                        GameState.currentSlaveNum++;
+                        GameConfig.putInt("currentSlaveNum", GameState.currentSlaveNum);
                     }
                     break;
                 case 15:
                     // A new round starts on both success and failure.
-                    GameState2.userGold += 50000;
-                    GameConfig.putInt("user_gold", GameState2.userGold);
+                    GameState.userGold += 50000;
+                    GameConfig.putInt("user_gold", GameState.userGold);
                     this.owner.startRound();
                     break;
                 // hasPaySuccessLeaderRobot stops GameTimerTask from offering this pay point again.
                 case 16:
-                    GameState2.pauseRivalTimes += 10;
-                    GameState2.reduceScoreTimes += 10;
+                    GameState.pauseRivalTimes += 10;
+                    GameState.reduceScoreTimes += 10;
                     GameConfig.putInt("hasPaySuccessLeaderRobot", 1);
-                    GameConfig.putInt("pauseRivalTimes", GameState2.pauseRivalTimes);
-                    GameConfig.putInt("reduceScoreTimes", GameState2.reduceScoreTimes);
+                    GameConfig.putInt("pauseRivalTimes", GameState.pauseRivalTimes);
+                    GameConfig.putInt("reduceScoreTimes", GameState.reduceScoreTimes);
                     this.owner.resumeGame();
                     break;
                 case 17:
-                    GameState2.rivalScore = 0;
+                    GameState.rivalScore = 0;
                     this.owner.resumeGame();
                     break;
                 case 18:
-                    GameState2.queenCardIndex++;
-                    GameConfig.putInt("queenCardIndex", GameState2.queenCardIndex);
+                    GameState.queenCardIndex++;
+                    GameConfig.putInt("queenCardIndex", GameState.queenCardIndex);
                     break;
                 case 19:
                     if (this.selectedIndex == 0) {
@@ -162,7 +162,7 @@ final class PayResultHandler implements PayResultCallback {
                     }
                     break;
                 case 20:
-                    GameState2.dialogShowing = false;
+                    GameState.dialogShowing = false;
                     break;
                 // Cases 21 to 25 credit no gold: the prop pays from a stored use or from gold
                 // itself. GameTimerTask opens 21 after the robot's pause.
@@ -220,7 +220,7 @@ final class PayResultHandler implements PayResultCallback {
                     }
                     break;
                 case 20:
-                    GameState2.dialogShowing = false;
+                    GameState.dialogShowing = false;
                     break;
                 default:
                     break;

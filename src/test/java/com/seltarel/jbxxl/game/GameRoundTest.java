@@ -34,14 +34,14 @@ public class GameRoundTest extends GameScreenTest {
 
 		// The rival moves every roundInterval seconds on its own board, and scores apart.
 		play(3f);
-		assertTrue(GameState2.rivalScore > 0);
-		assertEquals(0, GameState2.score);
+		assertTrue(GameState.rivalScore > 0);
+		assertEquals(0, GameState.score);
 
 		GameBoard board = manager.getPlayerBoard();
 		assertTrue(board.findHint());
 		swap(board.getMatchStart(), board.getMatchEnd());
 		play(1f);
-		assertTrue("the player's swap scores (an iced cell only loses its ice)", GameState2.score > 0);
+		assertTrue("the player's swap scores (an iced cell only loses its ice)", GameState.score > 0);
 		int left = manager.getRemainingSeconds();
 		waitForTick();
 		assertTrue(manager.getRemainingSeconds() < left);
@@ -80,30 +80,30 @@ public class GameRoundTest extends GameScreenTest {
 	@Test
 	public void propButtonsSpendStockThenGoldThenOfferPayment() throws Exception {
 		startRound(3);
-		GameState2.bombTimes = 1;
-		GameState2.userGold = 5000;
+		GameState.bombTimes = 1;
+		GameState.userGold = 5000;
 		tapProp(2); // bomb, 600
-		assertEquals(0, GameState2.bombTimes);
-		assertEquals(5000, GameState2.userGold);
+		assertEquals(0, GameState.bombTimes);
+		assertEquals(5000, GameState.userGold);
 		play(2f);
-		assertTrue("the bomb clears and scores", GameState2.score > 0);
+		assertTrue("the bomb clears and scores", GameState.score > 0);
 
-		GameState2.reduceScoreTimes = 0;
-		GameState2.rivalScore = 20000;
+		GameState.reduceScoreTimes = 0;
+		GameState.rivalScore = 20000;
 		tapProp(3); // the rival's score less 10000, 4000
-		assertEquals(1000, GameState2.userGold);
-		assertTrue(GameState2.rivalScore <= 10000);
+		assertEquals(1000, GameState.userGold);
+		assertTrue(GameState.rivalScore <= 10000);
 
-		GameState2.clearIceTimes = 0;
+		GameState.clearIceTimes = 0;
 		tapProp(4); // ice, 1500: gold is short, so pay point 11 is offered
 		assertEquals(2, GameState.state);
 		confirmPayment();
-		assertEquals(1000, GameState2.userGold);
+		assertEquals(1000, GameState.userGold);
 		assertEquals(1, GameState.state);
 
-		GameState2.pauseRivalTimes = 1;
+		GameState.pauseRivalTimes = 1;
 		tapProp(0); // pause the rival, 3000
-		assertTrue(GameState2.rivalPaused);
+		assertTrue(GameState.rivalPaused);
 
 		// The prop's banner slides the two copies of its name in, holds them, then out: the left
 		// copy never jumps.
@@ -123,34 +123,34 @@ public class GameRoundTest extends GameScreenTest {
 		startRound(1);
 		manager.remainingSeconds = 50;
 		waitForTick();
-		assertTrue(GameState2.playerPaused);
+		assertTrue(GameState.playerPaused);
 		play(0.5f);
 		assertTrue(shown("pauseOverlay"));
-		GameState2.playerPauseCountdown = 1;
-		GameState2.pauseRivalTimes = 0;
-		GameState2.userGold = 0;
+		GameState.playerPauseCountdown = 1;
+		GameState.pauseRivalTimes = 0;
+		GameState.userGold = 0;
 		waitForTick();
 		// Round 2's offer of pay point 7 pauses the round.
-		assertFalse(GameState2.playerPaused);
+		assertFalse(GameState.playerPaused);
 		assertEquals(2, GameState.state);
 	}
 
 	@Test
 	public void offerWhenFarBehindUsesTheReducePropAndPlayGoesOn() throws Exception {
 		startRound(3);
-		GameState2.popupShown = false;
-		GameState2.reduceScoreTimes = 1;
-		GameState2.rivalScore = 30000;
+		GameState.popupShown = false;
+		GameState.reduceScoreTimes = 1;
+		GameState.rivalScore = 30000;
 		GameBoard board = manager.getPlayerBoard();
 		assertTrue(board.findHint());
 		swap(board.getMatchStart(), board.getMatchEnd());
 		play(3f);
 		assertEquals("the offer waits for an answer", 2, GameState.state);
-		int rivalScore = GameState2.rivalScore;
+		int rivalScore = GameState.rivalScore;
 		confirmPayment();
 		assertEquals(1, GameState.state);
-		assertEquals(0, GameState2.reduceScoreTimes);
-		assertEquals(rivalScore - 10000, GameState2.rivalScore);
+		assertEquals(0, GameState.reduceScoreTimes);
+		assertEquals(rivalScore - 10000, GameState.rivalScore);
 	}
 
 	/** Lays the board out in 2x2 blocks of four types, which leaves no move. */
@@ -172,9 +172,9 @@ public class GameRoundTest extends GameScreenTest {
 		swap(board.getMatchStart(), board.getMatchEnd());
 		play(3f);
 		// Three idle seconds after the turn, in real time: on a slow machine they may pass in play.
-		GameState2.lastActionTime = System.currentTimeMillis() - 5000;
+		GameState.lastActionTime = System.currentTimeMillis() - 5000;
 		waitForTick();
-		assertTrue("the idle hint", GameState2.hintShownTime >= swapped);
+		assertTrue("the idle hint", GameState.hintShownTime >= swapped);
 
 		assertTrue(board.findHint());
 		swap(board.getMatchStart(), board.getMatchEnd());
@@ -190,8 +190,8 @@ public class GameRoundTest extends GameScreenTest {
 	@Test
 	public void rivalBoardWithoutMovesIsRefilledAndTheRivalGoesOn() throws Exception {
 		startRound(3);
-		int before = GameState2.rivalScore;
-		for (int i = 0; i < 100 && GameState2.rivalScore == before; i++) {
+		int before = GameState.rivalScore;
+		for (int i = 0; i < 100 && GameState.rivalScore == before; i++) {
 			play(0.05f); // until a rival move has just been made
 		}
 		noMoves(manager.getRivalBoard());
@@ -200,9 +200,9 @@ public class GameRoundTest extends GameScreenTest {
 		play(2f);
 		assertTrue(shown("boardView"));
 		assertTrue(manager.getRivalBoard().findHint());
-		int rivalScore = GameState2.rivalScore;
+		int rivalScore = GameState.rivalScore;
 		play(3f);
-		assertTrue("the rival moves again", GameState2.rivalScore > rivalScore);
+		assertTrue("the rival moves again", GameState.rivalScore > rivalScore);
 	}
 
 	@Test
@@ -220,7 +220,7 @@ public class GameRoundTest extends GameScreenTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.quit_play_cancel_bg).performClick();
 		assertEquals(1, GameState.state);
 
-		GameState2.userGold = 1234;
+		GameState.userGold = 1234;
 		activity.onBackPressed();
 		ShadowDialog.getLatestDialog().findViewById(R.id.quit_play_confirm_bg).performClick();
 		assertTrue(activity.isFinishing());
@@ -245,7 +245,7 @@ public class GameRoundTest extends GameScreenTest {
 	/** Plays a round to its time-over, with the player's score as given. */
 	private void playToTheResultScreen(int score) throws Exception {
 		startRound(3);
-		GameState2.score = score;
+		GameState.score = score;
 		manager.remainingSeconds = 1;
 		waitForTick();
 		assertEquals(3, GameState.state);
@@ -261,7 +261,7 @@ public class GameRoundTest extends GameScreenTest {
 	public void timeOverShowsTheBannerThenTheResultScreenAndPlaysAgain() throws Exception {
 		playToTheResultScreen(12000);
 		assertEquals(12000, GameConfig.getInt("maxScore"));
-		assertTrue(GameState2.rewardGold > 0);
+		assertTrue(GameState.rewardGold > 0);
 
 		tap(362, 620); // again
 		assertFalse(shown("gameOverlay"));
@@ -276,6 +276,6 @@ public class GameRoundTest extends GameScreenTest {
 		playToTheResultScreen(0);
 		tap(118, 620); // back
 		assertTrue(activity.isFinishing());
-		assertEquals(GameState2.userGold, GameConfig.getInt("user_gold"));
+		assertEquals(GameState.userGold, GameConfig.getInt("user_gold"));
 	}
 }

@@ -19,10 +19,10 @@ public class GameRulesTest extends GameScreenTest {
 		open(3);
 		manager.syncRivalBoard(false); // as the VS intro does
 		GameState.state = 1;
-		GameState2.userGold = 0;
-		GameState2.pauseRivalTimes = 0;
-		GameState2.rivalPaused = false;
-		GameState2.playerPaused = false;
+		GameState.userGold = 0;
+		GameState.pauseRivalTimes = 0;
+		GameState.rivalPaused = false;
+		GameState.playerPaused = false;
 	}
 
 	private void pay(int payPoint, boolean skipResume, int code) {
@@ -33,14 +33,14 @@ public class GameRulesTest extends GameScreenTest {
 	public void winAddsRewardAndASlaveUpToTheQueenCardCap() {
 		GameConfig.putInt("lastRoundScore", 800);
 		GameConfig.putInt("currentSlaveNum", 19);
-		GameState2.queenCardIndex = 1;
-		GameState2.score = 9000;
-		GameState2.rivalScore = 8000;
+		GameState.queenCardIndex = 1;
+		GameState.score = 9000;
+		GameState.rivalScore = 8000;
 		view.finishRound();
 		assertEquals(3, GameState.state);
-		assertEquals(0, GameState2.roundResult);
-		assertTrue(GameState2.rewardGold >= 150 && GameState2.rewardGold <= 200);
-		assertEquals(GameState2.rewardGold, GameState2.userGold);
+		assertEquals(0, GameState.roundResult);
+		assertTrue(GameState.rewardGold >= 150 && GameState.rewardGold <= 200);
+		assertEquals(GameState.rewardGold, GameState.userGold);
 		assertEquals(20, GameConfig.getInt("currentSlaveNum"));
 		assertEquals(800, GameConfig.getInt("lastSecondRoundScore"));
 		assertEquals(9000, GameConfig.getInt("lastRoundScore"));
@@ -52,17 +52,17 @@ public class GameRulesTest extends GameScreenTest {
 	@Test
 	public void loseGivesLessGoldAndNoneForNoScore() {
 		GameConfig.putInt("currentSlaveNum", 5);
-		GameState2.queenCardIndex = 1;
-		GameState2.score = 3000;
-		GameState2.rivalScore = 8000;
+		GameState.queenCardIndex = 1;
+		GameState.score = 3000;
+		GameState.rivalScore = 8000;
 		view.finishRound();
-		assertEquals(1, GameState2.roundResult);
-		assertTrue(GameState2.rewardGold >= 50 && GameState2.rewardGold <= 100);
+		assertEquals(1, GameState.roundResult);
+		assertTrue(GameState.rewardGold >= 50 && GameState.rewardGold <= 100);
 		assertEquals(5, GameConfig.getInt("currentSlaveNum"));
 		assertEquals(3000, GameConfig.getInt("maxScore"));
-		GameState2.score = 0;
+		GameState.score = 0;
 		view.finishRound();
-		assertEquals(0, GameState2.rewardGold);
+		assertEquals(0, GameState.rewardGold);
 	}
 
 	@Test
@@ -70,21 +70,21 @@ public class GameRulesTest extends GameScreenTest {
 		manager.pauseGame();
 		pay(7, false, 0);
 		assertEquals(1, GameState.state);
-		assertEquals(47000, GameState2.userGold);
-		assertTrue(GameState2.rivalPaused);
+		assertEquals(47000, GameState.userGold);
+		assertTrue(GameState.rivalPaused);
 		assertEquals(50000, GameConfig.getInt("user_gold"));
 
 		pay(9, true, 0);
-		assertEquals("only credited", 97000, GameState2.userGold);
+		assertEquals("only credited", 97000, GameState.userGold);
 	}
 
 	@Test
 	public void queenCardsRaiseTheSlaveCountOnlyAtTheirStep() {
-		GameState2.currentSlaveNum = 19;
+		GameState.currentSlaveNum = 19;
 		pay(13, true, 0);
-		assertEquals(2, GameState2.queenCardIndex);
-		assertEquals(19, GameState2.currentSlaveNum);
-		GameState2.currentSlaveNum = 20;
+		assertEquals(2, GameState.queenCardIndex);
+		assertEquals(19, GameState.currentSlaveNum);
+		GameState.currentSlaveNum = 20;
 		pay(13, true, 0);
 		assertEquals(21, GameConfig.getInt("currentSlaveNum"));
 	}

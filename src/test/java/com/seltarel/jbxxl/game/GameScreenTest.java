@@ -58,13 +58,13 @@ public abstract class GameScreenTest {
 		GameConfig.putInt("play_rounds", playedRounds);
 		GameState.state = 3;
 		// The rounds' shared values, as a fresh start has them.
-		GameState2.score = 0;
-		GameState2.rivalScore = 0;
-		GameState2.leftClearActive = false;
-		GameState2.rightClearActive = false;
+		GameState.score = 0;
+		GameState.rivalScore = 0;
+		GameState.leftClearActive = false;
+		GameState.rightClearActive = false;
 		// This session's in-round offer is taken as made, so a turn's offer waits unless a test
 		// clears it.
-		GameState2.popupShown = true;
+		GameState.popupShown = true;
 		ReflectionHelpers.setStaticField(BoardLayer.class, "swapping", false);
 		BoardLayer.canInput = true;
 		BoardLayer.hasIce = false;

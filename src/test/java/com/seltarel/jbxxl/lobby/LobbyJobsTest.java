@@ -31,7 +31,7 @@ import com.seltarel.jbxxl.dialog.QueenCardDialog;
 import com.seltarel.jbxxl.dialog.SettingDialog;
 import com.seltarel.jbxxl.dialog.SignInDialog;
 import com.seltarel.jbxxl.dialog.StoreDialog;
-import com.seltarel.jbxxl.game.GameState2;
+import com.seltarel.jbxxl.game.GameState;
 import com.seltarel.jbxxl.game.activity.JbxxlGameActivity;
 import com.seltarel.jbxxl.lobby.activity.LobbyActivity;
 import com.seltarel.jbxxl.lobby.widgets.MenuButtons;
@@ -101,7 +101,7 @@ public class LobbyJobsTest extends LobbyTestBase {
 		SignInDialog dialog = (SignInDialog) shown();
 		dialog.findViewById(R.id.sign_in_get).performClick();
 		assertFalse(dialog.isShowing());
-		assertEquals(1000, GameState2.userGold);
+		assertEquals(1000, GameState.userGold);
 		assertEquals(1000, GameConfig.getInt("user_gold"));
 		assertTrue(SignChecker.isSigned(activity));
 		controller.pause().resume();
@@ -215,13 +215,13 @@ public class LobbyJobsTest extends LobbyTestBase {
 	public void notificationStartGivesTheBonus() {
 		SignInRecord.recordSignIn(RuntimeEnvironment.getApplication());
 		start(new Intent().putExtra(FROM_NOTIFY, true));
-		assertEquals(2000, GameState2.userGold);
+		assertEquals(2000, GameState.userGold);
 	}
 
 	@Test
 	public void backKeySavesGoldCancelStaysAndExitEnds() {
 		startSigned();
-		GameState2.userGold = 700;
+		GameState.userGold = 700;
 		activity.onBackPressed();
 		idle(100);
 		AlertDialog prompt = (AlertDialog) shown();

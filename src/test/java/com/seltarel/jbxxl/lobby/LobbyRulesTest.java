@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.seltarel.jbxxl.data.GameConfig;
 import com.seltarel.jbxxl.dialog.QueenCardDialog;
 import com.seltarel.jbxxl.dialog.SignInDialog;
-import com.seltarel.jbxxl.game.GameState2;
+import com.seltarel.jbxxl.game.GameState;
 import com.seltarel.jbxxl.lobby.activity.PaymentCallback;
 import com.seltarel.xxxbsmod.R;
 import com.tallbigup.android.gds.sign.SignChecker;
@@ -43,7 +43,7 @@ public class LobbyRulesTest extends LobbyTestBase {
 	public void goldItemsCostTheirPriceAndAreKept() {
 		startSigned();
 		for (Object[] item : GOLD_ITEMS) {
-			GameState2.userGold = (Integer) item[1];
+			GameState.userGold = (Integer) item[1];
 			activity.purchaseItem((Integer) item[0], false, callback);
 			assertTrue(answer[0]);
 			assertEquals(0, GameConfig.getInt("user_gold"));
@@ -56,7 +56,7 @@ public class LobbyRulesTest extends LobbyTestBase {
 		for (Object[] item : GOLD_ITEMS) {
 			startSigned();
 			int gold = (Integer) item[1] - 1;
-			GameState2.userGold = gold;
+			GameState.userGold = gold;
 			activity.purchaseItem((Integer) item[0], false, callback);
 			pay(true);
 			assertTrue(answer[0]);
@@ -72,12 +72,12 @@ public class LobbyRulesTest extends LobbyTestBase {
 	@Test
 	public void unpaidItemsChangeNothingAndAreAskedAtMostOnceIn3s() {
 		startSigned();
-		GameState2.userGold = 399;
+		GameState.userGold = 399;
 		activity.purchaseItem(5, false, callback);
 		pay(false);
 		assertFalse(answer[0]);
-		assertEquals(399, GameState2.userGold);
-		assertEquals(0, GameState2.bombTimes);
+		assertEquals(399, GameState.userGold);
+		assertEquals(0, GameState.bombTimes);
 		answer[0] = null;
 		activity.purchaseItem(1, false, callback);
 		assertNull(shown());
@@ -100,7 +100,7 @@ public class LobbyRulesTest extends LobbyTestBase {
 		assertFalse(dialog.isShowing());
 		assertEquals(2000, GameConfig.getInt("user_gold"));
 		// Kept in memory too, so the store's next purchase builds on them
-		assertEquals(3, GameState2.bombTimes);
+		assertEquals(3, GameState.bombTimes);
 		assertEquals(3, GameConfig.getInt("pauseRivalTimes"));
 		assertEquals(2, SignInRecord.getCurrentDay(activity));
 	}
@@ -110,7 +110,7 @@ public class LobbyRulesTest extends LobbyTestBase {
 		signInDay(6);
 		start(null);
 		shown().findViewById(R.id.sign_in_get).performClick();
-		assertEquals(5000, GameState2.userGold);
+		assertEquals(5000, GameState.userGold);
 		assertEquals(3, GameConfig.getInt("bombTimes"));
 		assertEquals(3, GameConfig.getInt("reduceScoreTimes"));
 		assertTrue(SignChecker.isSigned(activity));
@@ -124,7 +124,7 @@ public class LobbyRulesTest extends LobbyTestBase {
 		startSigned();
 		String[][] levels = { { "20", "1000" }, { "40", "1600" }, { "60", "2000" } };
 		for (int level = 1; level <= 3; level++) {
-			GameState2.queenCardIndex = level;
+			GameState.queenCardIndex = level;
 			activity.showQueenCardOffer();
 			idle(400);
 			QueenCardDialog card = (QueenCardDialog) shown();
@@ -141,7 +141,7 @@ public class LobbyRulesTest extends LobbyTestBase {
 		GameConfig.putInt("currentSlaveNum", 2);
 		startSigned();
 		GameConfig.setSlaveMessage("奴隶被主人派去当小保姆，忍辱负重干了8小时赚取N金币");
-		GameState2.slaveRecord = GameConfig.getSlaveRecord();
+		GameState.slaveRecord = GameConfig.getSlaveRecord();
 		activity.showQueenCardOffer();
 		idle(100);
 		shown().findViewById(R.id.get_gold).performClick();

@@ -23,7 +23,6 @@ import com.seltarel.jbxxl.dialog.QuitPlayDialog;
 import com.seltarel.jbxxl.game.GameController;
 import com.seltarel.jbxxl.game.GameController2;
 import com.seltarel.jbxxl.game.GameState;
-import com.seltarel.jbxxl.game.GameState2;
 import com.seltarel.jbxxl.game.board.GameOverlay;
 import com.seltarel.jbxxl.lobby.widgets.MenuButtons;
 import com.seltarel.xxxbsmod.R;
@@ -55,11 +54,11 @@ public class JbxxlGameActivity extends BaseGameActivity {
 		MenuButtons.gameLaunched = true;
 		// The static flag means the switch is requested once while it stays set, not on every
 		// activity start. Its result is only logged as an event.
-		if (!GameState2.moreGameSwitchRequested) {
+		if (!GameState.moreGameSwitchRequested) {
 			CloudAgent
 			        .onEvent(this, "avos_get_more_game_switch",
 			                "");
-			GameState2.moreGameSwitchRequested = true;
+			GameState.moreGameSwitchRequested = true;
 			CloudAgent
 			        .requestSwitch(new SwitchCallback() {
 				            public void onResult(boolean result) {
@@ -117,15 +116,15 @@ public class JbxxlGameActivity extends BaseGameActivity {
 		GameController2.getInstance().attach(this, gameView);
 
 		// 一些游戏数据初始化
-		GameState2.userGold = GameConfig.getInt("user_gold");
-		GameState2.bombTimes = GameConfig.getInt("bombTimes");
-		GameState2.pauseRivalTimes = GameConfig
+		GameState.userGold = GameConfig.getInt("user_gold");
+		GameState.bombTimes = GameConfig.getInt("bombTimes");
+		GameState.pauseRivalTimes = GameConfig
 		        .getInt("pauseRivalTimes");
-		GameState2.reduceScoreTimes = GameConfig
+		GameState.reduceScoreTimes = GameConfig
 		        .getInt("reduceScoreTimes");
-		GameState2.clearOneItemTimes = GameConfig
+		GameState.clearOneItemTimes = GameConfig
 		        .getInt("clearOneItemTimes");
-		GameState2.clearIceTimes = GameConfig.getInt("clearIceTimes");
+		GameState.clearIceTimes = GameConfig.getInt("clearIceTimes");
 
 		gameView.getGameManager().initBoards();
 
@@ -183,17 +182,17 @@ public class JbxxlGameActivity extends BaseGameActivity {
 	 */
 	public final void saveAndExit() {
 		// 保存游戏数据
-		GameConfig.putInt("user_gold", GameState2.userGold);
-		GameConfig.putInt("bombTimes", GameState2.bombTimes);
-		GameConfig.putInt("clearIceTimes", GameState2.clearIceTimes);
-		GameConfig.putInt("clearOneItemTimes", GameState2.clearOneItemTimes);
-		GameConfig.putInt("reduceScoreTimes", GameState2.reduceScoreTimes);
-		GameConfig.putInt("pauseRivalTimes", GameState2.pauseRivalTimes);
+		GameConfig.putInt("user_gold", GameState.userGold);
+		GameConfig.putInt("bombTimes", GameState.bombTimes);
+		GameConfig.putInt("clearIceTimes", GameState.clearIceTimes);
+		GameConfig.putInt("clearOneItemTimes", GameState.clearOneItemTimes);
+		GameConfig.putInt("reduceScoreTimes", GameState.reduceScoreTimes);
+		GameConfig.putInt("pauseRivalTimes", GameState.pauseRivalTimes);
 
 		// 重置游戏信息
-		GameState2.gameTime = 0;
-		GameState2.score = 0;
-		GameState2.rivalScore = 0;
+		GameState.gameTime = 0;
+		GameState.score = 0;
+		GameState.rivalScore = 0;
 		GameState.state = 3;
 		GameOverlay.inputEnabled = true;
 		finish();

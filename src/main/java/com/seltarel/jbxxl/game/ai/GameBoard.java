@@ -1,7 +1,7 @@
 package com.seltarel.jbxxl.game.ai;
 
 import com.seltarel.jbxxl.data.GameConfig;
-import com.seltarel.jbxxl.game.GameState2;
+import com.seltarel.jbxxl.game.GameState;
 import com.seltarel.jbxxl.game.board.BoardLayer;
 import com.seltarel.jbxxl.game.board.BoardView;
 
@@ -216,9 +216,9 @@ public final class GameBoard {
                 if (removeFlags[layout.rows() * j + i] > 2) {
                     int count = tiles[layout.indexAt(i, j)].getCount();
                     // A flagged cell is removed when its count has run out, or at any count while
-                    // GameState2.frozen or GameState2.paused is set. Otherwise it stays, loses one
+                    // GameState.frozen or GameState.paused is set. Otherwise it stays, loses one
                     // count and only falls.
-                    if (GameState2.frozen || GameState2.paused || count <= 0) {
+                    if (GameState.frozen || GameState.paused || count <= 0) {
                         ++frozen;
                         BoardCell removed = new BoardCell();
                         removed.position = layout.indexAt(i, j);

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import com.prilavex.android.pge.view.SpriteSheetHelper;
 import com.prilavex.android.pge.view.image.ImageBank;
 import com.seltarel.jbxxl.JbxxlApplication;
-import com.seltarel.jbxxl.game.GameState2;
+import com.seltarel.jbxxl.game.GameState;
 import com.seltarel.xxxbsmod.R;
 
 public final class AbuseBird
@@ -66,7 +66,7 @@ public final class AbuseBird
     // Uses the same frame index as getBirdAngle, so the sprite and the bird angle stay in step.
     Rect frameRect = SpriteSheetHelper.getFrameRect(this.imageBank.getBitmap(200284), 6, (int)this.elapsed / 2 % 6);
     canvas.drawBitmap(this.imageBank.getBitmap(200284), frameRect, this.bodyRect, null);
-    if (GameState2.captionStyle == 0) {
+    if (GameState.captionStyle == 0) {
       canvas.drawBitmap(this.imageBank.getBitmap(200294), null, this.captionRect, null);
     } else {
       canvas.drawBitmap(this.imageBank.getBitmap(200295), null, this.captionRect, null);

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 
 import com.prilavex.android.pge.view.image.ImageBank;
 import com.seltarel.jbxxl.game.GameController;
-import com.seltarel.jbxxl.game.GameState2;
+import com.seltarel.jbxxl.game.GameState;
 
 public final class BannerSlide
   extends BaseScene
@@ -84,7 +84,7 @@ public final class BannerSlide
         this.running = false;
         // While bannerHeld is set, the banner stays visible but stopped, and the round does not
         // end here.
-        if (!GameState2.bannerHeld)
+        if (!GameState.bannerHeld)
         {
           setVisible(false);
           ((GameController)getParent()).finishRound();

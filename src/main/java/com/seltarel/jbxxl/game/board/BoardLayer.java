@@ -14,7 +14,6 @@ import com.seltarel.jbxxl.data.GameConfig;
 import com.seltarel.jbxxl.game.GameController;
 import com.seltarel.jbxxl.game.GameManager;
 import com.seltarel.jbxxl.game.GameState;
-import com.seltarel.jbxxl.game.GameState2;
 import com.seltarel.jbxxl.game.ai.BoardCell;
 import com.seltarel.jbxxl.game.ai.FillResult;
 import com.seltarel.jbxxl.game.ai.GameBoard;
@@ -675,7 +674,7 @@ public final class BoardLayer extends BaseScene {
             }
             switch (me.getAction()) {
                 case MotionEvent.ACTION_DOWN: {
-                    if (GameState2.playerPaused) {
+                    if (GameState.playerPaused) {
                         return true;
                     }
                     swapping = false;
@@ -694,7 +693,7 @@ public final class BoardLayer extends BaseScene {
                     return true;
                 }
                 case MotionEvent.ACTION_MOVE: {
-                    if (GameState2.playerPaused) {
+                    if (GameState.playerPaused) {
                         return true;
                     }
                     if (col >= 0 && row >= 0 && col < TILES_PER_ROW && row < TILE_ROWS) {
@@ -778,9 +777,9 @@ public final class BoardLayer extends BaseScene {
                                 swapping = true;
                                 JbxxlApplication.getInstance().playSound(R.raw.move_item);
                                 if (board.trySwap(fromStart, toStart)) {
-                                    GameState2.slideLocked = false;
-                                    GameState2.moveLocked = false;
-                                    GameState2.spawnLocked = false;
+                                    GameState.slideLocked = false;
+                                    GameState.moveLocked = false;
+                                    GameState.spawnLocked = false;
                                     if (board.swapCells(fromStart, toStart)) {
                                         trySwap(fromStart, toStart);
                                     }
@@ -805,32 +804,32 @@ public final class BoardLayer extends BaseScene {
                     if (GameConfig.getInt("robotFirstUsePropPause") == 0) {
                         return true;
                     }
-                    if (GameState2.playerPaused) {
+                    if (GameState.playerPaused) {
                         JbxxlApplication.getInstance().playSound(R.raw.btn_click);
-                        if (GameState2.propStage < 4) {
-                            ((GameController) getParent()).spawnPiece(GameState2.propStage);
+                        if (GameState.propStage < 4) {
+                            ((GameController) getParent()).spawnPiece(GameState.propStage);
                         }
-                        GameState2.propStage++;
-                        if (GameState2.propStage >= 5) {
-                            GameState2.playerPaused = false;
-                            GameState2.pauseItemDelay = 0;
-                            GameState2.propStage = 0;
+                        GameState.propStage++;
+                        if (GameState.propStage >= 5) {
+                            GameState.playerPaused = false;
+                            GameState.pauseItemDelay = 0;
+                            GameState.propStage = 0;
 
-                            if (GameState2.pauseRivalTimes > 0) {
-                                if (!GameState2.popupShown) {
-                                    GameState2.popupShown = true;
+                            if (GameState.pauseRivalTimes > 0) {
+                                if (!GameState.popupShown) {
+                                    GameState.popupShown = true;
                                     ((GameController) getParent()).getGameManager()
                                             .purchasePoints(21, false);
                                 } else {
-                                    GameState2.activeEffect = 1;
+                                    GameState.activeEffect = 1;
                                 }
                             } else {
-                                if (!GameState2.popupShown) {
+                                if (!GameState.popupShown) {
                                     GameConfig.getInstance();
                                     // The gold-based popup is offered once; after the setting is
                                     // saved, later cases only queue activeEffect 1.
                                     if (GameConfig.getInt("hasShowUsePropPauseDialog") == 0) {
-                                        if (GameState2.userGold >= 3000) {
+                                        if (GameState.userGold >= 3000) {
                                             ((GameController) getParent()).getGameManager()
                                                     .purchasePoints(21, false);
                                         } else {
@@ -840,12 +839,12 @@ public final class BoardLayer extends BaseScene {
 
                                         GameConfig.getInstance();
                                         GameConfig.putInt("hasShowUsePropPauseDialog", 1);
-                                        GameState2.popupShown = true;
+                                        GameState.popupShown = true;
                                     } else {
-                                        GameState2.activeEffect = 1;
+                                        GameState.activeEffect = 1;
                                     }
                                 } else {
-                                    GameState2.activeEffect = 1;
+                                    GameState.activeEffect = 1;
                                 }
                             }
                         }
@@ -872,9 +871,9 @@ public final class BoardLayer extends BaseScene {
             // until it has.
             needsInit = true;
             if (board.findMatches(-1, -1, 0) != null) {
-                if (GameState2.boardDirty) {
+                if (GameState.boardDirty) {
                     moves = board.collapseColumns(board.findMatches(-1, -1, 0), true);
-                    GameState2.boardDirty = false;
+                    GameState.boardDirty = false;
                 } else {
                     moves = board.collapseColumns(board.findMatches(-1, -1, 0), false);
                 }
@@ -882,34 +881,34 @@ public final class BoardLayer extends BaseScene {
                 return;
             }
 
-            GameState2.slideLocked = true;
-            GameState2.spawnLocked = true;
-            GameState2.moveLocked = true;
+            GameState.slideLocked = true;
+            GameState.spawnLocked = true;
+            GameState.moveLocked = true;
             if (((GameController) getParent()).getGameManager().getRemainingSeconds() > 1) {
                 // A bomb or clear item queued while the previous one was still running is fired
                 // here with trySwap(-1, -1). bombAgain or clearOneAgain kept its mode on, and this
                 // happens only while more than one round is left.
-                if (GameState2.leftClearActive) {
+                if (GameState.leftClearActive) {
                     bombAgain = false;
                     swapping = false;
                     col = -1;
                     row = -1;
                     swapping = false;
                     canInput = true;
-                    GameState2.turnReady = true;
+                    GameState.turnReady = true;
                     BottomBarButtons.inputEnabled = true;
                     trySwap(-1, -1);
                     return;
                 }
 
-                if (GameState2.rightClearActive) {
+                if (GameState.rightClearActive) {
                     clearOneAgain = false;
                     swapping = false;
                     col = -1;
                     row = -1;
                     swapping = false;
                     canInput = true;
-                    GameState2.turnReady = true;
+                    GameState.turnReady = true;
                     BottomBarButtons.inputEnabled = true;
                     trySwap(-1, -1);
                     return;
@@ -919,7 +918,7 @@ public final class BoardLayer extends BaseScene {
             if ((GameState.state == 1) && (!board.findHint())) {
                 setVisible(false);
                 ((GameController) getParent()).showNoStarsToast();
-                GameState2.needForceRefresh = true;
+                GameState.needForceRefresh = true;
                 ((GameController) getParent()).getGameManager().pauseGame();
                 ((GameController) getParent()).showMonsterBoard();
             }
@@ -928,34 +927,34 @@ public final class BoardLayer extends BaseScene {
             // trySwap clears these flags when the item fires, so only an item bought or taken from
             // stock but never fired is returned. That means 3000 or 600 gold, or one item back
             // into stock; the totals are then saved.
-            if (GameState2.roundEnded) {
+            if (GameState.roundEnded) {
                 ((GameController) getParent()).showBannerDelayed();
                 if (GameManager.pauseBoughtWithGold) {
-                    GameState2.userGold += 3000;
+                    GameState.userGold += 3000;
                 }
                 if (GameManager.bombBoughtWithGold) {
-                    GameState2.userGold += 600;
+                    GameState.userGold += 600;
                 }
                 if (GameManager.bombUsedFromStock) {
-                    GameState2.bombTimes += 1;
+                    GameState.bombTimes += 1;
                 }
                 if (GameManager.pauseUsedFromStock) {
-                    GameState2.clearOneItemTimes++;
+                    GameState.clearOneItemTimes++;
                 }
                 GameConfig.getInstance();
-                GameConfig.putInt("user_gold", GameState2.userGold);
+                GameConfig.putInt("user_gold", GameState.userGold);
                 GameConfig.getInstance();
-                GameConfig.putInt("bombTimes", GameState2.bombTimes);
+                GameConfig.putInt("bombTimes", GameState.bombTimes);
                 GameConfig.getInstance();
-                GameConfig.putInt("clearOneItemTimes", GameState2.clearOneItemTimes);
+                GameConfig.putInt("clearOneItemTimes", GameState.clearOneItemTimes);
             }
 
-            GameState2.turnReady = true;
+            GameState.turnReady = true;
             BottomBarButtons.inputEnabled = true;
             // Offer popups are skipped once the time is over, the round has ended or a hint is
             // pending.
-            if (GameState2.timeOver || GameState2.roundEnded
-                    || GameState2.hintPending) {
+            if (GameState.timeOver || GameState.roundEnded
+                    || GameState.hintPending) {
                 swapping = false;
                 canInput = true;
             } else {
@@ -964,21 +963,21 @@ public final class BoardLayer extends BaseScene {
                 // in the order below. The first offer comes when the score is more than 10000
                 // below the rival's; 4000 gold or more picks popup 22, otherwise popup 8.
                 if (!shownTimeHint &&
-                        (GameState2.rivalScore - GameState2.score) > 10000) {
+                        (GameState.rivalScore - GameState.score) > 10000) {
                     shownTimeHint = true;
-                    if (GameState2.reduceScoreTimes > 0) {
-                        if (!GameState2.popupShown) {
-                            GameState2.popupShown = true;
+                    if (GameState.reduceScoreTimes > 0) {
+                        if (!GameState.popupShown) {
+                            GameState.popupShown = true;
                             ((GameController) getParent()).getGameManager().purchasePoints(
                                     22, false);
                         } else {
-                            GameState2.activeEffect = 4;
+                            GameState.activeEffect = 4;
                         }
 
                     } else {
-                        if (!GameState2.popupShown) {
-                            GameState2.popupShown = true;
-                            if (GameState2.userGold >= 4000) {
+                        if (!GameState.popupShown) {
+                            GameState.popupShown = true;
+                            if (GameState.userGold >= 4000) {
                                 ((GameController) getParent()).getGameManager().purchasePoints(
                                         22, false);
                             } else {
@@ -986,27 +985,27 @@ public final class BoardLayer extends BaseScene {
                                         8, false);
                             }
                         } else {
-                            GameState2.activeEffect = 4;
+                            GameState.activeEffect = 4;
                         }
                     }
                 } else if (!shownShotHint &&
                         ((GameController) getParent()).getGameManager().hasFifteenOfAnyGold()) {
                     shownShotHint = true;
-                    if (GameState2.clearOneItemTimes > 0) {
-                        if (!GameState2.popupShown) {
-                            GameState2.popupShown = true;
+                    if (GameState.clearOneItemTimes > 0) {
+                        if (!GameState.popupShown) {
+                            GameState.popupShown = true;
                             ((GameController) getParent()).getGameManager().purchasePoints(
                                     24, false);
                             // Cleared again right after popup 24 shows with stock on hand, so this
                             // offer can come back on a later turn.
                             shownShotHint = false;
                         } else {
-                            GameState2.activeEffect = 2;
+                            GameState.activeEffect = 2;
                         }
                     } else {
-                        if (!GameState2.popupShown) {
-                            GameState2.popupShown = true;
-                            if (GameState2.userGold >= 3000) {
+                        if (!GameState.popupShown) {
+                            GameState.popupShown = true;
+                            if (GameState.userGold >= 3000) {
                                 ((GameController) getParent()).getGameManager().purchasePoints(
                                         24, false);
                             } else {
@@ -1014,27 +1013,27 @@ public final class BoardLayer extends BaseScene {
                                         10, false);
                             }
                         } else {
-                            GameState2.activeEffect = 2;
+                            GameState.activeEffect = 2;
                         }
 
                     }
                 } else if (!shownSpecialHint &&
                         ((GameController) getParent()).getGameManager().hasFiveSuperIce()) {
                     shownSpecialHint = true;
-                    if (GameState2.clearIceTimes > 0) {
-                        if (!GameState2.popupShown) {
-                            GameState2.popupShown = true;
+                    if (GameState.clearIceTimes > 0) {
+                        if (!GameState.popupShown) {
+                            GameState.popupShown = true;
                             ((GameController) getParent()).getGameManager().purchasePoints(
                                     25, false);
                             // Cleared again for the same reason, so this offer can also come back.
                             shownSpecialHint = false;
                         } else {
-                            GameState2.activeEffect = 5;
+                            GameState.activeEffect = 5;
                         }
                     } else {
-                        if (!GameState2.popupShown) {
-                            GameState2.popupShown = true;
-                            if (GameState2.userGold >= 1500) {
+                        if (!GameState.popupShown) {
+                            GameState.popupShown = true;
+                            if (GameState.userGold >= 1500) {
                                 ((GameController) getParent()).getGameManager().purchasePoints(
                                         25, false);
                             } else {
@@ -1042,19 +1041,19 @@ public final class BoardLayer extends BaseScene {
                                         11, false);
                             }
                         } else {
-                            GameState2.activeEffect = 5;
+                            GameState.activeEffect = 5;
                         }
                     }
                 }
                 swapping = false;
                 canInput = true;
             }
-            if ((GameState.state == 1) && (GameState2.hintPending)) {
-                GameState2.hintPending = false;
+            if ((GameState.state == 1) && (GameState.hintPending)) {
+                GameState.hintPending = false;
                 ((GameController) getParent()).showPause();
             }
             // Passing the rival allows the first offer again.
-            if (GameState2.score > GameState2.rivalScore) {
+            if (GameState.score > GameState.rivalScore) {
                 shownTimeHint = false;
             }
         }
@@ -1084,8 +1083,8 @@ public final class BoardLayer extends BaseScene {
                 hasIce = false;
                 // Input comes back here only when the clear was started with resumeAfterClear;
                 // otherwise it stays as the removal or fall left it.
-                if (GameState2.resumeAfterClear) {
-                    GameState2.resumeAfterClear = false;
+                if (GameState.resumeAfterClear) {
+                    GameState.resumeAfterClear = false;
                     canInput = true;
                 }
                 iceDone = false;
@@ -1273,14 +1272,14 @@ public final class BoardLayer extends BaseScene {
      * fires without a swap.
      */
     public final void trySwap(int fromIndex, int toIndex) {
-        GameState2.slideLocked = false;
-        GameState2.moveLocked = false;
-        GameState2.spawnLocked = false;
+        GameState.slideLocked = false;
+        GameState.moveLocked = false;
+        GameState.spawnLocked = false;
         int type = 0;
-        if (GameState2.forcePiece) {
+        if (GameState.forcePiece) {
             type = 1;
             clearIndices.add(FORCE_INDEX);
-        } else if (GameState2.leftClearActive) {
+        } else if (GameState.leftClearActive) {
             // While an earlier bomb is still running, a new one is only queued; moveCallback fires
             // it after the current fall.
             if (swapping) {
@@ -1307,7 +1306,7 @@ public final class BoardLayer extends BaseScene {
             GameManager.bombBoughtWithGold = false;
             GameManager.bombUsedFromStock = false;
             isClearShot = true;
-        } else if (GameState2.rightClearActive) {
+        } else if (GameState.rightClearActive) {
             if (swapping) {
                 clearOneAgain = true;
                 return;
@@ -1321,8 +1320,8 @@ public final class BoardLayer extends BaseScene {
         }
         // When findMatches returns null nothing more happens; modes and flags stay as set above.
         if (board.findMatches(fromIndex, toIndex, type) != null) {
-            if (GameState2.boardDirty) {
-                GameState2.boardDirty = false;
+            if (GameState.boardDirty) {
+                GameState.boardDirty = false;
                 moves = board.collapseColumns(board.findMatches(fromIndex, toIndex, type), true);
             } else {
                 moves = board.collapseColumns(board.findMatches(fromIndex, toIndex, type), false);
@@ -1332,19 +1331,19 @@ public final class BoardLayer extends BaseScene {
                 ((GameController) getParent()).hideMaze();
                 ((GameController) getParent()).getGameManager().resumeGame();
             }
-            if (GameState2.rightClearActive) {
+            if (GameState.rightClearActive) {
                 JbxxlApplication.getInstance().playSound(R.raw.clear_on_item);
-            } else if (GameState2.leftClearActive) {
+            } else if (GameState.leftClearActive) {
                 JbxxlApplication.getInstance().playSound(R.raw.bomb_bg);
             }
             BottomBarButtons.inputEnabled = true;
-            GameState2.forcePiece = false;
+            GameState.forcePiece = false;
             // A queued item keeps its mode on, so moveCallback can fire it.
             if (!bombAgain) {
-                GameState2.leftClearActive = false;
+                GameState.leftClearActive = false;
             }
             if (!clearOneAgain) {
-                GameState2.rightClearActive = false;
+                GameState.rightClearActive = false;
             }
             settle();
         }
@@ -1363,8 +1362,8 @@ public final class BoardLayer extends BaseScene {
             needsInit = false;
         }
         if (!needsInit) {
-            if (GameState2.redrawPending) {
-                GameState2.redrawPending = false;
+            if (GameState.redrawPending) {
+                GameState.redrawPending = false;
             }
             // needsMonsterSync is set only by its initializer, so the tile array is fetched only
             // on the first draw.
@@ -1551,9 +1550,9 @@ public final class BoardLayer extends BaseScene {
      */
     public final void startMove(final int position, final int targetIndex, final int direction) {
         this.comboPending = true;
-        GameState2.slideLocked = false;
-        GameState2.moveLocked = false;
-        GameState2.spawnLocked = false;
+        GameState.slideLocked = false;
+        GameState.moveLocked = false;
+        GameState.spawnLocked = false;
         this.fromIndex = position;
         this.toIndex = targetIndex;
         this.direction = direction;
@@ -1565,7 +1564,7 @@ public final class BoardLayer extends BaseScene {
         swapAnim = true;
         swapping = true;
         if (board.trySwap(position, targetIndex)) {
-            GameState2.slideLocked = false;
+            GameState.slideLocked = false;
             if (board.swapCells(position, targetIndex)) {
                 trySwap(position, targetIndex);
             }
@@ -1597,21 +1596,21 @@ public final class BoardLayer extends BaseScene {
         // the previous settle. A chain of cascades inside that window keeps counting up. A pending
         // swap holds off one reset only.
         if (!this.comboPending) {
-            if ((System.currentTimeMillis() - GameState2.lastMoveTime) > 1800) {
+            if ((System.currentTimeMillis() - GameState.lastMoveTime) > 1800) {
                 shotCombo = 0;
                 comboDelay = 0;
             }
         }
         this.comboPending = false;
-        GameState2.lastMoveTime = System.currentTimeMillis();
-        GameState2.lastActionTime = System.currentTimeMillis();
+        GameState.lastMoveTime = System.currentTimeMillis();
+        GameState.lastActionTime = System.currentTimeMillis();
         BottomBarButtons.inputEnabled = true;
         ((GameController) getParent()).hideHint();
-        GameState2.suspended = false;
-        GameState2.turnReady = false;
-        GameState2.slideLocked = false;
-        GameState2.moveLocked = false;
-        GameState2.spawnLocked = false;
+        GameState.suspended = false;
+        GameState.turnReady = false;
+        GameState.slideLocked = false;
+        GameState.moveLocked = false;
+        GameState.spawnLocked = false;
         new StringBuilder("connShotNum=").append(shotCombo);
         // The combo is capped at 8, so a normally cleared cell scores at most 100 + 8 * 50 = 500.
         if (shotCombo > 8) {
@@ -1622,12 +1621,12 @@ public final class BoardLayer extends BaseScene {
         for (int i = 0; i < moves.clearedCells.size(); i++) {
             if (bombActive || isClearShot) {
                 if (isClearShot) {
-                    GameState2.score += 100;
+                    GameState.score += 100;
                 } else {
-                    GameState2.score += 100 + shotCombo * 50;
+                    GameState.score += 100 + shotCombo * 50;
                 }
             } else {
-                GameState2.score += 100 + shotCombo * 50;
+                GameState.score += 100 + shotCombo * 50;
             }
 
             // The last argument is 26 only when a bomb and an item clear coincide, and 10
@@ -1679,7 +1678,7 @@ public final class BoardLayer extends BaseScene {
         // and the flag is cleared.
         frameCounter++;
         if (frameCounter == 5) {
-            GameState2.boardDirty = true;
+            GameState.boardDirty = true;
             frameCounter = 0;
         }
         // Set last, so the removal animation starts only after scoring and flags are in place.

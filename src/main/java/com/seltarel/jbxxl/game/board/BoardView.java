@@ -10,7 +10,6 @@ import com.prilavex.android.pge.engine.options.ScreenMetrics;
 import com.prilavex.android.pge.view.image.ImageBank;
 import com.seltarel.jbxxl.game.GameController;
 import com.seltarel.jbxxl.game.GameState;
-import com.seltarel.jbxxl.game.GameState2;
 import com.seltarel.jbxxl.game.ai.BoardCell;
 import com.seltarel.jbxxl.game.ai.FillResult;
 import com.seltarel.jbxxl.game.ai.GameBoard;
@@ -98,39 +97,39 @@ public final class BoardView extends BaseScene
             // This is the cascade check. With no item mode active and a match left on the settled
             // board, another round is resolved with the last fromIndex and toIndex, and this
             // callback runs again after that fall.
-            if (!GameState2.rowMode && !GameState2.bombMode && stage.findMatches(-1, -1, 0) != null) {
+            if (!GameState.rowMode && !GameState.bombMode && stage.findMatches(-1, -1, 0) != null) {
                 // 下落后出现新的消除：继续结算
-                if (GameState2.bonusReady) {
+                if (GameState.bonusReady) {
                     roundResult = stage.collapseColumns(stage.findMatches(fromIndex, toIndex, 0), true);
-                    GameState2.bonusReady = false;
+                    GameState.bonusReady = false;
                 } else {
                     roundResult = stage.collapseColumns(stage.findMatches(fromIndex, toIndex, 0), false);
                 }
                 resolveTurn();
             } else {
-                GameState2.item2Armed = true;
-                GameState2.item1Armed = true;
-                GameState2.item3Armed = true;
+                GameState.item2Armed = true;
+                GameState.item1Armed = true;
+                GameState.item3Armed = true;
 
-                if (GameState2.item1Count > 0 && GameState2.item1Ready && GameState2.item1Armed) {
+                if (GameState.item1Count > 0 && GameState.item1Ready && GameState.item1Armed) {
                     ((GameController) getParent()).getGameManager().reducePlayerScore();
                 }
                 // Items 2 and 3 are exclusive within one callback, and both lock input. Item 1 can
                 // fire alongside either of them. Input is given back further down only on the
                 // branch where neither item 2 nor item 3 fires.
-                if (GameState2.item2Count > 0 && GameState2.item2Ready && GameState2.item2Armed) {
+                if (GameState.item2Count > 0 && GameState.item2Ready && GameState.item2Armed) {
                     BoardView.canMove = false;
                     ((GameController) getParent()).getGameManager().useRivalLockProp();
-                } else if (GameState2.item3Count > 0 && GameState2.item3Ready && GameState2.item3Armed) {
+                } else if (GameState.item3Count > 0 && GameState.item3Ready && GameState.item3Armed) {
                     BoardView.canMove = false;
                     ((GameController) getParent()).getGameManager().useSuperIceOnRival();
                 } else {
                     // An item mode still set here has not been used yet. hasMoved is cleared so
                     // that the item branch in tryMove is not skipped.
-                    if (GameState2.rowMode) {
+                    if (GameState.rowMode) {
                         hasMoved = false;
                         tryMove(-1, -1);
-                    } else if (GameState2.bombMode) {
+                    } else if (GameState.bombMode) {
                         hasMoved = false;
                         tryMove(-1, -1);
                     }
@@ -139,20 +138,20 @@ public final class BoardView extends BaseScene
                     // under the drop, which gives input back when it lands.
                     if (!stage.findHint()) {
                         setVisible(false);
-                        GameState2.pendingResume = true;
+                        GameState.pendingResume = true;
                         ((GameController) getParent()).showMonsterGrid();
                     } else {
                         selCol = -1;
                         selRow = -1;
                         hasMoved = false;
                         BoardView.canMove = true;
-                        GameState2.canShowTimer = true;
+                        GameState.canShowTimer = true;
                         BottomBarButtons.inputEnabled = true;
 
                         // restartPending takes the timer path instead of onTurnEnd, and it clears
                         // itself so it applies only once.
-                        if (GameState2.restartPending) {
-                            GameState2.restartPending = false;
+                        if (GameState.restartPending) {
+                            GameState.restartPending = false;
                             ((GameController) getParent()).showItemBadge();
                         } else {
                             ((GameController) getParent()).getGameManager().updateNotifyPosition();
@@ -543,10 +542,10 @@ public final class BoardView extends BaseScene
     private static int getPowerLevel() {
         // bombMode is checked first, so it wins when both modes are set.
         int power = 0;
-        if (GameState2.bombMode) {
+        if (GameState.bombMode) {
             power = 3;
         }
-        else if (GameState2.rowMode) {
+        else if (GameState.rowMode) {
             power = 5;
         }
 
@@ -559,25 +558,25 @@ public final class BoardView extends BaseScene
     final void resolveTurn() {
         StringBuilder sb = new StringBuilder();
         sb.append("System.currentTimeMillis() - GameUiState.robotLastShotTime=");
-        sb.append(String.valueOf(System.currentTimeMillis() - GameState2.lastShotTime));
+        sb.append(String.valueOf(System.currentTimeMillis() - GameState.lastShotTime));
 
         // 距上次消除超过 1800 毫秒：连击数归零
-        if (!this.robotPending && System.currentTimeMillis() - GameState2.lastShotTime > 1800L) {
+        if (!this.robotPending && System.currentTimeMillis() - GameState.lastShotTime > 1800L) {
             this.robotPending = false;
             this.shotCount = 0;
         }
 
         // 倍率低于 1.1 时，每 6 回合连击数归零
-        if (GameState2.shotRatio < 1.1f && ((GameController) this.getParent()).getGameManager().getTurnCount() % 6 == 0) {
+        if (GameState.shotRatio < 1.1f && ((GameController) this.getParent()).getGameManager().getTurnCount() % 6 == 0) {
             this.shotCount = 0;
         }
 
-        GameState2.lastShotTime = System.currentTimeMillis();
+        GameState.lastShotTime = System.currentTimeMillis();
         BottomBarButtons.inputEnabled = true;
-        GameState2.item3Ready = false;
-        GameState2.item2Armed = false;
-        GameState2.item3Armed = false;
-        GameState2.item1Armed = false;
+        GameState.item3Ready = false;
+        GameState.item2Armed = false;
+        GameState.item3Armed = false;
+        GameState.item1Armed = false;
 
         // 连击数上限 8
         if (this.shotCount > 8) {
@@ -587,22 +586,22 @@ public final class BoardView extends BaseScene
         StringBuilder sb2 = new StringBuilder();
         sb2.append("connShotNum=");
         sb2.append(this.shotCount);
-        this.scoreBefore = GameState2.rivalScore;
+        this.scoreBefore = GameState.rivalScore;
 
         // 每个消除的格子：100 分，非道具消除再加 连击数 * 50
         for (int i = 0; i < this.roundResult.clearedCells.size(); ++i) {
             if (this.robotPending) {
-                GameState2.rivalScore += 100;
+                GameState.rivalScore += 100;
             } else {
-                GameState2.rivalScore = GameState2.rivalScore + 100 + this.shotCount * 50;
+                GameState.rivalScore = GameState.rivalScore + 100 + this.shotCount * 50;
             }
         }
 
         // spawnWeapon receives the points added this turn.
         if (this.ironActive) {
-            ((GameController) this.getParent()).spawnWeapon(GameState2.rivalScore - this.scoreBefore, 0, 26);
+            ((GameController) this.getParent()).spawnWeapon(GameState.rivalScore - this.scoreBefore, 0, 26);
         } else {
-            ((GameController) this.getParent()).spawnWeapon(GameState2.rivalScore - this.scoreBefore, 0, 10);
+            ((GameController) this.getParent()).spawnWeapon(GameState.rivalScore - this.scoreBefore, 0, 10);
         }
 
         // The ice-break animation runs only when the board reported events for this round.
@@ -623,7 +622,7 @@ public final class BoardView extends BaseScene
         ++this.frameCounter;
         if (this.frameCounter == 5) {
             this.frameCounter = 0;
-            GameState2.bonusReady = true;
+            GameState.bonusReady = true;
         }
         this.effectActive = true;
     }
@@ -632,9 +631,9 @@ public final class BoardView extends BaseScene
      * 开始交换动画，并在合法时尝试执行交换。
      */
     public final void startMove(final int fromIndex, final int toIndex, final int moveDirection) {
-        GameState2.item2Armed = false;
-        GameState2.item3Armed = false;
-        GameState2.item1Armed = false;
+        GameState.item2Armed = false;
+        GameState.item3Armed = false;
+        GameState.item1Armed = false;
         this.fromIndex = fromIndex;
         this.toIndex = toIndex;
         this.moveDirection = moveDirection;
@@ -652,7 +651,7 @@ public final class BoardView extends BaseScene
         // trySwap must pass before the board is changed. If it fails, the swap is only animated
         // out and back.
         if (this.stage.trySwap(fromIndex, toIndex)) {
-            GameState2.item2Armed = false;
+            GameState.item2Armed = false;
 
             boolean didSwap = this.stage.swapCells(fromIndex, toIndex);
 
@@ -671,7 +670,7 @@ public final class BoardView extends BaseScene
     @Override
     public final boolean onTouch(final MotionEvent motionEvent) {
         boolean touchConsumed = false;
-        if (GameState.state == 1 && !GameState2.inputLocked && this.getBounds().contains((int)motionEvent.getX(), (int)motionEvent.getY())) {
+        if (GameState.state == 1 && !GameState.inputLocked && this.getBounds().contains((int)motionEvent.getX(), (int)motionEvent.getY())) {
             // Input is ignored until the board has been fetched and while canMove is false, but
             // the touch is still consumed.
             if (!this.needsRefresh && BoardView.canMove) {
@@ -754,9 +753,9 @@ public final class BoardView extends BaseScene
                         if (!this.hasMoved) {
                             this.hasMoved = true;
                             if (this.stage.trySwap(fromIndex2, toIndex)) {
-                                GameState2.item3Armed = false;
-                                GameState2.item2Armed = false;
-                                GameState2.item1Armed = false;
+                                GameState.item3Armed = false;
+                                GameState.item2Armed = false;
+                                GameState.item1Armed = false;
                                 if (this.stage.swapCells(fromIndex2, toIndex)) {
                                     this.tryMove(fromIndex2, toIndex);
                                 }
@@ -795,8 +794,8 @@ public final class BoardView extends BaseScene
                 }
                 this.stage.clearEvents();
                 // waitingUnlock holds input back until the ice has finished breaking.
-                if (GameState2.waitingUnlock) {
-                    GameState2.waitingUnlock = false;
+                if (GameState.waitingUnlock) {
+                    GameState.waitingUnlock = false;
                     BoardView.canMove = true;
                 }
                 BoardView.animating = false;
@@ -994,17 +993,17 @@ public final class BoardView extends BaseScene
     }
 
     public final void tryMove(final int fromIndex, final int toIndex) {
-        GameState2.item3Armed = false;
-        GameState2.item2Armed = false;
-        GameState2.item1Armed = false;
+        GameState.item3Armed = false;
+        GameState.item2Armed = false;
+        GameState.item1Armed = false;
 
-        if (GameState2.blockMode) {
+        if (GameState.blockMode) {
             // Cell 17 is column 3, row 2. drawEffects hides every cleared cell in that row and
             // that column. Each call adds another entry, and the list is emptied only when the
             // effect finishes.
             this.blockedCells.add(17);
         }
-        else if (GameState2.bombMode) {
+        else if (GameState.bombMode) {
             // Both item branches return at once when hasMoved is already set. startMove and
             // onTouch set hasMoved before calling here, so the bomb and row items act only through
             // the after-fall callback, which clears hasMoved first.
@@ -1028,7 +1027,7 @@ public final class BoardView extends BaseScene
             this.bonusCells.add(24);
             this.robotPending = true;
         }
-        else if (GameState2.rowMode) {
+        else if (GameState.rowMode) {
             if (this.hasMoved) {
                 return;
             }
@@ -1040,9 +1039,9 @@ public final class BoardView extends BaseScene
         // Item modes are cleared only when findMatches returns a result. With no match, blockMode,
         // rowMode and bombMode stay set for the next call.
         if (this.stage.findMatches(fromIndex, toIndex, getPowerLevel()) != null) {
-            if (GameState2.bonusReady) {
+            if (GameState.bonusReady) {
                 this.roundResult = this.stage.collapseColumns(this.stage.findMatches(fromIndex, toIndex, getPowerLevel()), true);
-                GameState2.bonusReady = false;
+                GameState.bonusReady = false;
             }
             else {
                 this.roundResult = this.stage.collapseColumns(this.stage.findMatches(fromIndex, toIndex, getPowerLevel()), false);
@@ -1051,10 +1050,10 @@ public final class BoardView extends BaseScene
             BottomBarButtons.inputEnabled = true;
 
             // 消除成功后清除道具模式
-            GameState2.blockMode = false;
-            GameState2.rowMode = false;
-            GameState2.bombMode = false;
-            GameState2.canShowTimer = false;
+            GameState.blockMode = false;
+            GameState.rowMode = false;
+            GameState.bombMode = false;
+            GameState.canShowTimer = false;
             this.resolveTurn();
         }
     }
@@ -1073,8 +1072,8 @@ public final class BoardView extends BaseScene
             return;
         }
 
-        if (GameState2.resetPending) {
-            GameState2.resetPending = false;
+        if (GameState.resetPending) {
+            GameState.resetPending = false;
         }
 
         // first draw after reset caches the monster array

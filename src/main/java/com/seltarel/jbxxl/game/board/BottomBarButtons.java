@@ -10,7 +10,6 @@ import com.prilavex.android.pge.view.image.ImageBank;
 import com.seltarel.jbxxl.JbxxlApplication;
 import com.seltarel.jbxxl.game.GameController;
 import com.seltarel.jbxxl.game.GameState;
-import com.seltarel.jbxxl.game.GameState2;
 import com.seltarel.xxxbsmod.R;
 
 /**
@@ -116,7 +115,7 @@ public final class BottomBarButtons extends BaseScene {
             scale2 = 1;
             scale3 = 1;
             scale4 = 1;
-            GameState2.activeEffect = -1;
+            GameState.activeEffect = -1;
             // Other actions, such as ACTION_MOVE, only do the clearing above and keep this
             // button's pressed flag as it is.
             if (event.getAction() == android.view.MotionEvent.ACTION_DOWN) {
@@ -166,7 +165,7 @@ public final class BottomBarButtons extends BaseScene {
             scale2 = 1;
             scale3 = 1;
             scale4 = 1;
-            GameState2.activeEffect = -1;
+            GameState.activeEffect = -1;
             if (event.getAction() == android.view.MotionEvent.ACTION_DOWN) {
                 pressed1 = true;
                 playHitSound();
@@ -201,7 +200,7 @@ public final class BottomBarButtons extends BaseScene {
             scale2 = 1;
             scale3 = 1;
             scale4 = 1;
-            GameState2.activeEffect = -1;
+            GameState.activeEffect = -1;
             if (event.getAction() == android.view.MotionEvent.ACTION_DOWN) {
                 pressed2 = true;
                 playHitSound();
@@ -236,7 +235,7 @@ public final class BottomBarButtons extends BaseScene {
             scale2 = 1;
             scale3 = 1;
             scale4 = 1;
-            GameState2.activeEffect = -1;
+            GameState.activeEffect = -1;
             if (event.getAction() == android.view.MotionEvent.ACTION_DOWN) {
                 pressed3 = true;
                 playHitSound();
@@ -271,7 +270,7 @@ public final class BottomBarButtons extends BaseScene {
             scale2 = 1;
             scale3 = 1;
             scale4 = 1;
-            GameState2.activeEffect = -1;
+            GameState.activeEffect = -1;
             if (event.getAction() == android.view.MotionEvent.ACTION_DOWN) {
                 pressed4 = true;
                 playHitSound();
@@ -305,7 +304,7 @@ public final class BottomBarButtons extends BaseScene {
     @Override
     protected final void onUpdate(float delta) {
         // 按钮0
-        if (GameState2.activeEffect == 1) {
+        if (GameState.activeEffect == 1) {
             // animTime is shared by all buttons. It restarts at 0 only when a button that is not
             // yet animating takes over, for example when activeEffect switches from 1 to 2
             // mid-pulse.
@@ -345,12 +344,12 @@ public final class BottomBarButtons extends BaseScene {
                 if (scale0 >= 1.0f) {
                     scale0 = 1;
                     animating0 = false;
-                    GameState2.activeEffect = -1;
+                    GameState.activeEffect = -1;
                 }
             }
         }
         // 按钮1
-        else if (GameState2.activeEffect == 2) {
+        else if (GameState.activeEffect == 2) {
             if (!animating1) {
                 animating1 = true;
                 animTime = 0;
@@ -377,12 +376,12 @@ public final class BottomBarButtons extends BaseScene {
                 if (scale1 >= 1.0f) {
                     scale1 = 1;
                     animating1 = false;
-                    GameState2.activeEffect = -1;
+                    GameState.activeEffect = -1;
                 }
             }
         }
         // 按钮2
-        else if (GameState2.activeEffect == 3) {
+        else if (GameState.activeEffect == 3) {
             if (!animating2) {
                 animating2 = true;
                 animTime = 0;
@@ -409,12 +408,12 @@ public final class BottomBarButtons extends BaseScene {
                 if (scale2 >= 1.0f) {
                     scale2 = 1;
                     animating2 = false;
-                    GameState2.activeEffect = -1;
+                    GameState.activeEffect = -1;
                 }
             }
         }
         // 按钮3
-        else if (GameState2.activeEffect == 4) {
+        else if (GameState.activeEffect == 4) {
             if (!animating3) {
                 animating3 = true;
                 animTime = 0;
@@ -441,12 +440,12 @@ public final class BottomBarButtons extends BaseScene {
                 if (scale3 >= 1.0f) {
                     scale3 = 1;
                     animating3 = false;
-                    GameState2.activeEffect = -1;
+                    GameState.activeEffect = -1;
                 }
             }
         }
         // 按钮4
-        else if (GameState2.activeEffect == 5) {
+        else if (GameState.activeEffect == 5) {
             if (!animating4) {
                 animating4 = true;
                 animTime = 0;
@@ -473,7 +472,7 @@ public final class BottomBarButtons extends BaseScene {
                 if (scale4 >= 1.0f) {
                     scale4 = 1;
                     animating4 = false;
-                    GameState2.activeEffect = -1;
+                    GameState.activeEffect = -1;
                 }
             }
         }
@@ -525,11 +524,11 @@ public final class BottomBarButtons extends BaseScene {
         }
 
         // 道具1：只有当数量>0时才显示数量
-        if (GameState2.pauseRivalTimes > 0) {
+        if (GameState.pauseRivalTimes > 0) {
             canvas.drawBitmap(imageBank.getBitmap(10174), null, countRects[0], null);
             // The count is positive here, so the string holds only digits. Each value from 0 to 9
             // is passed as the frame index, with 10 as the frame count.
-            String countStr0 = String.valueOf(GameState2.pauseRivalTimes);
+            String countStr0 = String.valueOf(GameState.pauseRivalTimes);
             int[] nums0 = new int[countStr0.length()];
             for (int j = 0; j < countStr0.length(); j++) {
                 nums0[j] = Integer.valueOf(countStr0.substring(j, j + 1));
@@ -561,9 +560,9 @@ public final class BottomBarButtons extends BaseScene {
         }
 
         // 道具2：只有当数量>0时才显示数量
-        if (GameState2.clearOneItemTimes > 0) {
+        if (GameState.clearOneItemTimes > 0) {
             canvas.drawBitmap(imageBank.getBitmap(10174), null, countRects[1], null);
-            String countStr1 = String.valueOf(GameState2.clearOneItemTimes);
+            String countStr1 = String.valueOf(GameState.clearOneItemTimes);
             int[] nums1 = new int[countStr1.length()];
             for (int j = 0; j < countStr1.length(); j++) {
                 nums1[j] = Integer.valueOf(countStr1.substring(j, j + 1));
@@ -592,9 +591,9 @@ public final class BottomBarButtons extends BaseScene {
         }
 
         // 道具3：只有当数量>0时才显示数量
-        if (GameState2.bombTimes > 0) {
+        if (GameState.bombTimes > 0) {
             canvas.drawBitmap(imageBank.getBitmap(10174), null, countRects[2], null);
-            String countStr2 = String.valueOf(GameState2.bombTimes);
+            String countStr2 = String.valueOf(GameState.bombTimes);
             int[] nums2 = new int[countStr2.length()];
             for (int j = 0; j < countStr2.length(); j++) {
                 nums2[j] = Integer.valueOf(countStr2.substring(j, j + 1));
@@ -623,9 +622,9 @@ public final class BottomBarButtons extends BaseScene {
         }
 
         // 道具4：只有当数量>0时才显示数量
-        if (GameState2.reduceScoreTimes > 0) {
+        if (GameState.reduceScoreTimes > 0) {
             canvas.drawBitmap(imageBank.getBitmap(10174), null, countRects[3], null);
-            String countStr3 = String.valueOf(GameState2.reduceScoreTimes);
+            String countStr3 = String.valueOf(GameState.reduceScoreTimes);
             int[] nums3 = new int[countStr3.length()];
             for (int j = 0; j < countStr3.length(); j++) {
                 nums3[j] = Integer.valueOf(countStr3.substring(j, j + 1));
@@ -654,9 +653,9 @@ public final class BottomBarButtons extends BaseScene {
         }
 
         // 道具5：只有当数量>0时才显示数量
-        if (GameState2.clearIceTimes > 0) {
+        if (GameState.clearIceTimes > 0) {
             canvas.drawBitmap(imageBank.getBitmap(10174), null, countRects[4], null);
-            String countStr4 = String.valueOf(GameState2.clearIceTimes);
+            String countStr4 = String.valueOf(GameState.clearIceTimes);
             int[] nums4 = new int[countStr4.length()];
             for (int j = 0; j < countStr4.length(); j++) {
                 nums4[j] = Integer.valueOf(countStr4.substring(j, j + 1));
@@ -768,32 +767,32 @@ public final class BottomBarButtons extends BaseScene {
         }
 
         // 绘制当前按钮对应的特效，大小随该按钮的缩放系数变化
-        if (GameState2.activeEffect == 1) {
+        if (GameState.activeEffect == 1) {
             // Effects are drawn last so they sit over the buttons, badges and labels. This one is
             // anchored at its bottom-left (29, 766). At s = 1 it is 184 x 99 from y 667. At s =
             // 0.7 it is 128.8 wide and starts at y 696.7.
             effectRect1 = toScreenRect(29, 667 - (scale0 - 1.0f) * 99, 29 + scale0 * 184, 766);
             canvas.drawBitmap(imageBank.getBitmap(200285), null, effectRect1, null);
         }
-        else if (GameState2.activeEffect == 2) {
+        else if (GameState.activeEffect == 2) {
             // The anchoring is the same as effect 1. Full size is 201 x 72 from (122, 694).
             effectRect2 = toScreenRect(122, 694 - (scale1 - 1.0f) * 72, 122 + scale1 * 201, 766);
             canvas.drawBitmap(imageBank.getBitmap(200287), null, effectRect2, null);
         }
-        else if (GameState2.activeEffect == 3) {
+        else if (GameState.activeEffect == 3) {
             // The anchoring is the same as effect 1. Full size is 207 x 80 from (215, 686).
             effectRect3 = toScreenRect(215, 686 - (scale2 - 1.0f) * 80, 215 + scale2 * 207, 766);
             canvas.drawBitmap(imageBank.getBitmap(200286), null, effectRect3, null);
         }
         // 右下角固定，向左上方伸缩
-        else if (GameState2.activeEffect == 4) {
+        else if (GameState.activeEffect == 4) {
             // Full size is 189 x 89, ending at (344, 766). At s = 0.7 the left edge moves to 155 +
             // 56.7 = 211.7 and the top to 677 + 26.7 = 703.7.
             effectRect4 = toScreenRect(155 - (scale3 - 1.0f) * 189, 677 - (scale3 - 1.0f) * 89, 344, 766);
             canvas.drawBitmap(imageBank.getBitmap(200288), null, effectRect4, null);
         }
         // 右下角固定，向左上方伸缩
-        else if (GameState2.activeEffect == 5) {
+        else if (GameState.activeEffect == 5) {
             // Full size is 189 x 89, ending at (429, 766). It follows the same rule as effect 4.
             effectRect5 = toScreenRect(240 - (scale4 - 1.0f) * 189, 677 - (scale4 - 1.0f) * 89, 429, 766);
             canvas.drawBitmap(imageBank.getBitmap(200289), null, effectRect5, null);

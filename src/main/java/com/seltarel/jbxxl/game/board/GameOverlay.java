@@ -11,7 +11,6 @@ import com.prilavex.android.pge.view.image.ImageBank;
 import com.seltarel.jbxxl.JbxxlApplication;
 import com.seltarel.jbxxl.game.GameController;
 import com.seltarel.jbxxl.game.GameState;
-import com.seltarel.jbxxl.game.GameState2;
 import com.seltarel.xxxbsmod.R;
 
 /**
@@ -105,19 +104,19 @@ public final class GameOverlay extends BaseScene {
 		// Modes outside 0..2 keep this default frame. For example, elapsed minus startTime from 0
 		// to 5.9 gives the first frame and 6 to 11.9 the second.
 		int frameId = 200303;
-		if (GameState2.queenCardIndex == 0) {
+		if (GameState.queenCardIndex == 0) {
 			if ((int)(elapsed - startTime) / 6 % 2 == 0) {
 				frameId = 200303;
 			} else {
 				frameId = 200305;
 			}
-		} else if (GameState2.queenCardIndex == 1) {
+		} else if (GameState.queenCardIndex == 1) {
 			if ((int)(elapsed - startTime) / 6 % 2 == 0) {
 				frameId = 200306;
 			} else {
 				frameId = 200307;
 			}
-		} else if (GameState2.queenCardIndex == 2) {
+		} else if (GameState.queenCardIndex == 2) {
 			if ((int)(elapsed - startTime) / 6 % 2 == 0) {
 				frameId = 200308;
 			} else {
@@ -146,8 +145,8 @@ public final class GameOverlay extends BaseScene {
 					} else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
 						// Scores are cleared and input is disabled before control passes to the
 						// controller, so a second release cannot trigger this again.
-						GameState2.score = 0;
-						GameState2.rivalScore = 0;
+						GameState.score = 0;
+						GameState.rivalScore = 0;
 						inputEnabled = false;
 						GameState.state = 3;
 						firePressed = false;
@@ -162,8 +161,8 @@ public final class GameOverlay extends BaseScene {
 						jumpPressed = true;
 						JbxxlApplication.getInstance().playSound(R.raw.paddle_hit);
 					} else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-						GameState2.score = 0;
-						GameState2.rivalScore = 0;
+						GameState.score = 0;
+						GameState.rivalScore = 0;
 						inputEnabled = false;
 						GameState.state = 3;
 						jumpPressed = false;
@@ -185,12 +184,12 @@ public final class GameOverlay extends BaseScene {
 						inputEnabled = false;
 						pushPressed = false;
 						GameState.state = 3;
-						if (GameState2.queenCardIndex == 0) {
+						if (GameState.queenCardIndex == 0) {
 							actionSent = true;
 							((GameController)getParent()).getGameManager().purchasePoints(12, true);
-						} else if (GameState2.queenCardIndex == 1) {
+						} else if (GameState.queenCardIndex == 1) {
 							((GameController)getParent()).getGameManager().purchasePoints(13, true);
-						} else if (GameState2.queenCardIndex == 2) {
+						} else if (GameState.queenCardIndex == 2) {
 							((GameController)getParent()).getGameManager().purchasePoints(14, true);
 						}
 					}
@@ -234,13 +233,13 @@ public final class GameOverlay extends BaseScene {
 				scoreShown = true;
 				// Scores count up linearly for 20 units from unit 11 and are then clamped to the
 				// final value. At unit 21, a final score of 80 shows 40.
-				leftScore = GameState2.score * (elapsed - 11f) / 20f;
-				rightScore = GameState2.rivalScore * (elapsed - 11f) / 20f;
-				if (leftScore >= GameState2.score) {
-					leftScore = GameState2.score;
+				leftScore = GameState.score * (elapsed - 11f) / 20f;
+				rightScore = GameState.rivalScore * (elapsed - 11f) / 20f;
+				if (leftScore >= GameState.score) {
+					leftScore = GameState.score;
 				}
-				if (rightScore >= GameState2.rivalScore) {
-					rightScore = GameState2.rivalScore;
+				if (rightScore >= GameState.rivalScore) {
+					rightScore = GameState.rivalScore;
 				}
 			}
 			// The title zooms in from 3.85x to 1x while fading in (units 32 to 36). The badge then
@@ -321,20 +320,20 @@ public final class GameOverlay extends BaseScene {
 							// Modes above 0 call switchBirdMode once, send the bonus check after
 							// unit 120 and accept input after 144. Mode 0 sends the check as soon
 							// as the jump button settles and accepts input after 84.
-							if (GameState2.queenCardIndex > 0) {
+							if (GameState.queenCardIndex > 0) {
 								if (!startSent && !actionSent) {
 									startSent = true;
 									((GameController)getParent()).showAbuseBird();
 								}
 								if (elapsed > 120f && !bonusSent) {
 									bonusSent = true;
-									if (GameState2.roundNumber == 1) {
+									if (GameState.roundNumber == 1) {
 										((GameController)getParent()).getGameManager().purchasePoints(18, true);
-									} else if (GameState2.roundNumber != 3) {
+									} else if (GameState.roundNumber != 3) {
 										// Java's % keeps the sign, so (3 - 6) % 3 is 0, and only
 										// the explicit != 3 test excludes round 3. Rounds 0, 1, 6,
 										// 9 and 12 send action 18; rounds 2, 3, 4, 5 and 7 do not.
-										if ((GameState2.roundNumber - 6) % 3 == 0) {
+										if ((GameState.roundNumber - 6) % 3 == 0) {
 											((GameController)getParent()).getGameManager().purchasePoints(18, true);
 										}
 									}
@@ -345,10 +344,10 @@ public final class GameOverlay extends BaseScene {
 							} else {
 								if (!bonusSent) {
 									bonusSent = true;
-									if (GameState2.roundNumber == 1) {
+									if (GameState.roundNumber == 1) {
 										((GameController)getParent()).getGameManager().purchasePoints(18, true);
-									} else if (GameState2.roundNumber != 3) {
-										if ((GameState2.roundNumber - 6) % 3 == 0) {
+									} else if (GameState.roundNumber != 3) {
+										if ((GameState.roundNumber - 6) % 3 == 0) {
 											((GameController)getParent()).getGameManager().purchasePoints(18, true);
 										}
 									}
@@ -394,13 +393,13 @@ public final class GameOverlay extends BaseScene {
 						}
 					}
 					// Mode 3 never sends the bonus check on the plain timeline.
-					if (elapsed > 116f && GameState2.queenCardIndex != 3) {
+					if (elapsed > 116f && GameState.queenCardIndex != 3) {
 						if (!bonusSent) {
 							bonusSent = true;
-							if (GameState2.roundNumber == 1) {
+							if (GameState.roundNumber == 1) {
 								((GameController)getParent()).getGameManager().purchasePoints(18, true);
-							} else if (GameState2.roundNumber != 3) {
-								if ((GameState2.roundNumber - 6) % 3 == 0) {
+							} else if (GameState.roundNumber != 3) {
+								if ((GameState.roundNumber - 6) % 3 == 0) {
 									((GameController)getParent()).getGameManager().purchasePoints(18, true);
 								}
 							}
@@ -430,7 +429,7 @@ public final class GameOverlay extends BaseScene {
 			paint.setAlpha((int)titleAlpha);
 			// The title image depends on which score is higher; a tie uses the same image as a
 			// left win.
-			if (GameState2.score >= GameState2.rivalScore) {
+			if (GameState.score >= GameState.rivalScore) {
 				titleRect = toScreenRect(138f - (titleScale - 1f) / 2f * 205f,
 						107f - (titleScale - 1f) / 2f * 82f,
 						138f + (titleScale + 1f) / 2f * 205f,
@@ -510,7 +509,7 @@ public final class GameOverlay extends BaseScene {
 			Rect counterSrcRect = SpriteSheetHelper.getFrameRect(imageBank.getBitmap(200269), 11, 0);
 			canvas.drawBitmap(imageBank.getBitmap(200269), counterSrcRect, counterRect, paint);
 
-			String scoreStr = String.valueOf(GameState2.score);
+			String scoreStr = String.valueOf(GameState.score);
 			int[] scoreDigits = new int[scoreStr.length()];
 			for (int i = 0; i < scoreStr.length(); i++) {
 				scoreDigits[i] = Integer.valueOf(scoreStr.substring(i, i + 1));
@@ -599,11 +598,11 @@ public final class GameOverlay extends BaseScene {
 	}
 
 	/**
-	 * Call before each showing, once GameState2 holds the final scores, because bonusMode is
+	 * Call before each showing, once GameState holds the final scores, because bonusMode is
 	 * chosen from them. inputEnabled and the pressed flags are left as they are.
 	 */
 	public final void reset() {
-		if (GameState2.score >= GameState2.rivalScore && GameState2.queenCardIndex < 3) {
+		if (GameState.score >= GameState.rivalScore && GameState.queenCardIndex < 3) {
 			bonusMode = true;
 		} else {
 			bonusMode = false;

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 
 import com.prilavex.android.pge.view.image.ImageBank;
 import com.seltarel.jbxxl.JbxxlApplication;
-import com.seltarel.jbxxl.game.GameState2;
+import com.seltarel.jbxxl.game.GameState;
 import com.seltarel.xxxbsmod.R;
 
 public final class HitFace
@@ -34,7 +34,7 @@ public final class HitFace
       canvas.drawBitmap(this.imageBank.getBitmap(200291), null, this.faceRect, null);
     }
     // captionStyle 0 picks the first caption; any other value picks the second.
-    if (GameState2.captionStyle == 0) {
+    if (GameState.captionStyle == 0) {
       canvas.drawBitmap(this.imageBank.getBitmap(200294), null, this.captionRect, null);
     } else {
       canvas.drawBitmap(this.imageBank.getBitmap(200295), null, this.captionRect, null);

@@ -5,10 +5,10 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 
 import com.prilavex.android.pge.view.image.ImageBank;
-import com.seltarel.jbxxl.game.GameState2;
+import com.seltarel.jbxxl.game.GameState;
 
 /**
- * Top-right badge whose icon depends on GameState2.rivalPauseCountdown. The circle background is always
+ * Top-right badge whose icon depends on GameState.rivalPauseCountdown. The circle background is always
  * drawn.
  */
 public final class ItemBadge extends BaseScene {
@@ -38,7 +38,7 @@ public final class ItemBadge extends BaseScene {
     private static int getBadgeIconId() {
         // Counts 5 and 6 share the last icon. Any other count, including 0, shows the background
         // only.
-        switch (GameState2.rivalPauseCountdown) {
+        switch (GameState.rivalPauseCountdown) {
             case 1: return ID_ICON_1;
             case 2: return ID_ICON_2;
             case 3: return ID_ICON_3;

@@ -6,7 +6,6 @@ import android.graphics.Paint;
 import com.prilavex.android.pge.view.image.ImageBank;
 import com.seltarel.jbxxl.game.GameController;
 import com.seltarel.jbxxl.game.GameState;
-import com.seltarel.jbxxl.game.GameState2;
 import com.seltarel.jbxxl.game.ai.LevelLoader;
 import com.seltarel.jbxxl.style.TextStyles;
 
@@ -33,8 +32,8 @@ public final class LastHitScene extends BaseScene {
                 setVisible(false);
                 elapsed = 0;
                 GameState.state = 3;
-                GameState2.levelCells = LevelLoader.loadCells(GameState2.levelIndex);
-                GameState2.levelMonsters = LevelLoader.loadMonsters(GameState2.levelIndex);
+                GameState.levelCells = LevelLoader.loadCells(GameState.levelIndex);
+                GameState.levelMonsters = LevelLoader.loadMonsters(GameState.levelIndex);
                 ((GameController) this.getParent()).finishRound();
             }
         }

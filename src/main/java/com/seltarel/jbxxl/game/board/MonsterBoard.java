@@ -8,7 +8,6 @@ import com.prilavex.android.pge.view.image.ImageBank;
 import com.seltarel.jbxxl.JbxxlApplication;
 import com.seltarel.jbxxl.game.GameController;
 import com.seltarel.jbxxl.game.GameState;
-import com.seltarel.jbxxl.game.GameState2;
 import com.seltarel.jbxxl.game.ai.Monster;
 import com.seltarel.jbxxl.game.ai.MonsterSuffix;
 import com.seltarel.jbxxl.game.ai.MonsterType;
@@ -104,10 +103,10 @@ public final class MonsterBoard
         this.finished = true;
         // Order matters: a pending continue wins over mode 2, and only that path sets hintPending
         // and clears continuePending.
-        if (GameState2.continuePending)
+        if (GameState.continuePending)
         {
-          GameState2.hintPending = true;
-          GameState2.continuePending = false;
+          GameState.hintPending = true;
+          GameState.continuePending = false;
           ((GameController)getParent()).resumeGame();
         }
         else if (GameState.state == 2)

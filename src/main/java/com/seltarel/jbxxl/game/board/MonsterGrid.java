@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import com.prilavex.android.pge.easing.BounceEasing;
 import com.prilavex.android.pge.view.image.ImageBank;
 import com.seltarel.jbxxl.game.GameController;
-import com.seltarel.jbxxl.game.GameState2;
+import com.seltarel.jbxxl.game.GameState;
 import com.seltarel.jbxxl.game.ai.Monster;
 import com.seltarel.jbxxl.game.ai.MonsterSuffix;
 import com.seltarel.jbxxl.game.ai.MonsterType;
@@ -56,9 +56,9 @@ public final class MonsterGrid extends BaseScene {
         // pendingResume cleared before resumeBoardMode is called.
         if (time >= 25.0f && !settled) {
             settled = true;
-            if (GameState2.pendingResume) {
+            if (GameState.pendingResume) {
                 BoardView.canMove = true;
-                GameState2.pendingResume = false;
+                GameState.pendingResume = false;
                 ((GameController) getParent()).restoreBoardView();
             }
         }

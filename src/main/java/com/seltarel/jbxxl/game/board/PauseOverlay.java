@@ -8,11 +8,11 @@ import android.graphics.Rect;
 import com.prilavex.android.pge.view.image.ImageBank;
 import com.seltarel.jbxxl.JbxxlApplication;
 import com.seltarel.jbxxl.data.GameConfig;
-import com.seltarel.jbxxl.game.GameState2;
+import com.seltarel.jbxxl.game.GameState;
 import com.seltarel.xxxbsmod.R;
 
 /**
- * Animated pause panel in 480x800 base coordinates, driven by GameState2.playerPaused. While it is
+ * Animated pause panel in 480x800 base coordinates, driven by GameState.playerPaused. While it is
  * true the panel slides in, bounces and shows the prop banner. Once it is false the panel fades
  * out and hides itself.
  */
@@ -94,7 +94,7 @@ public final class PauseOverlay extends BaseScene {
     private static int propIconId() {
         // Stages 1 to 4 step the icon from ID_PROP_4 down to ID_PROP_1. Stage 0 and any unlisted
         // value give ID_PROP_NONE.
-        switch (GameState2.propStage) {
+        switch (GameState.propStage) {
             case 1: return ID_PROP_4;
             case 2: return ID_PROP_3;
             case 3: return ID_PROP_2;
@@ -109,7 +109,7 @@ public final class PauseOverlay extends BaseScene {
         // A hidden overlay does not advance, so elapsed freezes until it is shown again.
         if (!isVisible()) return;
 
-        if (GameState2.playerPaused) {
+        if (GameState.playerPaused) {
             if (!pauseSoundPlayed) {
                 pauseSoundPlayed = true;
                 JbxxlApplication.getInstance().playSound(R.raw.player_be_pause);
@@ -145,17 +145,17 @@ public final class PauseOverlay extends BaseScene {
                 // propStage as set elsewhere.
                 if (GameConfig.getInt("robotFirstUsePropPause") == 0) {
                     if (elapsed > 110.0f) {
-                        GameState2.propStage = 5;
+                        GameState.propStage = 5;
                     } else if (elapsed > 92.0f) {
-                        GameState2.propStage = 4;
+                        GameState.propStage = 4;
                     } else if (elapsed > 74.0f) {
-                        GameState2.propStage = 3;
+                        GameState.propStage = 3;
                     } else if (elapsed > 56.0f) {
-                        GameState2.propStage = 2;
+                        GameState.propStage = 2;
                     } else if (elapsed > 38.0f) {
-                        GameState2.propStage = 1;
+                        GameState.propStage = 1;
                     } else {
-                        GameState2.propStage = 0;
+                        GameState.propStage = 0;
                     }
                 }
             }
@@ -176,16 +176,16 @@ public final class PauseOverlay extends BaseScene {
             }
 
             // Latched once, so the shake phase counts from the first nonzero stage until reset().
-            if (GameState2.propStage > 0 && !propUsed) {
+            if (GameState.propStage > 0 && !propUsed) {
                 propUsed = true;
                 propStartTime = elapsed;
             }
         } else {
-            // The sound and GameState2.clearTime are set once per pause. reset() rearms them.
+            // The sound and GameState.clearTime are set once per pause. reset() rearms them.
             if (!clearSoundPlayed) {
                 clearSoundPlayed = true;
                 JbxxlApplication.getInstance().playSound(R.raw.clear_pause);
-                GameState2.clearTime = System.currentTimeMillis();
+                GameState.clearTime = System.currentTimeMillis();
             }
 
             // closing switches onDraw to the fade-out branch, and the banner is dropped.
@@ -241,7 +241,7 @@ public final class PauseOverlay extends BaseScene {
 
             // Starting at propStage removes one leftmost monster per stage, and stage 5 or above
             // draws none. Slots are 88 apart, so slot 2 starts at x 41 + 176 = 217.
-            for (int i = GameState2.propStage; i < MONSTER_COUNT; i++) {
+            for (int i = GameState.propStage; i < MONSTER_COUNT; i++) {
                 monsterRects[i] = toScreenRect(
                         BASE_MONSTER_START_X + shake + i * 88,
                         BASE_MONSTER_Y + offsetY,
@@ -278,7 +278,7 @@ public final class PauseOverlay extends BaseScene {
 
     /**
      * Restores every field to its initial value so the next pause replays the animation and both
-     * sounds. GameState2.propStage is not changed here.
+     * sounds. GameState.propStage is not changed here.
      */
     public final void reset() {
         offsetY = 0.0f;

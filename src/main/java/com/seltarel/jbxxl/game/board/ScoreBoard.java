@@ -8,7 +8,7 @@ import com.prilavex.android.pge.view.SpriteSheetHelper;
 import com.prilavex.android.pge.view.image.ImageBank;
 import com.seltarel.jbxxl.style.TextStyles;
 import com.seltarel.jbxxl.game.GameController;
-import com.seltarel.jbxxl.game.GameState2;
+import com.seltarel.jbxxl.game.GameState;
 
 /**
  * Draws the score panel: a score marker that slides along a track as time runs out, a level
@@ -39,7 +39,7 @@ public final class ScoreBoard extends BaseScene {
 	 */
 	private static int getLevelIconId() {
 		int id = 200280;
-		switch (GameState2.rivalType) {
+		switch (GameState.rivalType) {
 		case 1:
 			id = 200281;
 			break;
@@ -58,9 +58,9 @@ public final class ScoreBoard extends BaseScene {
 		c.drawBitmap(imageBank.getBitmap(200226), null, panelRect, null);
 		c.drawBitmap(imageBank.getBitmap(10175), null, badgeRect, null);
 		c.drawBitmap(imageBank.getBitmap(200227), null, clockRect, null);
-		if (GameState2.scoreBoardVisible) {
-			c.drawText(GameState2.hitText,
-					ScreenMetrics.getOffsetX() + (400.0F - GameState2.hitTextWidth / 2.0F)
+		if (GameState.scoreBoardVisible) {
+			c.drawText(GameState.hitText,
+					ScreenMetrics.getOffsetX() + (400.0F - GameState.hitTextWidth / 2.0F)
 							* ScreenMetrics.getScaleX(), ScreenMetrics.getOffsetY() + 23
 							* ScreenMetrics.getScaleY(), TextStyles.getInstance().getTitlePaint());
 
@@ -70,9 +70,9 @@ public final class ScoreBoard extends BaseScene {
 					.getRemainingSeconds();
 			if (level < 0)
 				level = 0;
-			if (GameState2.score >= GameState2.rivalScore) {
+			if (GameState.score >= GameState.rivalScore) {
 				// Score at or above target while still 0 puts the markers at fixed starting spots.
-				if (GameState2.score == 0) {
+				if (GameState.score == 0) {
 					scoreRect = toScreenRect(58, 72, 120, 137);
 					levelRect = toScreenRect(58, 136, 120, 202);
 					scoreX = 89.0;
@@ -85,7 +85,7 @@ public final class ScoreBoard extends BaseScene {
 					boxY = 72 - (60 - level) * 0.87;
 					scoreRect = toScreenRect(boxX, boxY, boxX + 62.0, boxY + 65);
 					int step = 216;
-					double jump = ((GameState2.score - GameState2.rivalScore)
+					double jump = ((GameState.score - GameState.rivalScore)
 							/ 6000.0 * step);
 					// The level marker's offset behind the score marker is kept between 30 and 180
 					// units. It is then shortened so the marker never sits left of x 58. Example:
@@ -117,7 +117,7 @@ public final class ScoreBoard extends BaseScene {
 				// Digits are 22 units wide and centred on scoreX, starting at scoreX - (int)(len /
 				// 2 * 22). For "1234" that is 44 units left of scoreX. Each character must be 0 to
 				// 9, because it selects one of 10 frames, so the value is taken as non-negative.
-				String temp = String.valueOf(GameState2.score);
+				String temp = String.valueOf(GameState.score);
 				float interval = 22;
 				float place = temp.length();
 				int[] temps = new int[temp.length()];
@@ -146,7 +146,7 @@ public final class ScoreBoard extends BaseScene {
 
 				// Target digits use the other sheet from the score digits. In the below-target
 				// branch the two sheets are swapped.
-				temp = String.valueOf(GameState2.rivalScore);
+				temp = String.valueOf(GameState.rivalScore);
 				place = temp.length();
 				temps = new int[temp.length()];
 				for (int i = 0; i < temp.length(); ++i) {
@@ -172,7 +172,7 @@ public final class ScoreBoard extends BaseScene {
 			} else {
 				// The float cast keeps the fraction; per is the share of the target reached so
 				// far.
-				float per = (float) GameState2.score / GameState2.rivalScore;
+				float per = (float) GameState.score / GameState.rivalScore;
 				levelX = 58 + (60 - level) * 3.6;
 				levelRect = toScreenRect(levelX, 136, levelX + 62, 136 + 66);
 				// If the marker was already further right, from an earlier above-target frame, it
@@ -201,7 +201,7 @@ public final class ScoreBoard extends BaseScene {
 					c.drawBitmap(imageBank.getBitmap(getLevelIconId()), null, levelRect,
 							null);
 
-					String temp = String.valueOf(GameState2.score);
+					String temp = String.valueOf(GameState.score);
 					float interval = 22;
 					float place = temp.length();
 					int[] temps = new int[temp.length()];
@@ -226,7 +226,7 @@ public final class ScoreBoard extends BaseScene {
 						c.drawBitmap(this.imageBank.getBitmap(200232), r,r2,
 								null);
 					}
-					temp = String.valueOf(GameState2.rivalScore);
+					temp = String.valueOf(GameState.rivalScore);
 					place = temp.length();
 					temps = new int[temp.length()];
 					for (int i = 0; i < temp.length(); ++i) {

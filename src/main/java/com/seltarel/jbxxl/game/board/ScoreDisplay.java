@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import com.prilavex.android.pge.engine.options.ScreenMetrics;
 import com.prilavex.android.pge.view.SpriteSheetHelper;
 import com.prilavex.android.pge.view.image.ImageBank;
-import com.seltarel.jbxxl.game.GameState2;
+import com.seltarel.jbxxl.game.GameState;
 
 /**
  * @Description: 得分显示
@@ -24,7 +24,7 @@ public final class ScoreDisplay extends BaseScene {
         canvas.drawBitmap(imageBank.getBitmap(200223), null, bounds3, null);
         // Each character of the score is parsed as one decimal digit, so the score is expected to
         // be non-negative.
-        final String score = String.valueOf(GameState2.score);
+        final String score = String.valueOf(GameState.score);
         int digit[] = new int[score.length()];
         for (int i = 0; i < score.length(); i++) {
             digit[i] = Integer.valueOf(score.substring(i, i + 1));

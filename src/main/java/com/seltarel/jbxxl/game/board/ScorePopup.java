@@ -8,7 +8,7 @@ import com.prilavex.android.pge.engine.options.ScreenMetrics;
 import com.prilavex.android.pge.view.SpriteSheetHelper;
 import com.prilavex.android.pge.view.image.ImageBank;
 import com.seltarel.jbxxl.game.GameController;
-import com.seltarel.jbxxl.game.GameState2;
+import com.seltarel.jbxxl.game.GameState;
 
 /**
  * Score number that pops in, rises and disappears. On its last frame it hands control to the next
@@ -78,22 +78,22 @@ public final class ScorePopup extends BaseScene {
                     // Pay point 23 is sent at most once per popupShown, and later endings set
                     // activeEffect to 3 instead. With no bomb in stock, 600 gold or more sends
                     // 23, otherwise 9.
-                    if (GameState2.bombTimes > 0) {
-                        if (!GameState2.popupShown) {
-                            GameState2.popupShown = true;
+                    if (GameState.bombTimes > 0) {
+                        if (!GameState.popupShown) {
+                            GameState.popupShown = true;
                             ((GameController) getParent()).getGameManager().purchasePoints(23, false);
                         } else {
-                            GameState2.activeEffect = 3;
+                            GameState.activeEffect = 3;
                         }
-                    } else if (!GameState2.popupShown) {
-                        if (GameState2.userGold >= 600) {
+                    } else if (!GameState.popupShown) {
+                        if (GameState.userGold >= 600) {
                             ((GameController) getParent()).getGameManager().purchasePoints(23, false);
                         } else {
                             ((GameController) getParent()).getGameManager().purchasePoints(9, false);
                         }
-                        GameState2.popupShown = true;
+                        GameState.popupShown = true;
                     } else {
-                        GameState2.activeEffect = 3;
+                        GameState.activeEffect = 3;
                     }
                 }
             }

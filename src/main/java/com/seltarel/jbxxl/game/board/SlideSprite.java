@@ -5,7 +5,7 @@ import android.graphics.Rect;
 
 import com.prilavex.android.pge.view.image.ImageBank;
 import com.seltarel.jbxxl.game.GameController;
-import com.seltarel.jbxxl.game.GameState2;
+import com.seltarel.jbxxl.game.GameState;
 
 /**
  * 滑屏动画
@@ -57,8 +57,8 @@ public final class SlideSprite extends BaseScene {
                 if (steps == 2) {
                     setVisible(false);
                     steps = 0;
-                    GameState2.lastHitTime = System.currentTimeMillis();
-                    GameState2.slideDone = true;
+                    GameState.lastHitTime = System.currentTimeMillis();
+                    GameState.slideDone = true;
                 }
             }
         }

@@ -8,7 +8,7 @@ import com.prilavex.android.pge.engine.options.ScreenMetrics;
 import com.prilavex.android.pge.view.image.ImageBank;
 import com.seltarel.jbxxl.JbxxlApplication;
 import com.seltarel.jbxxl.game.GameController;
-import com.seltarel.jbxxl.game.GameState2;
+import com.seltarel.jbxxl.game.GameState;
 import com.seltarel.jbxxl.style.TextStyles;
 import com.seltarel.xxxbsmod.R;
 
@@ -64,7 +64,7 @@ public final class VictoryScene extends BaseScene {
     protected void onUpdate(float delta) {
         // The whole timeline freezes while victoryLocked is set, and reset clears it. timer counts
         // ticks of 0.05 of delta.
-        if (isVisible() && !GameState2.victoryLocked) {
+        if (isVisible() && !GameState.victoryLocked) {
             timer += delta / 0.05;
             if (timer < 4) {
                 // 开场停顿
@@ -131,7 +131,7 @@ public final class VictoryScene extends BaseScene {
                 spinAngle = (360 * (timer - 93) / 4) % 360;
                 spinScale = 1.439f + 0.25899994f * (timer - 100) / 20;
                 alpha = 255 - 255 * (timer - 100) / 20;
-            } else if (!GameState2.victoryLocked) {
+            } else if (!GameState.victoryLocked) {
                 // The sound plays once, because voicePlayed is cleared only by reset.
                 if (!voicePlayed) {
                     voicePlayed = true;
@@ -161,7 +161,7 @@ public final class VictoryScene extends BaseScene {
                         timerStarted = true;
                         holdStart = timer;
                     }
-                    GameState2.scoreBoardVisible = true;
+                    GameState.scoreBoardVisible = true;
                     if (timer > holdStart + 2) {
                         setVisible(false);
                         ((GameController) this.getParent()).showMonsterBoard();
@@ -287,7 +287,7 @@ public final class VictoryScene extends BaseScene {
             canvas.restore();
             // The text is drawn whenever spinning is set, which stays on from tick 93 until reset.
             // It moves from y=514 up to 23.
-            canvas.drawText(GameState2.hitText, ScreenMetrics.getOffsetX() + (textX + textOffsetX)
+            canvas.drawText(GameState.hitText, ScreenMetrics.getOffsetX() + (textX + textOffsetX)
                     * ScreenMetrics.getScaleX(), ScreenMetrics.getOffsetY() + (514 - textOffsetY) * ScreenMetrics.getScaleY(),
                     TextStyles.getInstance().getLabelPaint());
         }
@@ -297,7 +297,7 @@ public final class VictoryScene extends BaseScene {
             blastRect = toScreenRect(209 - blastX, 321 - 66 * (flashScale - 1) - blastY, 209 - blastX + 62, 387
                     - blastY);
             // Unknown hit types fall back to the first image.
-            switch (GameState2.rivalType) {
+            switch (GameState.rivalType) {
             case 0:
             default:
                 canvas.drawBitmap(imageBank.getBitmap(200280), null, blastRect, null);
@@ -321,19 +321,19 @@ public final class VictoryScene extends BaseScene {
     public void reset() {
         // The width is 18 units per character for lengths 3–7, and other lengths keep the previous
         // width. Length 5 gives 90, so textX = 195.
-        if (GameState2.hitText.length() == 3) {
-            GameState2.hitTextWidth = 54;
-        } else if (GameState2.hitText.length() == 4) {
-            GameState2.hitTextWidth = 72;
-        } else if (GameState2.hitText.length() == 5) {
-            GameState2.hitTextWidth = 90;
-        } else if (GameState2.hitText.length() == 6) {
-            GameState2.hitTextWidth = 108;
-        } else if (GameState2.hitText.length() == 7) {
-            GameState2.hitTextWidth = 126;
+        if (GameState.hitText.length() == 3) {
+            GameState.hitTextWidth = 54;
+        } else if (GameState.hitText.length() == 4) {
+            GameState.hitTextWidth = 72;
+        } else if (GameState.hitText.length() == 5) {
+            GameState.hitTextWidth = 90;
+        } else if (GameState.hitText.length() == 6) {
+            GameState.hitTextWidth = 108;
+        } else if (GameState.hitText.length() == 7) {
+            GameState.hitTextWidth = 126;
         }
-        textX = 240 - GameState2.hitTextWidth / 2;
-        textY = 400 - GameState2.hitTextWidth / 2;
+        textX = 240 - GameState.hitTextWidth / 2;
+        textY = 400 - GameState.hitTextWidth / 2;
         timer = 0;
         offsetY = 0;
         scaleX = 1;
@@ -351,13 +351,13 @@ public final class VictoryScene extends BaseScene {
         blastX = 0;
         blastY = 0;
         finished5 = false;
-        GameState2.scoreBoardVisible = false;
+        GameState.scoreBoardVisible = false;
 
         ringVisible = false;
         spinning = false;
         timerStarted = false;
         voicePlayed = false;
         // Clearing victoryLocked here lets onUpdate run again.
-        GameState2.victoryLocked = false;
+        GameState.victoryLocked = false;
     }
 }

@@ -25,7 +25,7 @@ import com.seltarel.jbxxl.dialog.SettingDialog;
 import com.seltarel.jbxxl.dialog.SignInDialog;
 import com.seltarel.jbxxl.dialog.StoreDialog;
 import com.seltarel.jbxxl.dialog.ToastUtil;
-import com.seltarel.jbxxl.game.GameState2;
+import com.seltarel.jbxxl.game.GameState;
 import com.seltarel.jbxxl.game.activity.JbxxlGameActivity;
 import com.seltarel.jbxxl.lobby.LobbyRenderer;
 import com.seltarel.pay.llk.ExitListener;
@@ -135,7 +135,7 @@ public class LobbyActivity extends BaseGameActivity {
 								}
 
 								GameConfig.setSlaveMessage(content);
-								GameState2.slaveRecord = GameConfig.getSlaveRecord();
+								GameState.slaveRecord = GameConfig.getSlaveRecord();
 								JbxxlApplication.getInstance().playSound(R.raw.show_sign_in);
 								// A new dialog each day, not yesterday's claimed instance
 								removeDialog(DIALOG_SIGN_IN);
@@ -148,11 +148,11 @@ public class LobbyActivity extends BaseGameActivity {
 		});
 
 
-		GameState2.pauseRivalTimes = GameConfig.getInt("pauseRivalTimes");
-		GameState2.reduceScoreTimes = GameConfig.getInt("reduceScoreTimes");
-		GameState2.bombTimes = GameConfig.getInt("bombTimes");
-		GameState2.clearOneItemTimes = GameConfig.getInt("clearOneItemTimes");
-		GameState2.clearIceTimes = GameConfig.getInt("clearIceTimes");
+		GameState.pauseRivalTimes = GameConfig.getInt("pauseRivalTimes");
+		GameState.reduceScoreTimes = GameConfig.getInt("reduceScoreTimes");
+		GameState.bombTimes = GameConfig.getInt("bombTimes");
+		GameState.clearOneItemTimes = GameConfig.getInt("clearOneItemTimes");
+		GameState.clearIceTimes = GameConfig.getInt("clearIceTimes");
 	}
 
 	@Override
@@ -175,11 +175,11 @@ public class LobbyActivity extends BaseGameActivity {
 	}
 
 	public final void showQueenCardOffer() {
-		if (0 == GameState2.queenCardIndex) {
+		if (0 == GameState.queenCardIndex) {
 			purchaseItem(GOOD_ID_COMMON_QUEEN_CARD, true, new PaymentCallback() {
 				public void onResult(boolean success) {
 					if (success) {
-						GameState2.queenCardIndex = 1;
+						GameState.queenCardIndex = 1;
 						JbxxlApplication.getInstance().playSound(R.raw.show_sign_in);
 						showDialog(DIALOG_QUEEN_CARD);
 					}
@@ -198,7 +198,7 @@ public class LobbyActivity extends BaseGameActivity {
 	@Override
 	public void onBackPressed() {
 		JbxxlApplication.getInstance().playSound(R.raw.show_sign_in);
-		GameConfig.putInt("user_gold", GameState2.userGold);
+		GameConfig.putInt("user_gold", GameState.userGold);
 		JbxxlApplication.getInstance().submitScore();
 		runOnUiThread(new Runnable() {
 			public void run() {
@@ -251,15 +251,15 @@ public class LobbyActivity extends BaseGameActivity {
 
 		JbxxlApplication.getInstance().startMusicService();
 
-		GameState2.userGold = dataStore.getInt("user_gold");
-		GameState2.pauseRivalTimes = dataStore.getInt("pauseRivalTimes");
-		GameState2.reduceScoreTimes = dataStore.getInt("reduceScoreTimes");
-		GameState2.bombTimes = dataStore.getInt("bombTimes");
-		GameState2.clearOneItemTimes = dataStore.getInt("clearOneItemTimes");
-		GameState2.clearIceTimes = dataStore.getInt("clearIceTimes");
-		GameState2.queenCardIndex = dataStore.getInt("queenCardIndex");
-		GameState2.currentSlaveNum = dataStore.getInt("currentSlaveNum");
-		GameState2.slaveRecord = dataStore.getSlaveRecord();
+		GameState.userGold = dataStore.getInt("user_gold");
+		GameState.pauseRivalTimes = dataStore.getInt("pauseRivalTimes");
+		GameState.reduceScoreTimes = dataStore.getInt("reduceScoreTimes");
+		GameState.bombTimes = dataStore.getInt("bombTimes");
+		GameState.clearOneItemTimes = dataStore.getInt("clearOneItemTimes");
+		GameState.clearIceTimes = dataStore.getInt("clearIceTimes");
+		GameState.queenCardIndex = dataStore.getInt("queenCardIndex");
+		GameState.currentSlaveNum = dataStore.getInt("currentSlaveNum");
+		GameState.slaveRecord = dataStore.getSlaveRecord();
 
 		CloudStats.onEvent(this, "get_more_game_switch", "");
 		MoreGameSwitch.fetch(this, new SwitchListener() {
@@ -303,69 +303,69 @@ public class LobbyActivity extends BaseGameActivity {
 		if (!force && id > 4) {
 			switch (id) {
 			case 5:
-				if (GameState2.userGold < 400) {
+				if (GameState.userGold < 400) {
 					purchaseItem(9, true, callback);
 					return;
 				}
 				JbxxlApplication.getInstance().playSound(R.raw.pay_success);
 				callback.onResult(true);
 				ToastUtil.show(LobbyActivity.this, "购买成功");
-				GameState2.userGold -= 400;
-				++GameState2.bombTimes;
-				GameConfig.putInt("bombTimes", GameState2.bombTimes);
-				GameConfig.putInt("user_gold", GameState2.userGold);
+				GameState.userGold -= 400;
+				++GameState.bombTimes;
+				GameConfig.putInt("bombTimes", GameState.bombTimes);
+				GameConfig.putInt("user_gold", GameState.userGold);
 				break;
 			case 6:
-				if (GameState2.userGold < 2000) {
+				if (GameState.userGold < 2000) {
 					purchaseItem(7, true, callback);
 					return;
 				}
 				JbxxlApplication.getInstance().playSound(R.raw.pay_success);
 				callback.onResult(true);
 				ToastUtil.show(LobbyActivity.this, "购买成功");
-				GameState2.userGold -= 2000;
-				++GameState2.pauseRivalTimes;
-				GameConfig.putInt("pauseRivalTimes", GameState2.pauseRivalTimes);
-				GameConfig.putInt("user_gold", GameState2.userGold);
+				GameState.userGold -= 2000;
+				++GameState.pauseRivalTimes;
+				GameConfig.putInt("pauseRivalTimes", GameState.pauseRivalTimes);
+				GameConfig.putInt("user_gold", GameState.userGold);
 				break;
 			case 7:
-				if (GameState2.userGold < 3000) {
+				if (GameState.userGold < 3000) {
 					purchaseItem(8, true, callback);
 					return;
 				}
 				JbxxlApplication.getInstance().playSound(R.raw.pay_success);
 				callback.onResult(true);
 				ToastUtil.show(LobbyActivity.this, "购买成功");
-				GameState2.userGold -= 3000;
-				++GameState2.reduceScoreTimes;
-				GameConfig.putInt("reduceScoreTimes", GameState2.reduceScoreTimes);
-				GameConfig.putInt("user_gold", GameState2.userGold);
+				GameState.userGold -= 3000;
+				++GameState.reduceScoreTimes;
+				GameConfig.putInt("reduceScoreTimes", GameState.reduceScoreTimes);
+				GameConfig.putInt("user_gold", GameState.userGold);
 				break;
 			case 8:
-				if (GameState2.userGold < 2000) {
+				if (GameState.userGold < 2000) {
 					purchaseItem(10, true, callback);
 					return;
 				}
 				JbxxlApplication.getInstance().playSound(R.raw.pay_success);
 				callback.onResult(true);
 				ToastUtil.show(LobbyActivity.this, "购买成功");
-				GameState2.userGold -= 2000;
-				++GameState2.clearOneItemTimes;
-				GameConfig.putInt("clearOneItemTimes", GameState2.clearOneItemTimes);
-				GameConfig.putInt("user_gold", GameState2.userGold);
+				GameState.userGold -= 2000;
+				++GameState.clearOneItemTimes;
+				GameConfig.putInt("clearOneItemTimes", GameState.clearOneItemTimes);
+				GameConfig.putInt("user_gold", GameState.userGold);
 				break;
 			case 9:
-				if (GameState2.userGold < 1000) {
+				if (GameState.userGold < 1000) {
 					purchaseItem(11, true, callback);
 					return;
 				}
 				JbxxlApplication.getInstance().playSound(R.raw.pay_success);
 				callback.onResult(true);
 				ToastUtil.show(LobbyActivity.this, "购买成功");
-				GameState2.userGold -= 1000;
-				++GameState2.clearIceTimes;
-				GameConfig.putInt("clearIceTimes", GameState2.clearIceTimes);
-				GameConfig.putInt("user_gold", GameState2.userGold);
+				GameState.userGold -= 1000;
+				++GameState.clearIceTimes;
+				GameConfig.putInt("clearIceTimes", GameState.clearIceTimes);
+				GameConfig.putInt("user_gold", GameState.userGold);
 				break;
 			default:
 				break;
@@ -385,77 +385,77 @@ public class LobbyActivity extends BaseGameActivity {
 						ToastUtil.show(LobbyActivity.this, "购买成功");
 						switch (itemId) {
 							case GOOD_ID_ALL :
-								GameState2.userGold += 50000;
-								GameConfig.putInt("user_gold", GameState2.userGold);
+								GameState.userGold += 50000;
+								GameConfig.putInt("user_gold", GameState.userGold);
 								break;
 							case GOOD_ID_POINTS5000 :
-								GameState2.pauseRivalTimes += 10;
-								GameState2.reduceScoreTimes += 10;
-								GameState2.clearOneItemTimes += 10;
-								GameConfig.putInt("pauseRivalTimes", GameState2.pauseRivalTimes);
-								GameConfig.putInt("reduceScoreTimes", GameState2.reduceScoreTimes);
-								GameConfig.putInt("clearOneItemTimes", GameState2.clearOneItemTimes);
+								GameState.pauseRivalTimes += 10;
+								GameState.reduceScoreTimes += 10;
+								GameState.clearOneItemTimes += 10;
+								GameConfig.putInt("pauseRivalTimes", GameState.pauseRivalTimes);
+								GameConfig.putInt("reduceScoreTimes", GameState.reduceScoreTimes);
+								GameConfig.putInt("clearOneItemTimes", GameState.clearOneItemTimes);
 								break;
 							case GOOD_ID_BOMB :
-								GameState2.bombTimes += 20;
-								GameState2.clearIceTimes += 10;
-								GameState2.clearOneItemTimes += 20;
-								GameConfig.putInt("bombTimes", GameState2.bombTimes);
-								GameConfig.putInt("clearIceTimes", GameState2.clearIceTimes);
-								GameConfig.putInt("clearOneItemTimes", GameState2.clearOneItemTimes);
+								GameState.bombTimes += 20;
+								GameState.clearIceTimes += 10;
+								GameState.clearOneItemTimes += 20;
+								GameConfig.putInt("bombTimes", GameState.bombTimes);
+								GameConfig.putInt("clearIceTimes", GameState.clearIceTimes);
+								GameConfig.putInt("clearOneItemTimes", GameState.clearOneItemTimes);
 								break;
 							case 4 :
-								GameState2.bombTimes += 20;
-								GameState2.reduceScoreTimes += 10;
-								GameState2.clearIceTimes += 20;
-								GameConfig.putInt("bombTimes", GameState2.bombTimes);
-								GameConfig.putInt("reduceScoreTimes", GameState2.reduceScoreTimes);
-								GameConfig.putInt("clearIceTimes", GameState2.clearIceTimes);
+								GameState.bombTimes += 20;
+								GameState.reduceScoreTimes += 10;
+								GameState.clearIceTimes += 20;
+								GameConfig.putInt("bombTimes", GameState.bombTimes);
+								GameConfig.putInt("reduceScoreTimes", GameState.reduceScoreTimes);
+								GameConfig.putInt("clearIceTimes", GameState.clearIceTimes);
 								break;
 							case 7 :
-								GameState2.pauseRivalTimes += 1;
-								GameState2.userGold += 48000;
-								GameConfig.putInt("user_gold", GameState2.userGold);
-								GameConfig.putInt("pauseRivalTimes", GameState2.pauseRivalTimes);
+								GameState.pauseRivalTimes += 1;
+								GameState.userGold += 48000;
+								GameConfig.putInt("user_gold", GameState.userGold);
+								GameConfig.putInt("pauseRivalTimes", GameState.pauseRivalTimes);
 								break;
 							case 8 :
-								GameState2.reduceScoreTimes += 1;
-								GameState2.userGold += 47000;
-								GameConfig.putInt("user_gold", GameState2.userGold);
-								GameConfig.putInt("reduceScoreTimes", GameState2.reduceScoreTimes);
+								GameState.reduceScoreTimes += 1;
+								GameState.userGold += 47000;
+								GameConfig.putInt("user_gold", GameState.userGold);
+								GameConfig.putInt("reduceScoreTimes", GameState.reduceScoreTimes);
 								break;
 							case 9 :
-								GameState2.bombTimes += 1;
-								GameState2.userGold += 49400;
-								GameConfig.putInt("user_gold", GameState2.userGold);
-								GameConfig.putInt("bombTimes", GameState2.bombTimes);
+								GameState.bombTimes += 1;
+								GameState.userGold += 49400;
+								GameConfig.putInt("user_gold", GameState.userGold);
+								GameConfig.putInt("bombTimes", GameState.bombTimes);
 								break;
 							case 10 :
-								GameState2.clearOneItemTimes += 1;
-								GameState2.userGold += 48000;
-								GameConfig.putInt("user_gold", GameState2.userGold);
-								GameConfig.putInt("clearOneItemTimes", GameState2.clearOneItemTimes);
+								GameState.clearOneItemTimes += 1;
+								GameState.userGold += 48000;
+								GameConfig.putInt("user_gold", GameState.userGold);
+								GameConfig.putInt("clearOneItemTimes", GameState.clearOneItemTimes);
 								break;
 							case 11 :
-								GameState2.clearIceTimes += 1;
-								GameState2.userGold += 49000;
-								GameConfig.putInt("user_gold", GameState2.userGold);
-								GameConfig.putInt("clearIceTimes", GameState2.clearIceTimes);
+								GameState.clearIceTimes += 1;
+								GameState.userGold += 49000;
+								GameConfig.putInt("user_gold", GameState.userGold);
+								GameConfig.putInt("clearIceTimes", GameState.clearIceTimes);
 								break;
 							case GOOD_ID_COMMON_QUEEN_CARD :
 								CloudStats.onEvent(LobbyActivity.this, "queen_card_1", "");
-								GameState2.queenCardIndex = 1;
-								GameConfig.putInt("queenCardIndex", GameState2.queenCardIndex);
+								GameState.queenCardIndex = 1;
+								GameConfig.putInt("queenCardIndex", GameState.queenCardIndex);
 								break;
 							case GOOD_ID_BIG_QUEEN_CARD :
 								CloudStats.onEvent(LobbyActivity.this, "queen_card_2", "");
-								GameState2.queenCardIndex = 2;
-								GameConfig.putInt("queenCardIndex", GameState2.queenCardIndex);
+								GameState.queenCardIndex = 2;
+								GameConfig.putInt("queenCardIndex", GameState.queenCardIndex);
 								break;
 							case GOOD_ID_LUXURY_QUEEN_CARD :
 								CloudStats.onEvent(LobbyActivity.this, "queen_card_3", "");
-								GameState2.queenCardIndex = 3;
-								GameConfig.putInt("queenCardIndex", GameState2.queenCardIndex);
+								GameState.queenCardIndex = 3;
+								GameConfig.putInt("queenCardIndex", GameState.queenCardIndex);
 								break;
 							default:
 								break;

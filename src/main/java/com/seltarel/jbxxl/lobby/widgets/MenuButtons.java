@@ -8,14 +8,14 @@ import android.view.MotionEvent;
 
 import com.prilavex.android.pge.view.image.ImageBank;
 import com.seltarel.jbxxl.JbxxlApplication;
-import com.seltarel.jbxxl.game.GameState2;
+import com.seltarel.jbxxl.game.GameState;
 import com.seltarel.jbxxl.game.board.BaseScene;
 import com.seltarel.jbxxl.lobby.LobbyRenderer;
 import com.seltarel.xxxbsmod.R;
 
 /**
  * Three lobby menu buttons. The third shows an icon that alternates between two images chosen by
- * GameState2.queenCardIndex.
+ * GameState.queenCardIndex.
  */
 public final class MenuButtons extends BaseScene
 {
@@ -71,7 +71,7 @@ public final class MenuButtons extends BaseScene
      */
     private int animatedIconId() {
         int iconId = 10029;
-        switch (GameState2.queenCardIndex) {
+        switch (GameState.queenCardIndex) {
             case 0:
             case 1: {
                 iconId = ((int)this.animTime / 4 % 2 == 0) ? 10025 : 10024;

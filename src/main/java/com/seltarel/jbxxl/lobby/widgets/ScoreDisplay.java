@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import com.prilavex.android.pge.engine.options.ScreenMetrics;
 import com.prilavex.android.pge.view.SpriteSheetHelper;
 import com.prilavex.android.pge.view.image.ImageBank;
-import com.seltarel.jbxxl.game.GameState2;
+import com.seltarel.jbxxl.game.GameState;
 import com.seltarel.jbxxl.game.board.BaseScene;
 
 public final class ScoreDisplay extends BaseScene
@@ -28,7 +28,7 @@ public final class ScoreDisplay extends BaseScene
         canvas.drawBitmap(scoreImage, (Rect)null, this.bounds, (Paint)null);
         // The lobby counter shows the gold balance, which never goes below zero (a minus sign
         // would fail Integer.valueOf).
-        final String scoreText = String.valueOf(GameState2.userGold);
+        final String scoreText = String.valueOf(GameState.userGold);
         final int[] scoreNums = new int[scoreText.length()];
         for (int i = 0; i < scoreText.length(); ++i) {
             scoreNums[i] = Integer.valueOf(scoreText.substring(i, i + 1));
