@@ -46,7 +46,7 @@ public class Entity implements Component
 	/**
 	 * When set, child Entities are not updated
 	 */
-	protected boolean updateChildren = false;
+	protected boolean skipChildUpdates = false;
 	
 	private int positionX;
 	private int positionY;
@@ -65,8 +65,8 @@ public class Entity implements Component
 		if(!paused)
 		{
 			onUpdate(deltaTime);
-			// Children are updated only while updateChildren is false, which is the default.
-			if(children != null && !updateChildren)
+			// Children are updated only while skipChildUpdates is false, which is the default.
+			if(children != null && !skipChildUpdates)
 			{
 				for(Component child : children)
 				{
