@@ -122,8 +122,8 @@ public class Entity implements Component
 	{
 		// Maps design coordinates to screen pixels, truncating toward zero; origin 10, scale 1.5,
 		// x 7 gives 10 + 10 = 20.
-		positionX = ScreenMetrics.getOffsetX() + (int)(((float)x)*ScreenMetrics.getScaleX());
-		positionY = ScreenMetrics.getOffsetY() + (int)(((float)y)*ScreenMetrics.getScaleY());
+		positionX = ScreenMetrics.getOffsetX() + (int)(x*ScreenMetrics.getScaleX());
+		positionY = ScreenMetrics.getOffsetY() + (int)(y*ScreenMetrics.getScaleY());
 	}
 	
 	/**
