@@ -14,11 +14,11 @@ import java.util.ArrayList;
  */
 public final class ListTouchDispatcher implements TouchDispatcher
 {
-	private final ArrayList<TouchListener> children;
+	private final ArrayList<TouchListener> listeners;
 	
 	public ListTouchDispatcher()
 	{
-		children = new ArrayList<TouchListener>();
+		listeners = new ArrayList<TouchListener>();
 	}
 	
 	@Override
@@ -27,17 +27,17 @@ public final class ListTouchDispatcher implements TouchDispatcher
 		// Null listeners are dropped so onTouch never calls through a null.
 		if(listener != null)
 		{
-			children.add(listener);
+			listeners.add(listener);
 		}
 	}
 	
 	@Override
 	public final boolean onTouch(MotionEvent motionEvent)
 	{
-		if(children.size() > 0)
+		if(listeners.size() > 0)
 		{
 			// Insertion order is priority; a listener added twice is asked twice.
-			for(TouchListener listener : children)
+			for(TouchListener listener : listeners)
 			{
 				if(listener.onTouch(motionEvent))
 					return true;
