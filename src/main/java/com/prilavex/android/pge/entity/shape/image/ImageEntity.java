@@ -11,12 +11,12 @@ public class ImageEntity extends BoxEntity
 	private boolean disabled = false;
 	
 	/**
-	 * view is stored as given; Backdrop passes null here.
+	 * imageBank is stored as given; Backdrop passes null here.
 	 */
-	public ImageEntity(ImageBank view, int startX, int startY, int baseWidth, int baseHeight)
+	public ImageEntity(ImageBank imageBank, int startX, int startY, int baseWidth, int baseHeight)
 	{
 		super(startX, startY, baseWidth, baseHeight);
-		this.imageBank = view;
+		this.imageBank = imageBank;
 	}
 	
 	@Override
