@@ -13,12 +13,12 @@ public final class SpriteSheetHelper {
 	public static Rect getFrameRect(Bitmap bitmap, int animationLength,
 			int currentIndex) {
 
-		int canvasWidth = bitmap.getWidth();
-		int canvasHeight = bitmap.getHeight();
+		int bitmapWidth = bitmap.getWidth();
+		int bitmapHeight = bitmap.getHeight();
 
 		// determine the current frame
-		int frameWidth = canvasWidth / animationLength;
-		int frameHeight = canvasHeight;
+		int frameWidth = bitmapWidth / animationLength;
+		int frameHeight = bitmapHeight;
 		int horizontalPadding = 0;
 		int verticalPadding = 0;
 		// Example: a 400-px-wide bitmap with animationLength 4 gives 100-px frames, and index 2
