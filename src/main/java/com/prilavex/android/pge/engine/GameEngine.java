@@ -102,8 +102,8 @@ public final class GameEngine
 	 */
 	public boolean onTouch(MotionEvent motionEvent)
 	{
-		InteractiveEntity r = root;
-		return r != null && r.onTouch(motionEvent);
+		InteractiveEntity currentRoot = root;
+		return currentRoot != null && currentRoot.onTouch(motionEvent);
 	}
 	
 	/**
