@@ -16,13 +16,13 @@ final class PayDelayTask implements Runnable {
     private final PayErrorCallback callback;
     private final PayListener listener;
 
-    PayDelayTask(PayManager manager, Activity activity2, int payType2, String productId2, PayErrorCallback callback2, PayListener listener2) {
+    PayDelayTask(PayManager manager, Activity activity, int payType, String productId, PayErrorCallback callback, PayListener listener) {
         this.manager = manager;
-        this.activity = activity2;
-        this.payType = payType2;
-        this.productId = productId2;
-        this.callback = callback2;
-        this.listener = listener2;
+        this.activity = activity;
+        this.payType = payType;
+        this.productId = productId;
+        this.callback = callback;
+        this.listener = listener;
     }
 
     // Retries the payment after a short delay while the SDK is not yet initialized

@@ -16,13 +16,13 @@ final class PayTask implements Runnable {
     private final PayErrorCallback callback;
     private final PayListener listener;
 
-    PayTask(PayDelayTask delayTask, Activity activity2, int payType2, String productId2, PayErrorCallback callback2, PayListener listener2) {
+    PayTask(PayDelayTask delayTask, Activity activity, int payType, String productId, PayErrorCallback callback, PayListener listener) {
         this.delayTask = delayTask;
-        this.activity = activity2;
-        this.payType = payType2;
-        this.productId = productId2;
-        this.callback = callback2;
-        this.listener = listener2;
+        this.activity = activity;
+        this.payType = payType;
+        this.productId = productId;
+        this.callback = callback;
+        this.listener = listener;
     }
 
     public final void run() {

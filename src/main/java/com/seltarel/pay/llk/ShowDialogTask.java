@@ -13,13 +13,13 @@ final class ShowDialogTask implements Runnable {
     private final PayListener listener;
     private final PayErrorCallback callback;
 
-    ShowDialogTask(PayManager manager, Activity activity2, int payType2, String productId2, PayListener listener2, PayErrorCallback callback2) {
+    ShowDialogTask(PayManager manager, Activity activity, int payType, String productId, PayListener listener, PayErrorCallback callback) {
         this.manager = manager;
-        this.activity = activity2;
-        this.payType = payType2;
-        this.productId = productId2;
-        this.listener = listener2;
-        this.callback = callback2;
+        this.activity = activity;
+        this.payType = payType;
+        this.productId = productId;
+        this.listener = listener;
+        this.callback = callback;
     }
 
     /**
