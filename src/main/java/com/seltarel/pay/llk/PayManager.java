@@ -57,11 +57,11 @@ public final class PayManager {
         CheckTool.exit(activity, new ExitCallbackAdapter(this, listener));
     }
 
-    public final void init(Context context, int interver, int gameid, String ddnid) {
+    public final void init(Context context, int interval, int gameId, String ddnId) {
         this.initializing = false;
-        this.interval = interver;
-        this.gameId = gameid;
-        this.ddnId = ddnid;
+        this.interval = interval;
+        this.gameId = gameId;
+        this.ddnId = ddnId;
         this.context = context;
         // PayCenter must be initialized before the channel is set and the instance fetched.
         com.tallbigup.buffett.PayCenter.init(context);
