@@ -37,13 +37,13 @@ public enum PAY {
      * Matches the price in the description at 100 per yuan: 1000 for 10元, 200 for 2元. Codes 21 to
      * 25 are 0.
      */
-    private int gold;
+    private int price;
     private String description;
 
-    private PAY(int code, String title, int gold, String description) {
+    private PAY(int code, String title, int price, String description) {
         this.code = code;
         this.title = title;
-        this.gold = gold;
+        this.price = price;
         this.description = description;
     }
 
@@ -63,14 +63,14 @@ public enum PAY {
      * Returns 0 for an unknown code, the same value as the zero-priced codes 21 to 25.
      */
     public static int findGold(int code){
-    	int gold = 0;
+    	int price = 0;
         for (PAY pay : values()) {
             if (pay.code == code) {
-                gold=pay.gold;
+                price=pay.price;
                 break;
             }
         }
-        return gold;
+        return price;
     }
 
 	/**
