@@ -1,6 +1,8 @@
 package com.seltarel.pay.llk;
 
 import android.app.Activity;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.seltarel.pay.llk.dialog.PayDialog;
 import com.seltarel.pay.llk.dialog.PayListener;
@@ -27,12 +29,12 @@ final class ShowDialogTask implements Runnable {
      */
     public final void run() {
         PayDialog dialog = new PayDialog(this.activity, this.manager.payCenter, this.payType, "123456", this.productId, this.listener, new DialogErrorCallback(this, this.callback));
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before the dialog is shown.
-        dialog.requestWindowFeature(1);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides the status bar.
-        dialog.getWindow().setFlags(1024, 1024);
+        // The title bar must be removed before the dialog is shown.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // Hides the status bar.
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.show();
-        // -1 is MATCH_PARENT. Set after show() so the window covers the whole screen.
-        dialog.getWindow().setLayout(-1, -1);
+        // Set after show() so the window covers the whole screen.
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     }
 }
