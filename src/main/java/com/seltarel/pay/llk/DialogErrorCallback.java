@@ -17,12 +17,10 @@ final class DialogErrorCallback implements PayErrorListener {
         this.callback = payErrorCallback;
     }
 
-    public final void onPayError(PayResult errorMessage) {
-        StringBuilder sb = new StringBuilder();
-        sb.append(errorMessage.getErrorMessage());
-        Log.e("MCH", "errorMessage>>>>>>>>>>>>>>>>" + sb.toString());
+    public final void onPayError(PayResult result) {
+        Log.e("MCH", "errorMessage>>>>>>>>>>>>>>>>" + result.getErrorMessage());
         // Logs under tag "MCH" first, then forwards. A null callback throws here.
-        this.callback.onError(errorMessage);
+        this.callback.onError(result);
     }
 
 }
