@@ -21,7 +21,7 @@ import com.seltarel.jbxxl.data.GameConfig;
 import com.seltarel.jbxxl.style.TextStyles;
 import com.seltarel.jbxxl.dialog.QuitPlayDialog;
 import com.seltarel.jbxxl.game.GameController;
-import com.seltarel.jbxxl.game.GameController2;
+import com.seltarel.jbxxl.game.GameManagerBinder;
 import com.seltarel.jbxxl.game.GameState;
 import com.seltarel.jbxxl.game.board.GameOverlay;
 import com.seltarel.jbxxl.lobby.widgets.MenuButtons;
@@ -113,7 +113,7 @@ public class JbxxlGameActivity extends BaseGameActivity {
 		// Initialize the game
 		GameOverlay.inputEnabled = true;
 
-		GameController2.getInstance().attach(this, gameView);
+		GameManagerBinder.getInstance().attach(this, gameView);
 
 		// 一些游戏数据初始化
 		GameState.userGold = GameConfig.getInt("user_gold");

@@ -6,10 +6,10 @@ import com.seltarel.jbxxl.game.activity.JbxxlGameActivity;
  * Joins a game screen to its round: attach builds a new GameManager for the activity and links
  * it and the controller both ways. It must run before getGameManager().initBoards().
  */
-public final class GameController2 {
-	private static final GameController2 instance = new GameController2();
+public final class GameManagerBinder {
+	private static final GameManagerBinder instance = new GameManagerBinder();
 
-	public static GameController2 getInstance() {
+	public static GameManagerBinder getInstance() {
 		return instance;
 	}
 
