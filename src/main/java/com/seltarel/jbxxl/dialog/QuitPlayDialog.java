@@ -39,7 +39,7 @@ public final class QuitPlayDialog extends Dialog {
         // The activity must be a JbxxlGameActivity for the cast.
         activity.removeDialog(1);
         dismiss();
-        ((JbxxlGameActivity) activity).pauseGame();
+        ((JbxxlGameActivity) activity).resumeGame();
     }
 
     @Override
@@ -76,7 +76,7 @@ public final class QuitPlayDialog extends Dialog {
                 // Cancel does exactly what the back key does, in the same order.
                 activity.removeDialog(1);
                 dismiss();
-                ((JbxxlGameActivity) activity).pauseGame();
+                ((JbxxlGameActivity) activity).resumeGame();
             }
         });
     }

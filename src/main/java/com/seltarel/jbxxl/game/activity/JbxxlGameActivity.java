@@ -198,7 +198,7 @@ public class JbxxlGameActivity extends BaseGameActivity {
 		finish();
 	}
 
-	public final void pauseGame() {
+	public final void resumeGame() {
 		gameView.getGameManager().resumeGame();
 	}
 
