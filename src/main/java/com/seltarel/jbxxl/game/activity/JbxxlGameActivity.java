@@ -33,23 +33,23 @@ public class JbxxlGameActivity extends BaseGameActivity {
 	public static boolean isFirstRun = true;
 	GameController gameView; // 渲染类， View
 	private UserPersentReceiver presentReceiver;
-	private GameConfig gameData;
+	private GameConfig gameConfig;
 	boolean screenOff = false; // 表示屏幕的开关状态
 	boolean resumePending = false;
 
 	@Override
 	public final boolean onPrepare() {
-		gameData = GameConfig.getInstance();
+		gameConfig = GameConfig.getInstance();
 		TextStyles.init();
 		// 注册广播事件
 		if (presentReceiver == null) {
-			IntentFilter intent = new IntentFilter();
-			intent.addAction(Intent.ACTION_SCREEN_OFF);// 关闭屏幕
-			intent.addAction(Intent.ACTION_SCREEN_ON);// 打开屏幕
-			intent.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);// 系统对话框
-			intent.addAction(Intent.ACTION_USER_PRESENT);// 解锁
+			IntentFilter filter = new IntentFilter();
+			filter.addAction(Intent.ACTION_SCREEN_OFF);// 关闭屏幕
+			filter.addAction(Intent.ACTION_SCREEN_ON);// 打开屏幕
+			filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);// 系统对话框
+			filter.addAction(Intent.ACTION_USER_PRESENT);// 解锁
 			presentReceiver = new UserPersentReceiver(this);
-			this.registerReceiver(presentReceiver, intent);
+			this.registerReceiver(presentReceiver, filter);
 		}
 		MenuButtons.gameLaunched = true;
 		// The static flag means the switch is requested once while it stays set, not on every
@@ -155,8 +155,8 @@ public class JbxxlGameActivity extends BaseGameActivity {
 		// Resume game state
 		if (JbxxlApplication.getInstance()
 		        .isAppInForeground(this)) {
-			// resumePending is set when system dialogs closed mid-round. On return, the toast
-			// shows if state is 2, and the flag is then cleared so it shows only once.
+			// resumePending is set when system dialogs closed mid-round. On return, the game
+			// resumes if state is 2, and the flag is then cleared so it resumes only once.
 			if (resumePending) {
 				if (GameState.state == 2) {
 					gameView.getGameManager().resumeGame();
@@ -230,7 +230,7 @@ public class JbxxlGameActivity extends BaseGameActivity {
 						}
 					}
 					// Closing system dialogs ends the round only while the screen is on. It also
-					// marks resumePending so onGameResume can show the toast.
+					// marks resumePending so onGameResume can resume the game.
 					if (!activity.screenOff) {
 						if (action
 						        .equalsIgnoreCase(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
@@ -240,8 +240,6 @@ public class JbxxlGameActivity extends BaseGameActivity {
 							}
 						}
 					}
-					new StringBuilder("游戏界面:屏幕状态[").append(screenOff)
-					        .append("]");
 				}
 				if (action
 				        .equalsIgnoreCase(Intent.ACTION_SCREEN_ON)
@@ -252,7 +250,7 @@ public class JbxxlGameActivity extends BaseGameActivity {
 						activity.screenOff = false;
 					} else if (action
 					        .equals(Intent.ACTION_USER_PRESENT)) {
-						// Unlock with the screen on clears resumePending and shows the toast
+						// Unlock with the screen on clears resumePending and resumes the game
 						// itself, so onGameResume won't repeat it.
 						if (!activity.screenOff) {
 							activity.resumePending = false;
@@ -261,8 +259,6 @@ public class JbxxlGameActivity extends BaseGameActivity {
 							}
 						}
 					}
-					new StringBuilder("游戏界面:屏幕状态[").append(activity.screenOff)
-					        .append("]");
 				}
 			}
 		}
