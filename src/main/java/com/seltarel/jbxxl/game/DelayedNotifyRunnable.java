@@ -10,7 +10,7 @@ final class DelayedNotifyRunnable implements Runnable {
     @Override
     public final void run() {
         // The positions are read when this runs, so a hint found within the 500 ms replaces them.
-        owner.owner.view.setBoardCell(owner.owner.notifyPosition1, owner.owner.notifyPosition2, owner.notifyType);
+        owner.owner.view.startBoardMove(owner.owner.notifyPosition1, owner.owner.notifyPosition2, owner.notifyType);
         GameState.hintCount--;
     }
 }

@@ -71,8 +71,8 @@ public final class GameController extends BitmapSprite {
 	 * Set through setGameManager. resumeGame, showMonsterBoard and showMonsterGrid use it without
 	 * a null check.
 	 */
-	private GameManager callback;
-	private GameConfig cacheManager = GameConfig
+	private GameManager gameManager;
+	private GameConfig gameConfig = GameConfig
 			.getInstance();
 	private SlideSprite slideSprite;
 	GameOverlay gameOverlay;
@@ -108,17 +108,17 @@ public final class GameController extends BitmapSprite {
 	public final void resumeGame() {
 		this.boardLayer.setVisible(true);
 		this.monsterBoard.setVisible(false);
-		this.callback.resumeGame();
+		this.gameManager.resumeGame();
 	}
 
 	public final void restoreBoardView() {
 		this.boardView.setVisible(true);
 		this.monsterGrid.setVisible(false);
-		this.callback.updateNotifyPosition();
+		this.gameManager.updateNotifyPosition();
 	}
 
 	public final GameManager getGameManager() {
-		return this.callback;
+		return this.gameManager;
 	}
 
 	/**
@@ -129,8 +129,8 @@ public final class GameController extends BitmapSprite {
 		this.activity.postToEngine(new SpawnPieceTask(this, baseX));
 	}
 
-	public final void setBoardCell(int first, int second, int third) {
-		this.boardLayer.startMove(first, second, third);
+	public final void startBoardMove(int fromIndex, int toIndex, int direction) {
+		this.boardLayer.startMove(fromIndex, toIndex, direction);
 	}
 
 	public final void spawnMonster(int value, MonsterType monsterType, int centerX,
@@ -208,16 +208,16 @@ public final class GameController extends BitmapSprite {
 		addTouchListener(this.bottomBarButtons);
 	}
 
-	public final void setGameManager(GameManager callback) {
-		this.callback = callback;
+	public final void setGameManager(GameManager gameManager) {
+		this.gameManager = gameManager;
 	}
 
 	public final void spawnBlock(int value) {
 		this.activity.postToEngine(new SpawnBlockTask(this, value));
 	}
 
-	public final void setBoardViewCell(int first, int second, int third) {
-		this.boardView.startMove(first, second, third);
+	public final void startBoardViewMove(int fromIndex, int toIndex, int direction) {
+		this.boardView.startMove(fromIndex, toIndex, direction);
 	}
 
 	public final void spawnSpecial(int type) {
@@ -418,20 +418,13 @@ public final class GameController extends BitmapSprite {
 	}
 
 	public final void showMonsterBoard() {
-		new StringBuilder().append("GameUiState.needForceRefresh=")
-				.append(GameState.needForceRefresh)
-				.toString();
 		// A forced refresh takes precedence and syncs with true whatever the state. Otherwise the
 		// sync happens only in state 3.
 		if (GameState.needForceRefresh) {
-			this.callback.syncRivalBoard(true);
+			this.gameManager.syncRivalBoard(true);
 		} else {
-			new StringBuilder().append("GameStateInfo.currentState=")
-					.append(GameState.state)
-					.toString();
-
 			if (GameState.state == 3) {
-				this.callback.syncRivalBoard(false);
+				this.gameManager.syncRivalBoard(false);
 			}
 		}
 
@@ -445,7 +438,7 @@ public final class GameController extends BitmapSprite {
 		// Refreshes the rival board only when pendingResume is set. The view reset below
 		// happens either way.
 		if (GameState.pendingResume == true) {
-			this.callback.refreshRivalBoard();
+			this.gameManager.refreshRivalBoard();
 		}
 
 		this.boardView.reset();
