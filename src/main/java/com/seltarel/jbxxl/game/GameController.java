@@ -114,7 +114,7 @@ public final class GameController extends BitmapSprite {
 	public final void restoreBoardView() {
 		this.boardView.setVisible(true);
 		this.monsterGrid.setVisible(false);
-		this.gameManager.updateNotifyPosition();
+		this.gameManager.scheduleRivalMove();
 	}
 
 	public final GameManager getGameManager() {

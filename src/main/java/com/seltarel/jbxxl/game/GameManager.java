@@ -233,7 +233,7 @@ public final class GameManager {
             view.showMaze();
         }
 
-        updateNotifyPosition();
+        scheduleRivalMove();
 
         // The stored count moves on to the next round; every sixth round clears the pause-dialog
         // flag.
@@ -624,7 +624,7 @@ public final class GameManager {
         GameState.lastActionTime = System.currentTimeMillis();
         GameState.state = 1;
         setTimerRunning(true);
-        updateNotifyPosition();
+        scheduleRivalMove();
     }
 
     /**
@@ -716,7 +716,7 @@ public final class GameManager {
      * Schedules the rival's next move, only while the game is running and the rival is not paused.
      * The end of a rival pause calls this again to restart the moves.
      */
-    public final void updateNotifyPosition() {
+    public final void scheduleRivalMove() {
         if (GameState.state != 1 || GameState.rivalPaused) {
             return;
         }

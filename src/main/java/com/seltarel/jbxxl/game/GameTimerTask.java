@@ -123,7 +123,7 @@ final class GameTimerTask extends TimerTask {
             if (GameState.rivalPauseCountdown == owner.resumeAtTick) {
                 GameState.rivalPaused = false;
                 owner.view.hideItemBadge();
-                owner.updateNotifyPosition();
+                owner.scheduleRivalMove();
             }
         } else {
             // The robot props are only tried when the rival-pause branch is not taken.

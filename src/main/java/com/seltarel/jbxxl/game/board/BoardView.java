@@ -154,7 +154,7 @@ public final class BoardView extends BaseScene
                             GameState.restartPending = false;
                             ((GameController) getParent()).showItemBadge();
                         } else {
-                            ((GameController) getParent()).getGameManager().updateNotifyPosition();
+                            ((GameController) getParent()).getGameManager().scheduleRivalMove();
                         }
                     }
                 }
