@@ -29,8 +29,8 @@ public final class GameManager {
      */
     public static boolean bombUsedFromStock  = false;
     public static boolean bombBoughtWithGold  = false;
-    public static boolean pauseUsedFromStock  = false;
-    public static boolean pauseBoughtWithGold  = false;
+    public static boolean clearOneUsedFromStock  = false;
+    public static boolean clearOneBoughtWithGold  = false;
 
     Activity activity;
     GameController view;
@@ -410,7 +410,7 @@ public final class GameManager {
 
         if (GameState.clearOneItemTimes > 0) {
             GameState.clearOneItemTimes = GameState.clearOneItemTimes - 1;
-            pauseUsedFromStock = true;
+            clearOneUsedFromStock = true;
         } else {
             if (GameState.userGold < 3000) {
                 prop4NeedsGold = true;
@@ -418,7 +418,7 @@ public final class GameManager {
                 return;
             }
             GameState.userGold = GameState.userGold - 3000;
-            pauseBoughtWithGold = true;
+            clearOneBoughtWithGold = true;
         }
 
         view.spawnSpecial(4);

@@ -929,7 +929,7 @@ public final class BoardLayer extends BaseScene {
             // into stock; the totals are then saved.
             if (GameState.roundEnded) {
                 ((GameController) getParent()).showBannerDelayed();
-                if (GameManager.pauseBoughtWithGold) {
+                if (GameManager.clearOneBoughtWithGold) {
                     GameState.userGold += 3000;
                 }
                 if (GameManager.bombBoughtWithGold) {
@@ -938,7 +938,7 @@ public final class BoardLayer extends BaseScene {
                 if (GameManager.bombUsedFromStock) {
                     GameState.bombTimes += 1;
                 }
-                if (GameManager.pauseUsedFromStock) {
+                if (GameManager.clearOneUsedFromStock) {
                     GameState.clearOneItemTimes++;
                 }
                 GameConfig.getInstance();
@@ -1314,8 +1314,8 @@ public final class BoardLayer extends BaseScene {
             swapping = true;
             type = 4;
             isClearShot = true;
-            GameManager.pauseBoughtWithGold = false;
-            GameManager.pauseUsedFromStock = false;
+            GameManager.clearOneBoughtWithGold = false;
+            GameManager.clearOneUsedFromStock = false;
             clearOneActive = true;
         }
         // When findMatches returns null nothing more happens; modes and flags stay as set above.
