@@ -15,14 +15,14 @@ public final class BlinkingIcon extends BaseScene
 {
     private float elapsed;
     private boolean blinking;
-    private Rect bounds5;
+    private Rect bounds;
     
     public BlinkingIcon(final ImageBank imageBank) {
 		super(imageBank, 201, 340, 67, 37);
 		
         this.elapsed = 0.0f;
         this.blinking = false;
-        this.bounds5 = this.toScreenRect(201.0, 340.0, 268.0, 377.0);
+        this.bounds = this.toScreenRect(201.0, 340.0, 268.0, 377.0);
 	}
     
     @Override
@@ -47,11 +47,11 @@ public final class BlinkingIcon extends BaseScene
 	public final void onDraw(final Canvas canvas) {
         if (this.blinking) {
 			final Bitmap blinkingImage = imageBank.getBitmap(10003);
-			canvas.drawBitmap(blinkingImage, (Rect)null, this.bounds5, (Paint)null);
+			canvas.drawBitmap(blinkingImage, (Rect)null, this.bounds, (Paint)null);
         }
         else {
 			final Bitmap image = imageBank.getBitmap(10002);
-			canvas.drawBitmap(image, (Rect)null, this.bounds5, (Paint)null);
+			canvas.drawBitmap(image, (Rect)null, this.bounds, (Paint)null);
         }
 	}
 }
