@@ -196,10 +196,10 @@ public final class MenuButtons extends BaseScene
             canvas.drawBitmap(highlightImage, (Rect)null, this.pressedRects[0], (Paint)null);
         }
         else {
-            final Bitmap buttonImage2 = this.imageBank.getBitmap(10001);
-            canvas.drawBitmap(buttonImage2, (Rect)null, this.buttonRects[0], (Paint)null);
-            final Bitmap highlightImage2 = this.imageBank.getBitmap(10017);
-            canvas.drawBitmap(highlightImage2, (Rect)null, this.buttonRects[0], (Paint)null);
+            final Bitmap buttonImage = this.imageBank.getBitmap(10001);
+            canvas.drawBitmap(buttonImage, (Rect)null, this.buttonRects[0], (Paint)null);
+            final Bitmap highlightImage = this.imageBank.getBitmap(10017);
+            canvas.drawBitmap(highlightImage, (Rect)null, this.buttonRects[0], (Paint)null);
         }
         if (this.pressed1) {
             final Bitmap buttonImage = this.imageBank.getBitmap(10001);
@@ -208,18 +208,18 @@ public final class MenuButtons extends BaseScene
             canvas.drawBitmap(highlightImage, (Rect)null, this.pressedRects[1], (Paint)null);
         }
         else {
-            final Bitmap buttonImage2 = this.imageBank.getBitmap(10001);
-            canvas.drawBitmap(buttonImage2, (Rect)null, this.buttonRects[1], (Paint)null);
-            final Bitmap highlightImage2 = this.imageBank.getBitmap(10018);
-            canvas.drawBitmap(highlightImage2, (Rect)null, this.buttonRects[1], (Paint)null);
+            final Bitmap buttonImage = this.imageBank.getBitmap(10001);
+            canvas.drawBitmap(buttonImage, (Rect)null, this.buttonRects[1], (Paint)null);
+            final Bitmap highlightImage = this.imageBank.getBitmap(10018);
+            canvas.drawBitmap(highlightImage, (Rect)null, this.buttonRects[1], (Paint)null);
         }
         if (this.pressed2) {
             final Bitmap animatedImage = this.imageBank.getBitmap(this.animatedIconId());
             canvas.drawBitmap(animatedImage, (Rect)null, this.pressedRects[2], (Paint)null);
         }
         else {
-            final Bitmap animatedImage2 = this.imageBank.getBitmap(this.animatedIconId());
-            canvas.drawBitmap(animatedImage2, (Rect)null, this.buttonRects[2], (Paint)null);
+            final Bitmap animatedImage = this.imageBank.getBitmap(this.animatedIconId());
+            canvas.drawBitmap(animatedImage, (Rect)null, this.buttonRects[2], (Paint)null);
         }
 	}
 }

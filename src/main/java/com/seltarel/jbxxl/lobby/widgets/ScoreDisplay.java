@@ -38,9 +38,9 @@ public final class ScoreDisplay extends BaseScene
             final Rect numberRect = SpriteSheetHelper.getFrameRect(this.imageBank.getBitmap(10023), 10, scoreNums[i]);
             // Digit i spans design x 82+25i to 82+25(i+1) and y 30–54, scaled and then offset. A
             // score of 305 places its digits at 82, 107 and 132.
-            final Rect bounds2 = new Rect(ScreenMetrics.getOffsetX() + (int)((82 + i * 25) * ScreenMetrics.getScaleX()), ScreenMetrics.getOffsetY() + (int)(30.0f * ScreenMetrics.getScaleY()), ScreenMetrics.getOffsetX() + (int)((82 + (i + 1) * 25) * ScreenMetrics.getScaleX()), ScreenMetrics.getOffsetY() + (int)(54.0f * ScreenMetrics.getScaleY()));
+            final Rect digitBounds = new Rect(ScreenMetrics.getOffsetX() + (int)((82 + i * 25) * ScreenMetrics.getScaleX()), ScreenMetrics.getOffsetY() + (int)(30.0f * ScreenMetrics.getScaleY()), ScreenMetrics.getOffsetX() + (int)((82 + (i + 1) * 25) * ScreenMetrics.getScaleX()), ScreenMetrics.getOffsetY() + (int)(54.0f * ScreenMetrics.getScaleY()));
             final Bitmap numberImage = this.imageBank.getBitmap(10023);
-            canvas.drawBitmap(numberImage, numberRect, bounds2, (Paint)null);
+            canvas.drawBitmap(numberImage, numberRect, digitBounds, (Paint)null);
         }
 	}
 }

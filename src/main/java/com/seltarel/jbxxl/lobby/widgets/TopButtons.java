@@ -104,10 +104,10 @@ public final class TopButtons extends BaseScene
                 canvas.drawBitmap(highlightImage, (Rect)null, this.leftPressedRect, (Paint)null);
             }
             else {
-                final Bitmap buttonImage2 = this.imageBank.getBitmap(10019);
-                canvas.drawBitmap(buttonImage2, (Rect)null, this.leftRect, (Paint)null);
-                final Bitmap highlightImage2 = this.imageBank.getBitmap(10016);
-                canvas.drawBitmap(highlightImage2, (Rect)null, this.leftRect, (Paint)null);
+                final Bitmap buttonImage = this.imageBank.getBitmap(10019);
+                canvas.drawBitmap(buttonImage, (Rect)null, this.leftRect, (Paint)null);
+                final Bitmap highlightImage = this.imageBank.getBitmap(10016);
+                canvas.drawBitmap(highlightImage, (Rect)null, this.leftRect, (Paint)null);
             }
         }
         if (this.pressedRight) {
@@ -117,10 +117,10 @@ public final class TopButtons extends BaseScene
             canvas.drawBitmap(highlightImage, (Rect)null, this.rightPressedRect, (Paint)null);
         }
         else {
-            final Bitmap buttonImage2 = this.imageBank.getBitmap(10019);
-            canvas.drawBitmap(buttonImage2, (Rect)null, this.rightRect, (Paint)null);
-            final Bitmap highlightImage2 = this.imageBank.getBitmap(10031);
-            canvas.drawBitmap(highlightImage2, (Rect)null, this.rightRect, (Paint)null);
+            final Bitmap buttonImage = this.imageBank.getBitmap(10019);
+            canvas.drawBitmap(buttonImage, (Rect)null, this.rightRect, (Paint)null);
+            final Bitmap highlightImage = this.imageBank.getBitmap(10031);
+            canvas.drawBitmap(highlightImage, (Rect)null, this.rightRect, (Paint)null);
         }
     }
 }
