@@ -103,13 +103,12 @@ public final class MenuButtons extends BaseScene
         if (this.buttonRects[0].contains((int)event.getX(), (int)event.getY())) {
             this.pressed1 = false;
             this.pressed2 = false;
-            // Action 0 is ACTION_DOWN and 1 is ACTION_UP. A move inside a button only clears the
-            // other buttons' pressed flags.
-            if (event.getAction() == 0) {
+            // A move inside a button only clears the other buttons' pressed flags.
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 this.pressed0 = true;
                 playClick();
             }
-            else if (event.getAction() == 1) {
+            else if (event.getAction() == MotionEvent.ACTION_UP) {
                 this.pressed0 = false;
                 final long now = System.currentTimeMillis();
                 // Ignore repeated taps within three seconds
@@ -127,11 +126,11 @@ public final class MenuButtons extends BaseScene
         else if (this.buttonRects[1].contains((int)event.getX(), (int)event.getY())) {
             this.pressed0 = false;
             this.pressed2 = false;
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 this.pressed1 = true;
                 playClick();
             }
-            else if (event.getAction() == 1) {
+            else if (event.getAction() == MotionEvent.ACTION_UP) {
                 this.pressed1 = false;
                 final long now = System.currentTimeMillis();
                 if (now - this.lastTime1 < 3000L) {
@@ -145,11 +144,11 @@ public final class MenuButtons extends BaseScene
         else if (this.buttonRects[2].contains((int)event.getX(), (int)event.getY())) {
             this.pressed0 = false;
             this.pressed1 = false;
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 this.pressed2 = true;
                 playClick();
             }
-            else if (event.getAction() == 1) {
+            else if (event.getAction() == MotionEvent.ACTION_UP) {
                 this.pressed2 = false;
                 final long now = System.currentTimeMillis();
                 if (now - this.lastTime2 < 3000L) {

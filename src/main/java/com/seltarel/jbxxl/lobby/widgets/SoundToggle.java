@@ -34,11 +34,11 @@ public final class SoundToggle extends BaseScene
 	@Override
 	public final boolean onTouch(final MotionEvent event) {
         if (this.bounds.contains((int)event.getX(), (int)event.getY())) {
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 this.pressed = true;
                 JbxxlApplication.getInstance().playSound(R.raw.btn_click);
             }
-            else if (event.getAction() == 1) {
+            else if (event.getAction() == MotionEvent.ACTION_UP) {
                 this.pressed = false;
                 // Only the sound flag decides the toggle, and music is set to match it. So music
                 // on with sound off becomes both on.

@@ -52,11 +52,11 @@ public final class TopButtons extends BaseScene
             if (!JbxxlApplication.getInstance().isReady()) {
                 return true;
             }
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 this.pressedLeft = true;
                 playClick();
             }
-            else if (event.getAction() == 1) {
+            else if (event.getAction() == MotionEvent.ACTION_UP) {
                 this.pressedLeft = false;
                 final long now = System.currentTimeMillis();
                 // Ignore repeated taps within three seconds
@@ -72,11 +72,11 @@ public final class TopButtons extends BaseScene
             return true;
         }
         if (this.rightRect.contains((int)event.getX(), (int)event.getY())) {
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 this.pressedRight = true;
                 playClick();
             }
-            else if (event.getAction() == 1) {
+            else if (event.getAction() == MotionEvent.ACTION_UP) {
                 this.pressedRight = false;
                 final long now = System.currentTimeMillis();
                 if (now - this.lastRight < 3000L) {
