@@ -2,7 +2,6 @@ package com.seltarel.jbxxl.lobby.widgets;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Rect;
 
 import com.prilavex.android.pge.view.image.ImageBank;
@@ -47,11 +46,11 @@ public final class BlinkingIcon extends BaseScene
 	public final void onDraw(final Canvas canvas) {
         if (this.blinking) {
 			final Bitmap blinkingImage = imageBank.getBitmap(10003);
-			canvas.drawBitmap(blinkingImage, (Rect)null, this.bounds, (Paint)null);
+			canvas.drawBitmap(blinkingImage, null, this.bounds, null);
         }
         else {
 			final Bitmap image = imageBank.getBitmap(10002);
-			canvas.drawBitmap(image, (Rect)null, this.bounds, (Paint)null);
+			canvas.drawBitmap(image, null, this.bounds, null);
         }
 	}
 }

@@ -2,7 +2,6 @@ package com.seltarel.jbxxl.lobby.widgets;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Rect;
 
 import com.prilavex.android.pge.view.image.ImageBank;
@@ -54,11 +53,11 @@ public final class FrameAnimation extends BaseScene
     @Override
 	public final void onDraw(final Canvas canvas) {
 		final Bitmap tableTop = this.imageBank.getBitmap(10004);
-        canvas.drawBitmap(tableTop, (Rect)null, this.bounds, (Paint)null);
+        canvas.drawBitmap(tableTop, null, this.bounds, null);
 		
         if (getFrameId() != -1) {
 			final Bitmap frameImage = this.imageBank.getBitmap(getFrameId());
-            canvas.drawBitmap(frameImage, (Rect)null, this.bounds, (Paint)null);
+            canvas.drawBitmap(frameImage, null, this.bounds, null);
 		}
 	}
 }

@@ -2,7 +2,6 @@ package com.seltarel.jbxxl.lobby.widgets;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 
@@ -57,8 +56,8 @@ public final class MenuButtons extends BaseScene
         // pressed rects keep the height but are 14.85 narrower on each side (5% of 297) and raised
         // by 4.85.
         for (int i = 0; i < 2; ++i) {
-            this.buttonRects[i] = this.toScreenRect(92.0, (double)(439 + i * 111), 389.0, (double)(439 + i * 111 + 97));
-            this.pressedRects[i] = this.toScreenRect(106.8499984741211, (double)(439 + i * 111 - 4.85f), 374.1499938964844, (double)(439 + i * 111 + 92.15f));
+            this.buttonRects[i] = this.toScreenRect(92.0, 439 + i * 111, 389.0, 439 + i * 111 + 97);
+            this.pressedRects[i] = this.toScreenRect(106.8499984741211, 439 + i * 111 - 4.85f, 374.1499938964844, 439 + i * 111 + 92.15f);
         }
         // This pressed rect is 90% of 321 by 186 and centred, 16.05 and 9.3 in on each side.
         this.buttonRects[2] = this.toScreenRect(65.0, 588.0, 386.0, 774.0);
@@ -178,7 +177,7 @@ public final class MenuButtons extends BaseScene
             MenuButtons.enabled = true;
         }
         // Wrapping at 8000, a multiple of 8, restarts the icon on its first image.
-        this.animTime += (float)(deltaTime / 0.05f);
+        this.animTime += deltaTime / 0.05f;
         if (this.animTime >= 8000.0f) {
             this.animTime = 0.0f;
         }
@@ -190,35 +189,35 @@ public final class MenuButtons extends BaseScene
         // in.
         if (this.pressed0) {
 			final Bitmap buttonImage = this.imageBank.getBitmap(10001);
-            canvas.drawBitmap(buttonImage, (Rect)null, this.pressedRects[0], (Paint)null);
+            canvas.drawBitmap(buttonImage, null, this.pressedRects[0], null);
             final Bitmap highlightImage = this.imageBank.getBitmap(10017);
-            canvas.drawBitmap(highlightImage, (Rect)null, this.pressedRects[0], (Paint)null);
+            canvas.drawBitmap(highlightImage, null, this.pressedRects[0], null);
         }
         else {
             final Bitmap buttonImage = this.imageBank.getBitmap(10001);
-            canvas.drawBitmap(buttonImage, (Rect)null, this.buttonRects[0], (Paint)null);
+            canvas.drawBitmap(buttonImage, null, this.buttonRects[0], null);
             final Bitmap highlightImage = this.imageBank.getBitmap(10017);
-            canvas.drawBitmap(highlightImage, (Rect)null, this.buttonRects[0], (Paint)null);
+            canvas.drawBitmap(highlightImage, null, this.buttonRects[0], null);
         }
         if (this.pressed1) {
             final Bitmap buttonImage = this.imageBank.getBitmap(10001);
-            canvas.drawBitmap(buttonImage, (Rect)null, this.pressedRects[1], (Paint)null);
+            canvas.drawBitmap(buttonImage, null, this.pressedRects[1], null);
             final Bitmap highlightImage = this.imageBank.getBitmap(10018);
-            canvas.drawBitmap(highlightImage, (Rect)null, this.pressedRects[1], (Paint)null);
+            canvas.drawBitmap(highlightImage, null, this.pressedRects[1], null);
         }
         else {
             final Bitmap buttonImage = this.imageBank.getBitmap(10001);
-            canvas.drawBitmap(buttonImage, (Rect)null, this.buttonRects[1], (Paint)null);
+            canvas.drawBitmap(buttonImage, null, this.buttonRects[1], null);
             final Bitmap highlightImage = this.imageBank.getBitmap(10018);
-            canvas.drawBitmap(highlightImage, (Rect)null, this.buttonRects[1], (Paint)null);
+            canvas.drawBitmap(highlightImage, null, this.buttonRects[1], null);
         }
         if (this.pressed2) {
             final Bitmap animatedImage = this.imageBank.getBitmap(this.animatedIconId());
-            canvas.drawBitmap(animatedImage, (Rect)null, this.pressedRects[2], (Paint)null);
+            canvas.drawBitmap(animatedImage, null, this.pressedRects[2], null);
         }
         else {
             final Bitmap animatedImage = this.imageBank.getBitmap(this.animatedIconId());
-            canvas.drawBitmap(animatedImage, (Rect)null, this.buttonRects[2], (Paint)null);
+            canvas.drawBitmap(animatedImage, null, this.buttonRects[2], null);
         }
 	}
 }

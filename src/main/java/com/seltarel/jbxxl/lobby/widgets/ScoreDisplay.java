@@ -2,7 +2,6 @@ package com.seltarel.jbxxl.lobby.widgets;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Rect;
 
 import com.prilavex.android.pge.engine.options.ScreenMetrics;
@@ -25,7 +24,7 @@ public final class ScoreDisplay extends BaseScene
 	@Override
 	public final void onDraw(final Canvas canvas) {
         final Bitmap scoreImage = this.imageBank.getBitmap(10022);
-        canvas.drawBitmap(scoreImage, (Rect)null, this.bounds, (Paint)null);
+        canvas.drawBitmap(scoreImage, null, this.bounds, null);
         // The lobby counter shows the gold balance, which never goes below zero (a minus sign
         // would fail Integer.valueOf).
         final String scoreText = String.valueOf(GameState.userGold);
@@ -40,7 +39,7 @@ public final class ScoreDisplay extends BaseScene
             // score of 305 places its digits at 82, 107 and 132.
             final Rect digitBounds = new Rect(ScreenMetrics.getOffsetX() + (int)((82 + i * 25) * ScreenMetrics.getScaleX()), ScreenMetrics.getOffsetY() + (int)(30.0f * ScreenMetrics.getScaleY()), ScreenMetrics.getOffsetX() + (int)((82 + (i + 1) * 25) * ScreenMetrics.getScaleX()), ScreenMetrics.getOffsetY() + (int)(54.0f * ScreenMetrics.getScaleY()));
             final Bitmap numberImage = this.imageBank.getBitmap(10023);
-            canvas.drawBitmap(numberImage, numberRect, digitBounds, (Paint)null);
+            canvas.drawBitmap(numberImage, numberRect, digitBounds, null);
         }
 	}
 }

@@ -2,7 +2,6 @@ package com.seltarel.jbxxl.lobby.widgets;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 
@@ -63,26 +62,26 @@ public final class SoundToggle extends BaseScene
         // The pressed state draws the same background and icon into the smaller rect.
         if (this.pressed) {
 			final Bitmap bitmap = this.imageBank.getBitmap(10019);
-            canvas.drawBitmap(bitmap, (Rect)null, this.pressedBounds, (Paint)null);
+            canvas.drawBitmap(bitmap, null, this.pressedBounds, null);
             if (this.soundManager.isSoundEnabled()) {
                 final Bitmap bitmapOn = this.imageBank.getBitmap(10020);
-                canvas.drawBitmap(bitmapOn, (Rect)null, this.pressedBounds, (Paint)null);
+                canvas.drawBitmap(bitmapOn, null, this.pressedBounds, null);
             }
             else {
                 final Bitmap bitmapOff = this.imageBank.getBitmap(10021);
-                canvas.drawBitmap(bitmapOff, (Rect)null, this.pressedBounds, (Paint)null);
+                canvas.drawBitmap(bitmapOff, null, this.pressedBounds, null);
             }
         }
         else {
 			final Bitmap bitmap = this.imageBank.getBitmap(10019);
-            canvas.drawBitmap(bitmap, (Rect)null, this.bounds, (Paint)null);
+            canvas.drawBitmap(bitmap, null, this.bounds, null);
             if (this.soundManager.isSoundEnabled()) {
                 final Bitmap bitmapOn = this.imageBank.getBitmap(10020);
-                canvas.drawBitmap(bitmapOn, (Rect)null, this.bounds, (Paint)null);
+                canvas.drawBitmap(bitmapOn, null, this.bounds, null);
             }
             else {
                 final Bitmap bitmapOff = this.imageBank.getBitmap(10021);
-                canvas.drawBitmap(bitmapOff, (Rect)null, this.bounds, (Paint)null);
+                canvas.drawBitmap(bitmapOff, null, this.bounds, null);
             }
         }
 	}

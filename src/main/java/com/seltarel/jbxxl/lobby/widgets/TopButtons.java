@@ -2,7 +2,6 @@ package com.seltarel.jbxxl.lobby.widgets;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 
@@ -99,28 +98,28 @@ public final class TopButtons extends BaseScene
         if (JbxxlApplication.getInstance().isReady()) {
             if (this.pressedLeft) {
                 final Bitmap buttonImage = this.imageBank.getBitmap(10019);
-                canvas.drawBitmap(buttonImage, (Rect)null, this.leftPressedRect, (Paint)null);
+                canvas.drawBitmap(buttonImage, null, this.leftPressedRect, null);
                 final Bitmap highlightImage = this.imageBank.getBitmap(10016);
-                canvas.drawBitmap(highlightImage, (Rect)null, this.leftPressedRect, (Paint)null);
+                canvas.drawBitmap(highlightImage, null, this.leftPressedRect, null);
             }
             else {
                 final Bitmap buttonImage = this.imageBank.getBitmap(10019);
-                canvas.drawBitmap(buttonImage, (Rect)null, this.leftRect, (Paint)null);
+                canvas.drawBitmap(buttonImage, null, this.leftRect, null);
                 final Bitmap highlightImage = this.imageBank.getBitmap(10016);
-                canvas.drawBitmap(highlightImage, (Rect)null, this.leftRect, (Paint)null);
+                canvas.drawBitmap(highlightImage, null, this.leftRect, null);
             }
         }
         if (this.pressedRight) {
             final Bitmap buttonImage = this.imageBank.getBitmap(10019);
-            canvas.drawBitmap(buttonImage, (Rect)null, this.rightPressedRect, (Paint)null);
+            canvas.drawBitmap(buttonImage, null, this.rightPressedRect, null);
             final Bitmap highlightImage = this.imageBank.getBitmap(10031);
-            canvas.drawBitmap(highlightImage, (Rect)null, this.rightPressedRect, (Paint)null);
+            canvas.drawBitmap(highlightImage, null, this.rightPressedRect, null);
         }
         else {
             final Bitmap buttonImage = this.imageBank.getBitmap(10019);
-            canvas.drawBitmap(buttonImage, (Rect)null, this.rightRect, (Paint)null);
+            canvas.drawBitmap(buttonImage, null, this.rightRect, null);
             final Bitmap highlightImage = this.imageBank.getBitmap(10031);
-            canvas.drawBitmap(highlightImage, (Rect)null, this.rightRect, (Paint)null);
+            canvas.drawBitmap(highlightImage, null, this.rightRect, null);
         }
     }
 }
