@@ -1,6 +1,8 @@
 package com.seltarel.jbxxl.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -35,12 +37,10 @@ public final class ToastUtil {
 		textView.setBackgroundResource(R.drawable.toast_bg);
 		textView.setText(text);
 		textView.setTextSize(16.0f);
-		// 17 is Gravity.CENTER and -1 is opaque white.
-		textView.setGravity(17);
-		textView.setTextColor(-1);
+		textView.setGravity(Gravity.CENTER);
+		textView.setTextColor(Color.WHITE);
 		currentToast.setView(textView);
-		// 1 is Toast.LENGTH_LONG.
-		currentToast.setDuration(1);
+		currentToast.setDuration(Toast.LENGTH_LONG);
 		currentToast.show();
 	}
 }
