@@ -158,26 +158,26 @@ public final class QueenCardDialog extends Dialog {
         setContentView(R.layout.dialog_queen_card);
 
         // Find objects.
-        rootLayout = (RelativeLayout) findViewById(R.id.lobby_queen_card);
+        rootLayout = findViewById(R.id.lobby_queen_card);
         Animation rootLayoutAnim = AnimationUtils.loadAnimation(activity, R.anim.dialog_quit_anim);
         rootLayout.setAnimation(rootLayoutAnim);
-        currentSlaveNum = (TextView) findViewById(R.id.current_slave_num);
+        currentSlaveNum = findViewById(R.id.current_slave_num);
         currentSlaveNum.setText(String.valueOf(GameState.currentSlaveNum));
-        maxSlaveNum = (TextView) findViewById(R.id.max_slave_num);
+        maxSlaveNum = findViewById(R.id.max_slave_num);
         maxSlaveNum.setText(getMaxSlaveNumText());
-        goldNum = (TextView) findViewById(R.id.gold_num);
+        goldNum = findViewById(R.id.gold_num);
         goldNum.setText(getGoldAmount());
         // Every "N" in the template becomes today's amount. The result must hold at least 18
         // characters for the substring split below.
         String desc = GameState.slaveRecord.replace("N", getGoldAmount());
 
         // The description is split over two text views after the 18th character.
-        getGoldDesc1 = (TextView) findViewById(R.id.get_gold_desc_1);
+        getGoldDesc1 = findViewById(R.id.get_gold_desc_1);
         getGoldDesc1.setText(desc.substring(0, 18));
-        getGoldDesc2 = (TextView) findViewById(R.id.get_gold_desc_2);
+        getGoldDesc2 = findViewById(R.id.get_gold_desc_2);
         getGoldDesc2.setText(desc.substring(18, desc.length()));
-        queenCardDesc1 = (TextView) findViewById(R.id.queen_card_desc_1);
-        queenCardDesc2 = (TextView) findViewById(R.id.queen_card_desc_2);
+        queenCardDesc1 = findViewById(R.id.queen_card_desc_1);
+        queenCardDesc2 = findViewById(R.id.queen_card_desc_2);
         // Level 3 has no next level to describe, so both description lines are hidden.
         if (GameState.queenCardIndex != 3) {
             queenCardDesc1.setText(getQueenCardDescText());
@@ -187,9 +187,9 @@ public final class QueenCardDialog extends Dialog {
             queenCardDesc2.setVisibility(View.INVISIBLE);
         }
 
-        queenCardTitle = (ImageView) findViewById(R.id.queen_card_title);
+        queenCardTitle = findViewById(R.id.queen_card_title);
         queenCardTitle.setBackgroundResource(getTitleResId());
-        closeButton = (ImageButton) findViewById(R.id.queen_card_close_btn);
+        closeButton = findViewById(R.id.queen_card_close_btn);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -201,8 +201,8 @@ public final class QueenCardDialog extends Dialog {
             }
         });
 
-        goldNumTxt = (TextView) findViewById(R.id.gold_num_txt);
-        getGoldButton = (ImageButton) findViewById(R.id.get_gold);
+        goldNumTxt = findViewById(R.id.gold_num_txt);
+        getGoldButton = findViewById(R.id.get_gold);
 
         // The claimed flag is read once, when the dialog is built. After a claim, the button is
         // hidden rather than the flag being read again.
@@ -246,7 +246,7 @@ public final class QueenCardDialog extends Dialog {
             }
         });
 
-        upgradeButton = (ImageButton) findViewById(R.id.upgrade_queen_card);
+        upgradeButton = findViewById(R.id.upgrade_queen_card);
         // The Handler created here is bound to the UI thread, so the delayed task touches views on
         // that thread. The 300 ms delay starts the shine after the dialog is shown.
         activity.runOnUiThread(new Runnable() {

@@ -48,12 +48,12 @@ public final class QuitPlayDialog extends Dialog {
         setContentView(R.layout.dialog_quit_play);
 
         // Find objects and update it.
-        rootLayout = (RelativeLayout) findViewById(R.id.dialog_quit_play);
+        rootLayout = findViewById(R.id.dialog_quit_play);
         // Add animation to root layout.
         Animation rootLayoutAnim = AnimationUtils.loadAnimation(activity, R.anim.dialog_quit_anim);
         rootLayout.setAnimation(rootLayoutAnim);
         // Confirm button.
-        confirmButton = (ImageButton) findViewById(R.id.quit_play_confirm_bg);
+        confirmButton = findViewById(R.id.quit_play_confirm_bg);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,7 +67,7 @@ public final class QuitPlayDialog extends Dialog {
             }
         });
         // Cancel button.
-        cancelButton = (ImageButton) findViewById(R.id.quit_play_cancel_bg);
+        cancelButton = findViewById(R.id.quit_play_cancel_bg);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -45,10 +45,10 @@ public final class SettingDialog extends Dialog {
         setContentView(R.layout.dialog_setting);
 
         // Find objects.
-        rootLayout = (RelativeLayout) findViewById(R.id.lobby_setting);
+        rootLayout = findViewById(R.id.lobby_setting);
         Animation rootLayoutAnim = AnimationUtils.loadAnimation(activity, R.anim.dialog_quit_anim);
         rootLayout.setAnimation(rootLayoutAnim);
-        closeButton = (ImageButton) findViewById(R.id.setting_close_btn);
+        closeButton = findViewById(R.id.setting_close_btn);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

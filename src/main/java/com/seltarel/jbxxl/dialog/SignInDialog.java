@@ -86,40 +86,40 @@ public final class SignInDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState){
         setContentView(R.layout.dialog_sing_in);
-        appuiLayout = (RelativeLayout)findViewById(R.id.sign_in_appui_ll);
+        appuiLayout = findViewById(R.id.sign_in_appui_ll);
         // setAnimation only attaches the animation. It runs when the layout is first drawn, so it
         // must be set before the dialog is shown.
         final Animation animation = AnimationUtils.loadAnimation(activity, R.anim.dialog_quit_anim);
         appuiLayout.setAnimation(animation);
-        currentShine1 = (ImageView)findViewById(R.id.sign_in_current_shine_1);
-        currentShine2 = (ImageView)findViewById(R.id.sign_in_current_shine_2);
-        currentShine3 =(ImageView)findViewById(R.id.sign_in_current_shine_3);
-        currentShine4 = (ImageView)findViewById(R.id.sign_in_current_shine_4);
-        currentShine5 = (ImageView)findViewById(R.id.sign_in_current_shine_5);
-        currentShine6 = (ImageView)findViewById(R.id.sign_in_current_shine_6);
-        currentShine7 = (ImageView)findViewById(R.id.sign_in_current_shine_7);
-        hasGet1=(ImageView)findViewById(R.id.sign_in_has_get_1);
-        hasGet2=(ImageView)findViewById(R.id.sign_in_has_get_2);
-        hasGet3=(ImageView)findViewById(R.id.sign_in_has_get_3);
-        hasGet4=(ImageView)findViewById(R.id.sign_in_has_get_4);
-        hasGet5=(ImageView)findViewById(R.id.sign_in_has_get_5);
-        hasGet6=(ImageView)findViewById(R.id.sign_in_has_get_6);
-        hasGet7=(ImageView)findViewById(R.id.sign_in_has_get_7);
-        hasGetTxt1=(ImageView)findViewById(R.id.sign_in_has_get_txt_1);
-        hasGetTxt2=(ImageView)findViewById(R.id.sign_in_has_get_txt_2);
-        hasGetTxt3=(ImageView)findViewById(R.id.sign_in_has_get_txt_3);
-        hasGetTxt4=(ImageView)findViewById(R.id.sign_in_has_get_txt_4);
-        hasGetTxt5=(ImageView)findViewById(R.id.sign_in_has_get_txt_5);
-        hasGetTxt6=(ImageView)findViewById(R.id.sign_in_has_get_txt_6);
-        hasGetTxt7=(ImageView)findViewById(R.id.sign_in_has_get_txt_7);
-        signInButton = (ImageButton)findViewById(R.id.sign_in_get);
-        canGet1 = (ImageButton)findViewById(R.id.sign_in_can_get_1);
-        canGet2 = (ImageButton)findViewById(R.id.sign_in_can_get_2);
-        canGet3 = (ImageButton)findViewById(R.id.sign_in_can_get_3);
-        canGet4 = (ImageButton)findViewById(R.id.sign_in_can_get_4);
-        canGet5 = (ImageButton)findViewById(R.id.sign_in_can_get_5);
-        canGet6 = (ImageButton)findViewById(R.id.sign_in_can_get_6);
-        canGet7 = (ImageButton)findViewById(R.id.sign_in_can_get_7);
+        currentShine1 = findViewById(R.id.sign_in_current_shine_1);
+        currentShine2 = findViewById(R.id.sign_in_current_shine_2);
+        currentShine3 = findViewById(R.id.sign_in_current_shine_3);
+        currentShine4 = findViewById(R.id.sign_in_current_shine_4);
+        currentShine5 = findViewById(R.id.sign_in_current_shine_5);
+        currentShine6 = findViewById(R.id.sign_in_current_shine_6);
+        currentShine7 = findViewById(R.id.sign_in_current_shine_7);
+        hasGet1=findViewById(R.id.sign_in_has_get_1);
+        hasGet2=findViewById(R.id.sign_in_has_get_2);
+        hasGet3=findViewById(R.id.sign_in_has_get_3);
+        hasGet4=findViewById(R.id.sign_in_has_get_4);
+        hasGet5=findViewById(R.id.sign_in_has_get_5);
+        hasGet6=findViewById(R.id.sign_in_has_get_6);
+        hasGet7=findViewById(R.id.sign_in_has_get_7);
+        hasGetTxt1=findViewById(R.id.sign_in_has_get_txt_1);
+        hasGetTxt2=findViewById(R.id.sign_in_has_get_txt_2);
+        hasGetTxt3=findViewById(R.id.sign_in_has_get_txt_3);
+        hasGetTxt4=findViewById(R.id.sign_in_has_get_txt_4);
+        hasGetTxt5=findViewById(R.id.sign_in_has_get_txt_5);
+        hasGetTxt6=findViewById(R.id.sign_in_has_get_txt_6);
+        hasGetTxt7=findViewById(R.id.sign_in_has_get_txt_7);
+        signInButton = findViewById(R.id.sign_in_get);
+        canGet1 = findViewById(R.id.sign_in_can_get_1);
+        canGet2 = findViewById(R.id.sign_in_can_get_2);
+        canGet3 = findViewById(R.id.sign_in_can_get_3);
+        canGet4 = findViewById(R.id.sign_in_can_get_4);
+        canGet5 = findViewById(R.id.sign_in_can_get_5);
+        canGet6 = findViewById(R.id.sign_in_can_get_6);
+        canGet7 = findViewById(R.id.sign_in_can_get_7);
         // currentDay is read once here and is not refreshed while the dialog is open. The switch
         // below and every click listener use this value. Valid values are 0..6. For any other
         // value no case runs and the slots keep their layout defaults.

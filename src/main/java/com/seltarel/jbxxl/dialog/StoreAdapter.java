@@ -60,16 +60,16 @@ final class StoreAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(this.context).inflate(
 					R.layout.store_item_view, null);
 			this.viewHolder = new StoreViewHolder(this.dialog);
-			this.viewHolder.itemLayout = ((RelativeLayout) convertView
-					.findViewById(R.id.store_item));
-			this.viewHolder.iconView = ((ImageView) convertView
-					.findViewById(R.id.store_item_icon));
-			this.viewHolder.descView = ((ImageView) convertView
-					.findViewById(R.id.store_item_desc));
-			this.viewHolder.buyMoneyView = ((ImageView) convertView
-					.findViewById(R.id.store_item_buy_money));
-			this.viewHolder.propNumView = ((TextView) convertView
-					.findViewById(R.id.store_prop_num));
+			this.viewHolder.itemLayout = convertView
+					.findViewById(R.id.store_item);
+			this.viewHolder.iconView = convertView
+					.findViewById(R.id.store_item_icon);
+			this.viewHolder.descView = convertView
+					.findViewById(R.id.store_item_desc);
+			this.viewHolder.buyMoneyView = convertView
+					.findViewById(R.id.store_item_buy_money);
+			this.viewHolder.propNumView = convertView
+					.findViewById(R.id.store_prop_num);
 			// The tag is what lets the branch above recover the holder from a recycled row.
 			convertView.setTag(this.viewHolder);
 		}

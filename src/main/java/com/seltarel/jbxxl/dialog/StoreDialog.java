@@ -51,17 +51,17 @@ public final class StoreDialog extends Dialog {
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_store);
-		this.storeLayout = ((RelativeLayout) findViewById(R.id.lobby_store));
+		this.storeLayout = findViewById(R.id.lobby_store);
 		Animation animation = AnimationUtils.loadAnimation(this.activity,
 				R.anim.dialog_quit_anim);
 		this.storeLayout.setAnimation(animation);
-		this.listView = ((ListView) findViewById(R.id.store_view));
+		this.listView = findViewById(R.id.store_view);
 		// The adapter is created here, so ItemPurchaseCallback can only refresh it once onCreate
 		// has run.
 		this.adapter = new StoreAdapter(this, this.activity, this.itemIds);
 		this.listView.setAdapter(this.adapter);
 		this.listView.setOnItemClickListener(new ItemClickListener(this));
-		this.closeButton = ((ImageButton) findViewById(R.id.store_close_btn));
+		this.closeButton = findViewById(R.id.store_close_btn);
 		this.closeButton.setOnClickListener(new CloseClickListener(this));
 	}
 }
