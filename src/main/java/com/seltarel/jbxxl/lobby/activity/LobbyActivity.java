@@ -2,7 +2,6 @@ package com.seltarel.jbxxl.lobby.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.ViewGroup.LayoutParams;
@@ -65,9 +64,7 @@ public class LobbyActivity extends BaseGameActivity {
 	@Override
 	public final InteractiveEntity onCreateScene() {
 		lobbyRenderer = new LobbyRenderer(this);
-		Resources resources = getResources();
-		getAssets();
-		lobbyRenderer.loadResources(resources);
+		lobbyRenderer.loadResources(getResources());
 		lobbyRenderer.setTouchPosition(ScreenMetrics.getWidth(), ScreenMetrics.getHeight());
 		lobbyRenderer.loadBitmap(getResources(), R.drawable.lobby_bg);
 		return lobbyRenderer;
@@ -98,9 +95,7 @@ public class LobbyActivity extends BaseGameActivity {
 		Intent i = new Intent("com.prilavex.singlegobang.activity.BaseActivity.BaseActivity.MUSIC_ENABLED");
 		sendBroadcast(i);
 
-		LobbyActivity act = LobbyActivity.this;
-
-		act.runOnUiThread(new Runnable() {
+		runOnUiThread(new Runnable() {
 
 			public void run() {
 				new Handler().postDelayed(new Runnable() {
@@ -478,14 +473,14 @@ public class LobbyActivity extends BaseGameActivity {
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			dialog.show();
-			((StoreDialog) dialog).getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+			dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			break;
 		case DIALOG_QUEEN_CARD:
 			dialog = new QueenCardDialog(this, this);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			dialog.show();
-			((QueenCardDialog) dialog).getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+			dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			break;
 		case DIALOG_SETTING:
 			dialog = new SettingDialog(this, this);
@@ -493,7 +488,7 @@ public class LobbyActivity extends BaseGameActivity {
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			dialog.show();
-			((SettingDialog) dialog).getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+			dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			break;
 		case DIALOG_SIGN_IN:
 			dialog = new SignInDialog(this);
@@ -501,7 +496,7 @@ public class LobbyActivity extends BaseGameActivity {
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			dialog.show();
-			((SignInDialog) dialog).getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+			dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			break;
 		case QUIT_DIALOG:
 			onBackPressed();
