@@ -63,7 +63,7 @@ public final class LobbyRenderer extends BitmapSprite {
 	}
 
 	/** Starts the game screen. */
-	public final void onButton0() {
+	public final void onPlay() {
 		this.activity.runOnUiThread(new Runnable() {
 			public void run() {
 				activity.startActivity(new Intent(activity, JbxxlGameActivity.class));
@@ -72,7 +72,7 @@ public final class LobbyRenderer extends BitmapSprite {
 	}
 
 	/** Opens the store. */
-	public final void onButton1() {
+	public final void onStore() {
 		this.activity.runOnUiThread(new Runnable() {
 			public void run() {
 				activity.showOfferDialog();
@@ -81,7 +81,7 @@ public final class LobbyRenderer extends BitmapSprite {
 	}
 
 	/** Offers or opens the queen card. */
-	public final void onButton2() {
+	public final void onQueenCard() {
 		this.activity.runOnUiThread(new Runnable() {
 			public void run() {
 				activity.showQueenCardOffer();

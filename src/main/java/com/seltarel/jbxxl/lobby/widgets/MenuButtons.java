@@ -119,7 +119,7 @@ public final class MenuButtons extends BaseScene
                 this.lastTime0 = now;
                 // The parent must be a LobbyRenderer, or the cast throws.
                 MenuButtons.enabled = false;
-                ((LobbyRenderer)this.getParent()).onButton0();
+                ((LobbyRenderer)this.getParent()).onPlay();
             }
         }
         else if (this.buttonRects[1].contains((int)event.getX(), (int)event.getY())) {
@@ -137,7 +137,7 @@ public final class MenuButtons extends BaseScene
                 }
                 this.lastTime1 = now;
                 MenuButtons.enabled = false;
-                ((LobbyRenderer)this.getParent()).onButton1();
+                ((LobbyRenderer)this.getParent()).onStore();
             }
         }
         else if (this.buttonRects[2].contains((int)event.getX(), (int)event.getY())) {
@@ -154,7 +154,7 @@ public final class MenuButtons extends BaseScene
                     return true;
                 }
                 this.lastTime2 = now;
-                ((LobbyRenderer)this.getParent()).onButton2();
+                ((LobbyRenderer)this.getParent()).onQueenCard();
             }
         }
         else {
