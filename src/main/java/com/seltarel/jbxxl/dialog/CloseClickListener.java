@@ -17,9 +17,9 @@ final class CloseClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		JbxxlApplication.getInstance().playSound(R.raw.btn_click);
-		// Same flag and dialog id 7 as StoreDialog.onBackPressed. Change both places together.
+		// Same flag and dialog id as StoreDialog.onBackPressed. Change both places together.
 		MenuButtons.storeClosed = true;
 		this.dialog.dismiss();
-		((LobbyActivity) this.dialog.activity).removeDialog(7);
+		((LobbyActivity) this.dialog.activity).removeDialog(LobbyActivity.DIALOG_OFFER);
 	}
 }

@@ -145,11 +145,11 @@ public final class QueenCardDialog extends Dialog {
     @Override
     public void onBackPressed() {
         MenuButtons.returnToLobby = true;
-        // Removing managed dialog 8 after dismissing makes the activity build a new instance next
+        // Removing the managed dialog after dismissing makes the activity build a new instance next
         // time. That way onCreate re-reads GameState. The activity must be a LobbyActivity for
         // the cast.
         dismiss();
-        ((LobbyActivity) activity).removeDialog(8);
+        ((LobbyActivity) activity).removeDialog(LobbyActivity.DIALOG_QUEEN_CARD);
     }
 
     @Override
@@ -197,7 +197,7 @@ public final class QueenCardDialog extends Dialog {
                 JbxxlApplication.getInstance().playSound(R.raw.btn_click);
                 MenuButtons.returnToLobby = true;
                 dismiss();
-                ((LobbyActivity) activity).removeDialog(8);
+                ((LobbyActivity) activity).removeDialog(LobbyActivity.DIALOG_QUEEN_CARD);
             }
         });
 

@@ -36,7 +36,7 @@ public final class SettingDialog extends Dialog {
     @Override
     public void onBackPressed() {
         dismiss();
-        ((LobbyActivity) activity).removeDialog(9);
+        ((LobbyActivity) activity).removeDialog(LobbyActivity.DIALOG_SETTING);
     }
 
     @Override
@@ -55,10 +55,10 @@ public final class SettingDialog extends Dialog {
                 // Play the button click sound.
                 JbxxlApplication.getInstance().playSound(R.raw.btn_click);
                 MenuButtons.returnToLobby = true;
-                // Removing managed dialog 9 after dismissing makes LobbyActivity build a new
+                // Removing the managed dialog after dismissing makes LobbyActivity build a new
                 // instance on the next show. The activity must be a LobbyActivity for the cast.
                 dismiss();
-                ((LobbyActivity) activity).removeDialog(9);
+                ((LobbyActivity) activity).removeDialog(LobbyActivity.DIALOG_SETTING);
             }
         });
     }

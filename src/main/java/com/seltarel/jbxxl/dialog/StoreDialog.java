@@ -44,7 +44,7 @@ public final class StoreDialog extends Dialog {
 	public final void onBackPressed() {
 		MenuButtons.storeClosed = true;
 		dismiss();
-		((LobbyActivity) activity).removeDialog(7);
+		((LobbyActivity) activity).removeDialog(LobbyActivity.DIALOG_OFFER);
 	}
 
 	@Override

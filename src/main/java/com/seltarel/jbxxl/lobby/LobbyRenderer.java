@@ -98,12 +98,12 @@ public final class LobbyRenderer extends BitmapSprite {
 		});
 	}
 
-	/** Opens the settings dialog (LobbyActivity's dialog 9). */
+	/** Opens the settings dialog. */
 	public final void onRightTop() {
 		this.activity.runOnUiThread(new Runnable() {
 			public void run() {
 				JbxxlApplication.getInstance().playSound(R.raw.show_sign_in);
-				activity.showDialog(9);
+				activity.showDialog(LobbyActivity.DIALOG_SETTING);
 			}
 		});
 	}

@@ -287,11 +287,11 @@ public class LobbyActivity extends BaseGameActivity {
 
 	private static final int DIALOG_SIGN_IN = 4;
 
-	private static final int DIALOG_OFFER = 7;
+	public static final int DIALOG_OFFER = 7;
 
-	private static final int DIALOG_QUEEN_CARD = 8;
+	public static final int DIALOG_QUEEN_CARD = 8;
 
-	private static final int DIALOG_SETTING = 9;
+	public static final int DIALOG_SETTING = 9;
 
 	public final void purchaseItem(int id, boolean force, final PaymentCallback callback) {
 		// Items 5-9 are bought with gold; without enough gold the matching paid item is bought instead
