@@ -310,14 +310,12 @@ public class JbxxlApplication extends Application {
                 this.screenReceiver = new ScreenBroadReciever(this);
                 registerReceiver(this.screenReceiver, intentFilter);
             }
-            String service = musicServiceAction;
-            Intent intent = new Intent(service);
+            Intent intent = new Intent(musicServiceAction);
             // The service is the app's own; an intent naming only an action is refused.
             intent.setPackage(getPackageName());
             if (!serviceBound) {
-                // Flag 1 is Context.BIND_AUTO_CREATE, so the service is created if it is not
-                // running.
-                serviceBound = bindService(intent, this.musicConnection, 1);
+                // The service is created if it is not running.
+                serviceBound = bindService(intent, this.musicConnection, Context.BIND_AUTO_CREATE);
             }
         }
     }
