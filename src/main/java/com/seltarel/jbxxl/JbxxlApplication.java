@@ -137,20 +137,20 @@ public class JbxxlApplication extends Application {
     public final boolean isAppInForeground(Context context) {
         ActivityManager.RunningTaskInfo runningTaskInfo = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0);
         ComponentName componentName = runningTaskInfo.topActivity;
-        boolean inForegroud;
+        boolean inForeground;
         if (componentName.toString().contains("Launcher")) {
-            inForegroud = false;
+            inForeground = false;
             this.sendBroadcast(new Intent("com.prilavex.singlegobang.activity.BaseActivity.BaseActivity.MUSIC_DISABLED"));
         } else if (componentName.toString().contains("PCLinkConfirmDialogActivity")) {
-            inForegroud = true;
+            inForeground = true;
         } else if (!componentName.getPackageName().equals(context.getPackageName())) {
-            inForegroud = false;
+            inForeground = false;
             Log.e("MCH", " --------- 应用不可见[" + context.getPackageName() + "] --------");
         } else {
-            inForegroud = true;
+            inForeground = true;
             Log.e("MCH", " --------- 应用可见[" + context.getPackageName() + "] --------");
         }
-        return inForegroud;
+        return inForeground;
     }
 
     public final boolean isReady() {
