@@ -25,7 +25,7 @@ import com.tallbigup.android.gds.signin.SignInRecord;
  */
 public final class SignInDialog extends Dialog {
 
-    private RelativeLayout appuiLayout;
+    private RelativeLayout rootLayout;
     private ImageView currentShine1;
     private ImageView currentShine2;
     private ImageView currentShine3;
@@ -86,11 +86,11 @@ public final class SignInDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState){
         setContentView(R.layout.dialog_sing_in);
-        appuiLayout = findViewById(R.id.sign_in_appui_ll);
+        rootLayout = findViewById(R.id.sign_in_appui_ll);
         // setAnimation only attaches the animation. It runs when the layout is first drawn, so it
         // must be set before the dialog is shown.
         final Animation animation = AnimationUtils.loadAnimation(activity, R.anim.dialog_quit_anim);
-        appuiLayout.setAnimation(animation);
+        rootLayout.setAnimation(animation);
         currentShine1 = findViewById(R.id.sign_in_current_shine_1);
         currentShine2 = findViewById(R.id.sign_in_current_shine_2);
         currentShine3 = findViewById(R.id.sign_in_current_shine_3);
