@@ -20,6 +20,6 @@ final class CloseClickListener implements View.OnClickListener {
 		// Same flag and dialog id as StoreDialog.onBackPressed. Change both places together.
 		MenuButtons.storeClosed = true;
 		this.dialog.dismiss();
-		((LobbyActivity) this.dialog.activity).removeDialog(LobbyActivity.DIALOG_OFFER);
+		this.dialog.activity.removeDialog(LobbyActivity.DIALOG_OFFER);
 	}
 }

@@ -146,10 +146,9 @@ public final class QueenCardDialog extends Dialog {
     public void onBackPressed() {
         MenuButtons.returnToLobby = true;
         // Removing the managed dialog after dismissing makes the activity build a new instance next
-        // time. That way onCreate re-reads GameState. The activity must be a LobbyActivity for
-        // the cast.
+        // time. That way onCreate re-reads GameState.
         dismiss();
-        ((LobbyActivity) activity).removeDialog(LobbyActivity.DIALOG_QUEEN_CARD);
+        activity.removeDialog(LobbyActivity.DIALOG_QUEEN_CARD);
     }
 
     @Override
@@ -197,7 +196,7 @@ public final class QueenCardDialog extends Dialog {
                 JbxxlApplication.getInstance().playSound(R.raw.btn_click);
                 MenuButtons.returnToLobby = true;
                 dismiss();
-                ((LobbyActivity) activity).removeDialog(LobbyActivity.DIALOG_QUEEN_CARD);
+                activity.removeDialog(LobbyActivity.DIALOG_QUEEN_CARD);
             }
         });
 

@@ -36,7 +36,7 @@ public final class SettingDialog extends Dialog {
     @Override
     public void onBackPressed() {
         dismiss();
-        ((LobbyActivity) activity).removeDialog(LobbyActivity.DIALOG_SETTING);
+        activity.removeDialog(LobbyActivity.DIALOG_SETTING);
     }
 
     @Override
@@ -56,9 +56,9 @@ public final class SettingDialog extends Dialog {
                 JbxxlApplication.getInstance().playSound(R.raw.btn_click);
                 MenuButtons.returnToLobby = true;
                 // Removing the managed dialog after dismissing makes LobbyActivity build a new
-                // instance on the next show. The activity must be a LobbyActivity for the cast.
+                // instance on the next show.
                 dismiss();
-                ((LobbyActivity) activity).removeDialog(LobbyActivity.DIALOG_SETTING);
+                activity.removeDialog(LobbyActivity.DIALOG_SETTING);
             }
         });
     }

@@ -15,8 +15,8 @@ import com.seltarel.jbxxl.lobby.widgets.MenuButtons;
 import com.seltarel.xxxbsmod.R;
 
 /**
- * Store list shown over the lobby. The activity passed in must be a LobbyActivity, because closing
- * and buying cast it without a check.
+ * Store list shown over the lobby. The activity passed in must be a LobbyActivity, because buying
+ * casts it without a check.
  */
 public final class StoreDialog extends Dialog {
 	StoreAdapter adapter;
@@ -44,7 +44,7 @@ public final class StoreDialog extends Dialog {
 	public final void onBackPressed() {
 		MenuButtons.storeClosed = true;
 		dismiss();
-		((LobbyActivity) activity).removeDialog(LobbyActivity.DIALOG_OFFER);
+		activity.removeDialog(LobbyActivity.DIALOG_OFFER);
 	}
 
 	@Override
