@@ -23,20 +23,20 @@ public final class ScoreDisplay extends BaseScene
     
 	@Override
 	public final void onDraw(final Canvas canvas) {
-        final Bitmap scoreImage = this.imageBank.getBitmap(10022);
-        canvas.drawBitmap(scoreImage, null, this.bounds, null);
+        final Bitmap coinImage = this.imageBank.getBitmap(10022);
+        canvas.drawBitmap(coinImage, null, this.bounds, null);
         // The lobby counter shows the gold balance, which never goes below zero (a minus sign
         // would fail Integer.valueOf).
-        final String scoreText = String.valueOf(GameState.userGold);
-        final int[] scoreNums = new int[scoreText.length()];
-        for (int i = 0; i < scoreText.length(); ++i) {
-            scoreNums[i] = Integer.valueOf(scoreText.substring(i, i + 1));
+        final String goldText = String.valueOf(GameState.userGold);
+        final int[] goldDigits = new int[goldText.length()];
+        for (int i = 0; i < goldText.length(); ++i) {
+            goldDigits[i] = Integer.valueOf(goldText.substring(i, i + 1));
         }
         // Each digit is one of ten frames in the digit sprite sheet
-        for (int i = 0; i < scoreNums.length; ++i) {
-            final Rect numberRect = SpriteSheetHelper.getFrameRect(this.imageBank.getBitmap(10023), 10, scoreNums[i]);
+        for (int i = 0; i < goldDigits.length; ++i) {
+            final Rect numberRect = SpriteSheetHelper.getFrameRect(this.imageBank.getBitmap(10023), 10, goldDigits[i]);
             // Digit i spans design x 82+25i to 82+25(i+1) and y 30–54, scaled and then offset. A
-            // score of 305 places its digits at 82, 107 and 132.
+            // balance of 305 places its digits at 82, 107 and 132.
             final Rect digitBounds = new Rect(ScreenMetrics.getOffsetX() + (int)((82 + i * 25) * ScreenMetrics.getScaleX()), ScreenMetrics.getOffsetY() + (int)(30.0f * ScreenMetrics.getScaleY()), ScreenMetrics.getOffsetX() + (int)((82 + (i + 1) * 25) * ScreenMetrics.getScaleX()), ScreenMetrics.getOffsetY() + (int)(54.0f * ScreenMetrics.getScaleY()));
             final Bitmap numberImage = this.imageBank.getBitmap(10023);
             canvas.drawBitmap(numberImage, numberRect, digitBounds, null);
