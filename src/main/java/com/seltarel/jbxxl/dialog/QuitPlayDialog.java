@@ -16,7 +16,7 @@ import com.seltarel.xxxbsmod.R;
 
 /**
  * In-game dialog asking whether to leave play. Confirm calls saveAndExit. Cancel and the back key
- * call pauseGame on JbxxlGameActivity.
+ * call resumeGame on JbxxlGameActivity.
  */
 public final class QuitPlayDialog extends Dialog {
     private ImageButton confirmButton;
