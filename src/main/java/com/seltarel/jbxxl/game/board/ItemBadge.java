@@ -29,10 +29,10 @@ public final class ItemBadge extends BaseScene {
         super(imageBank, BASE_CIRCLE_X, BASE_CIRCLE_Y, BASE_CIRCLE_SIZE, BASE_CIRCLE_SIZE);
         setVisible(false);
         // Both rects are computed once here and reused by every onDraw.
-        circleRect = toScreenRect((double) BASE_CIRCLE_X, (double) BASE_CIRCLE_Y, (double) (BASE_CIRCLE_X + BASE_CIRCLE_SIZE), (double) (BASE_CIRCLE_Y + BASE_CIRCLE_SIZE));
+        circleRect = toScreenRect(BASE_CIRCLE_X, BASE_CIRCLE_Y, BASE_CIRCLE_X + BASE_CIRCLE_SIZE, BASE_CIRCLE_Y + BASE_CIRCLE_SIZE);
         // The icon is inset 15 on both sides, 36 from the top and 25 from the bottom, giving base
         // 357,84 to 431,127.
-        iconRect = toScreenRect((double) (BASE_CIRCLE_X + 15), (double) (BASE_CIRCLE_Y + 36), (double) ((BASE_CIRCLE_X + BASE_CIRCLE_SIZE) - 15), (double) ((BASE_CIRCLE_Y + BASE_CIRCLE_SIZE) - 25));
+        iconRect = toScreenRect(BASE_CIRCLE_X + 15, BASE_CIRCLE_Y + 36, (BASE_CIRCLE_X + BASE_CIRCLE_SIZE) - 15, (BASE_CIRCLE_Y + BASE_CIRCLE_SIZE) - 25);
     }
 
     private static int getBadgeIconId() {

@@ -34,10 +34,10 @@ public final class Maze extends BaseScene {
     @Override // com.seltarel.jbxxl.game.board.BaseScene
     protected final void onUpdate(float delta) {
         if (isVisible()) {
-            this.elapsed = (float) (((double) this.elapsed) + (((double) delta) / 0.05d));
+            this.elapsed = (float) (this.elapsed + delta / 0.05d);
             // The open channel is 65 wide (x 143–208). The ball drops 1.6 of that, 104 px, from y
             // 231 to 335 over 40 frames.
-            this.ballY = (float) (231.0d + (((double) (this.elapsed / 40.0f)) * 1.6d * 65.0d));
+            this.ballY = (float) (231.0d + this.elapsed / 40.0f * 1.6d * 65.0d);
             // Loops every 40 frames (2.0 of delta at 0.05 per frame) instead of hiding.
             if (this.elapsed >= 40.0f) {
                 this.elapsed = 0.0f;
@@ -55,7 +55,7 @@ public final class Maze extends BaseScene {
         canvas.drawBitmap(this.imageBank.getBitmap(10020), null, this.lowerLeftWall, null);
         canvas.drawBitmap(this.imageBank.getBitmap(10020), null, this.blockRight, null);
         canvas.drawBitmap(this.imageBank.getBitmap(10020), null, this.blockBottom, null);
-        this.ball = toScreenRect(175.5d, (double) this.ballY, 249.5d, (double) (this.ballY + 81.0f));
+        this.ball = toScreenRect(175.5d, this.ballY, 249.5d, this.ballY + 81.0f);
         canvas.drawBitmap(this.imageBank.getBitmap(10025), null, this.ball, null);
     }
 }

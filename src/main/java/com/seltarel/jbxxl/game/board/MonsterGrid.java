@@ -90,7 +90,7 @@ public final class MonsterGrid extends BaseScene {
                     GRID_X + col * GAME_GRID_CELL_SIZE,
                     GRID_MARGIN - (ROWS + 1 - row) * GAME_GRID_CELL_SIZE + offsetY,
                     GRID_X + col * GAME_GRID_CELL_SIZE + GAME_GRID_CELL_SIZE,
-                    GRID_MARGIN - (ROWS + 1 - row) * GAME_GRID_CELL_SIZE + offsetY + (float) GAME_GRID_CELL_SIZE);
+                    GRID_MARGIN - (ROWS + 1 - row) * GAME_GRID_CELL_SIZE + offsetY + GAME_GRID_CELL_SIZE);
 
             MonsterType t = monsters[i].getType();
             // Any type other than GOLD_LEVEL_2 to GOLD_LEVEL_5 uses the level 1 sprite.

@@ -28,7 +28,7 @@ public final class NumberBadge extends BaseScene {
         }
         // One frame per 0.08 of delta. The badge rises 150 px over 12 frames (e.g. at frame 6
         // offsetY is 299) and hides at frame 12.
-        this.elapsed = (float) (((double) this.elapsed) + (((double) delta) / 0.08d));
+        this.elapsed = (float) (this.elapsed + delta / 0.08d);
         this.offsetY = 374.0f - ((this.elapsed / 12.0f) * 150.0f);
         if (this.elapsed >= 12.0f) {
             setVisible(false);
@@ -60,7 +60,7 @@ public final class NumberBadge extends BaseScene {
                     canvas.drawBitmap(this.imageBank.getBitmap(100206), src, dst, null);
                 }
                 // The suffix image sits 3 px above the digits and is 53 tall against their 47.
-                dst = toScreenRect(237.0d, (double) (this.offsetY - 3.0f), 335.0d, (double) (this.offsetY - 3.0f + 53.0f));
+                dst = toScreenRect(237.0d, this.offsetY - 3.0f, 335.0d, this.offsetY - 3.0f + 53.0f);
                 canvas.drawBitmap(this.imageBank.getBitmap(100207), null, dst, null);
             } else if (this.numberStr.length() == 2) {
                 int[] ch = new int[this.numberStr.length()];
@@ -73,7 +73,7 @@ public final class NumberBadge extends BaseScene {
                     dst = new Rect(ScreenMetrics.getOffsetX() + ((int) (((double) ((i * 41) + 155)) * ScreenMetrics.getScaleX())), ScreenMetrics.getOffsetY() + ((int) (((double) this.offsetY) * ScreenMetrics.getScaleY())), ScreenMetrics.getOffsetX() + ((int) (((double) (((i + 1) * 41) + 155)) * ScreenMetrics.getScaleX())), ScreenMetrics.getOffsetY() + ((int) (((double) (this.offsetY + 47.0f)) * ScreenMetrics.getScaleY())));
                     canvas.drawBitmap(this.imageBank.getBitmap(100206), src, dst, null);
                 }
-                dst = toScreenRect(237.0d, (double) (this.offsetY - 3.0f), 335.0d, (double) (this.offsetY - 3.0f + 53.0f));
+                dst = toScreenRect(237.0d, this.offsetY - 3.0f, 335.0d, this.offsetY - 3.0f + 53.0f);
                 canvas.drawBitmap(this.imageBank.getBitmap(100207), null, dst, null);
             }
         }

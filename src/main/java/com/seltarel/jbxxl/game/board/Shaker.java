@@ -21,7 +21,7 @@ public final class Shaker extends BaseScene {
         if (isVisible()) {
             // One frame per 0.05 of elapsed, so frame 9 is reached after 0.45 and hides the
             // shaker.
-            this.animTime = (float) (((double) this.animTime) + (((double) elapsed) / 0.05d));
+            this.animTime = (float) (this.animTime + elapsed / 0.05d);
             if (this.animTime >= 9.0f) {
                 setVisible(false);
             }
