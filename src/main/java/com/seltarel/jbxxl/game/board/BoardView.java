@@ -348,7 +348,6 @@ public final class BoardView extends BaseScene
                 // The overlay is a 39-unit square starting 9 units up and left of the cell, so it
                 // covers the 20-unit cell with a 9 to 10 unit margin.
                 blastRects[i] = this.toScreenRect(329 + targetCol * 20 - 9, 40 + targetRow * 20 - 9, 329 + targetCol * 20 - 9 + 39, 40 + targetRow * 20 - 9 + 39);
-                final ImageBank imageBank = this.imageBank;
                 // clearTimer stays below 17 here, so blastFrame is 0 to 8 and each image shows for
                 // three frames.
                 final int blastFrame = (int)(this.clearTimer - 8.0f);
@@ -364,7 +363,7 @@ public final class BoardView extends BaseScene
                     case 7:
                     case 8: { imageId = 100191; break; }
                 }
-                canvas.drawBitmap(imageBank.getBitmap(imageId), null, blastRects[i], null);
+                canvas.drawBitmap(this.imageBank.getBitmap(imageId), null, blastRects[i], null);
             }
             else {
                 final int shakeOffset = offsetForFrame((int)this.clearTimer);

@@ -58,7 +58,6 @@ public final class MonsterBoard
       // At offset 520, row 0 sits at y 231 and row 6 at 621; at offset 0 the whole grid is eight
       // rows higher.
       this.cellRects[i] = toScreenRect(col * 65 + 13, 231 - (8 - row) * 65 + this.dropOffset, col * 65 + 13 + 65, 231 - (8 - row) * 65 + this.dropOffset + 65.0F);
-      ImageBank bank = this.imageBank;
       MonsterType type = this.monsters[i].getType();
       int bitmapId;
       if (type == MonsterType.GOLD_LEVEL_1) {
@@ -74,7 +73,7 @@ public final class MonsterBoard
       } else {
         bitmapId = 10002;
       }
-      canvas.drawBitmap(bank.getBitmap(bitmapId), null, this.cellRects[i], null);
+      canvas.drawBitmap(this.imageBank.getBitmap(bitmapId), null, this.cellRects[i], null);
       if ((this.monsters[i].getSuffix() != MonsterSuffix.NONE) && (this.monsters[i].getSuffix() == MonsterSuffix.SUPER_ICE))
       {
         // The ice overlay is the cell grown by 31 on each side, a 127 square on the same centre.
