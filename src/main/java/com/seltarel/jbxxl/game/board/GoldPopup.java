@@ -22,7 +22,7 @@ public final class GoldPopup extends BaseScene {
     private int centerX;
     private int centerY;
     private int delay;
-    private boolean visible2 = false;
+    private boolean shown = false;
     private int value;
     private Paint paint;
 
@@ -68,7 +68,7 @@ public final class GoldPopup extends BaseScene {
             // while rising 65. The popup is hidden once alpha reaches 0, at delay+18.
             elapsed += delta / 0.045f;
             if (elapsed >= delay) {
-                visible2 = true;
+                shown = true;
                 if (elapsed < delay + 4) {
                     scale = (elapsed - delay) * 1.0f / 4;
                 } else if (elapsed < delay + 8) {
@@ -87,7 +87,7 @@ public final class GoldPopup extends BaseScene {
 
     @Override
     public void onDraw(Canvas canvas) {
-        if (visible2) {
+        if (shown) {
             paint.setAlpha((int) alpha);
             final String text = String.valueOf(value);
             final float textLength = text.length();

@@ -12,16 +12,16 @@ import com.seltarel.jbxxl.game.GameState;
  * @Description: 得分显示
  */
 public final class ScoreDisplay extends BaseScene {
-    private Rect bounds3;
+    private Rect iconRect;
 
     public ScoreDisplay(ImageBank images) {
         super(images, 6, 6, 224, 53);
-        bounds3 = toScreenRect(6, 6, 59, 59);
+        iconRect = toScreenRect(6, 6, 59, 59);
     }
 
     @Override
     public void onDraw(Canvas canvas) {
-        canvas.drawBitmap(imageBank.getBitmap(200223), null, bounds3, null);
+        canvas.drawBitmap(imageBank.getBitmap(200223), null, iconRect, null);
         // Each character of the score is parsed as one decimal digit, so the score is expected to
         // be non-negative.
         final String score = String.valueOf(GameState.score);

@@ -19,7 +19,7 @@ public final class SlideSprite extends BaseScene {
     private int startCol = 0;
     private int startRow = 0;
     private int targetCol = 0;
-    private Rect bounds4;
+    private Rect cursorRect;
     private int direction;
     private float elapsed = 0; // 经历的时间
     private int steps = 0; // 计数
@@ -93,8 +93,8 @@ public final class SlideSprite extends BaseScene {
             posY = (float) (231 + 0.5 * 65 + startRow * 65);
         }
         // posX/posY is the cell centre, and it becomes the image's top-left corner.
-        bounds4 = toScreenRect(posX, posY, posX + 74, posY + 81);
-        canvas.drawBitmap(imageBank.getBitmap(10025), null, bounds4, null);
+        cursorRect = toScreenRect(posX, posY, posX + 74, posY + 81);
+        canvas.drawBitmap(imageBank.getBitmap(10025), null, cursorRect, null);
     }
 
     public void reset() {
