@@ -27,7 +27,7 @@ public final class VictoryScene extends BaseScene {
     private Rect blastRect;
     private Rect frameRect;
     private float textX;
-    private float textY;
+    private float textEndX;
     private float timer = 0;
     private float offsetY = 0;
     private float scaleX = 1;
@@ -45,7 +45,7 @@ public final class VictoryScene extends BaseScene {
     private float textOffsetY = 0;
     private float blastX = 0;
     private float blastY = 0;
-    private boolean finished5 = false;
+    private boolean slideStarted = false;
     private boolean blastVisible = false;
     private boolean ringVisible = false;
     private boolean voicePlayed = false;
@@ -137,14 +137,14 @@ public final class VictoryScene extends BaseScene {
                     voicePlayed = true;
                     JbxxlApplication.getInstance().playSound(R.raw.vs_bg);
                 }
-                finished5 = true;
+                slideStarted = true;
                 alpha = 0;
-                // Ticks 120–140 slide everything to its resting place. textOffsetX ends at textY −
-                // textX, which is always 160 because both subtract the same half width.
+                // Ticks 120–140 slide everything to its resting place. textOffsetX ends at
+                // textEndX − textX, which is always 160 because both subtract the same half width.
                 slideX = 151 * (timer - 120) / 20;
                 offsetY = 70 -
                         126 * (timer - 120) / 20;
-                textOffsetX = (textY - textX) * (timer - 120) / 20;
+                textOffsetX = (textEndX - textX) * (timer - 120) / 20;
                 textOffsetY = 491 * (timer - 120) / 20;
                 blastX = 151 * (timer - 120) / 20;
                 blastY = 185 * (timer - 120) / 20;
@@ -153,7 +153,7 @@ public final class VictoryScene extends BaseScene {
                 if (slideX >= 151) {
                     slideX = 151;
                     offsetY = -56;
-                    textOffsetX = textY - textX;
+                    textOffsetX = textEndX - textX;
                     textOffsetY = 491;
                     blastX = 151;
                     blastY = 185;
@@ -194,7 +194,7 @@ public final class VictoryScene extends BaseScene {
             canvas.drawBitmap(imageBank.getBitmap(200235), null, ringRect, null);
         }
 
-        if (!finished5) {
+        if (!slideStarted) {
             // scaleX drives this box's height and scaleY its width. The bottom stays at 408, so
             // the box stretches upward; at scaleX 0.825 the top is 342.
             bubbleRect = toScreenRect(200 - 80 * (scaleY - 1) / 2, 328 - 80 * (scaleX - 1), 200 + 80 * (scaleY + 1) / 2,
@@ -333,7 +333,7 @@ public final class VictoryScene extends BaseScene {
             GameState.hitTextWidth = 126;
         }
         textX = 240 - GameState.hitTextWidth / 2;
-        textY = 400 - GameState.hitTextWidth / 2;
+        textEndX = 400 - GameState.hitTextWidth / 2;
         timer = 0;
         offsetY = 0;
         scaleX = 1;
@@ -350,7 +350,7 @@ public final class VictoryScene extends BaseScene {
         textOffsetY = 0;
         blastX = 0;
         blastY = 0;
-        finished5 = false;
+        slideStarted = false;
         GameState.scoreBoardVisible = false;
 
         ringVisible = false;
