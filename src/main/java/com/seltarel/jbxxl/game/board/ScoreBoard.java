@@ -66,10 +66,10 @@ public final class ScoreBoard extends BaseScene {
 
 			// Seconds left drive every marker position. It is clamped at 0 so the markers can't
 			// run past the end of the track: at 60 s x is 58, and at 0 s x is 58 + 60 * 3.6 = 274.
-			int level = ((GameController) this.getParent()).getGameManager()
+			int secondsLeft = ((GameController) this.getParent()).getGameManager()
 					.getRemainingSeconds();
-			if (level < 0)
-				level = 0;
+			if (secondsLeft < 0)
+				secondsLeft = 0;
 			if (GameState.score >= GameState.rivalScore) {
 				// Score at or above target while still 0 puts the markers at fixed starting spots.
 				if (GameState.score == 0) {
@@ -81,8 +81,8 @@ public final class ScoreBoard extends BaseScene {
 				} else {
 					// Worked example: 0 s left gives boxX 274 and boxY 72 - 52.2 = 19.8. These
 					// stay in fields and are reused by the below-target branch.
-					boxX = 58 + (60 - level) * 3.6;
-					boxY = 72 - (60 - level) * 0.87;
+					boxX = 58 + (60 - secondsLeft) * 3.6;
+					boxY = 72 - (60 - secondsLeft) * 0.87;
 					scoreRect = toScreenRect(boxX, boxY, boxX + 62.0, boxY + 65);
 					int step = 216;
 					double jump = ((GameState.score - GameState.rivalScore)
@@ -106,8 +106,8 @@ public final class ScoreBoard extends BaseScene {
 					}
 					levelRect = toScreenRect(levelMinX, 136.0,
 							levelMinX + 62.0, 136 + 66.0);
-					scoreX = 58 + (60 - level) * 3.6 + 31;
-					scoreY = 72 - (60 - level) * 0.87 - 6;
+					scoreX = 58 + (60 - secondsLeft) * 3.6 + 31;
+					scoreY = 72 - (60 - secondsLeft) * 0.87 - 6;
 					bestX = levelMinX + 31;
 				}
 				c.drawBitmap(imageBank.getBitmap(200224), null, scoreRect, null);
@@ -117,69 +117,69 @@ public final class ScoreBoard extends BaseScene {
 				// Digits are 22 units wide and centred on scoreX, starting at scoreX - (int)(len /
 				// 2 * 22). For "1234" that is 44 units left of scoreX. Each character must be 0 to
 				// 9, because it selects one of 10 frames, so the value is taken as non-negative.
-				String temp = String.valueOf(GameState.score);
+				String text = String.valueOf(GameState.score);
 				float interval = 22;
-				float place = temp.length();
-				int[] temps = new int[temp.length()];
-				for (int i = 0; i < temp.length(); ++i) {
-					temps[i] = Integer.valueOf(temp.substring(i, i + 1));
+				float textLength = text.length();
+				int[] digits = new int[text.length()];
+				for (int i = 0; i < text.length(); ++i) {
+					digits[i] = Integer.valueOf(text.substring(i, i + 1));
 				}
-				for (int i = 0; i < temps.length; ++i) {
-					Rect r = SpriteSheetHelper.getFrameRect(
-							this.imageBank.getBitmap(200231), 10, temps[i]);
-					Rect r2 = new Rect(ScreenMetrics.getOffsetX()
-							+ (int) ((scoreX - (int) (place / 2. * interval) + i
+				for (int i = 0; i < digits.length; ++i) {
+					Rect src = SpriteSheetHelper.getFrameRect(
+							this.imageBank.getBitmap(200231), 10, digits[i]);
+					Rect dst = new Rect(ScreenMetrics.getOffsetX()
+							+ (int) ((scoreX - (int) (textLength / 2. * interval) + i
 									* interval) *ScreenMetrics.getScaleX()),
 							ScreenMetrics.getOffsetY()
 									+ (int) (scoreY * ScreenMetrics
 											.getScaleY()),
 							ScreenMetrics.getOffsetX()
-									+ (int) ((scoreX - (int) (place / 2. * interval)
+									+ (int) ((scoreX - (int) (textLength / 2. * interval)
 											+ interval * (i + 1)) * ScreenMetrics
 											.getScaleX()),
 							ScreenMetrics.getOffsetY()
 									+ (int) ((scoreY + 24) * ScreenMetrics
 											.getScaleY()));
-					c.drawBitmap(this.imageBank.getBitmap(200231), r, r2,
+					c.drawBitmap(this.imageBank.getBitmap(200231), src, dst,
 							null);
 				}
 
 				// Target digits use the other sheet from the score digits. In the below-target
 				// branch the two sheets are swapped.
-				temp = String.valueOf(GameState.rivalScore);
-				place = temp.length();
-				temps = new int[temp.length()];
-				for (int i = 0; i < temp.length(); ++i) {
-					temps[i] = Integer.valueOf(temp.substring(i, i + 1));
+				text = String.valueOf(GameState.rivalScore);
+				textLength = text.length();
+				digits = new int[text.length()];
+				for (int i = 0; i < text.length(); ++i) {
+					digits[i] = Integer.valueOf(text.substring(i, i + 1));
 				}
-				for (int i = 0; i < temps.length; ++i) {
-					Rect r = SpriteSheetHelper.getFrameRect(
-							this.imageBank.getBitmap(200232), 10, temps[i]);
-					Rect r2 = new Rect(ScreenMetrics.getOffsetX()
-							+ (int) ((bestX - (int) (place / 2. * interval) + i
+				for (int i = 0; i < digits.length; ++i) {
+					Rect src = SpriteSheetHelper.getFrameRect(
+							this.imageBank.getBitmap(200232), 10, digits[i]);
+					Rect dst = new Rect(ScreenMetrics.getOffsetX()
+							+ (int) ((bestX - (int) (textLength / 2. * interval) + i
 									* interval) *   ScreenMetrics.getScaleX()),
 							ScreenMetrics.getOffsetY()
 									+ (int) (186 *ScreenMetrics.getScaleY()),
 							ScreenMetrics.getOffsetX()
-									+ (int) ((bestX - (int) (place / 2. * interval)
+									+ (int) ((bestX - (int) (textLength / 2. * interval)
 											+ interval * (i + 1)) *ScreenMetrics
 											.getScaleX()),
 							ScreenMetrics.getOffsetY()
 									+ (int) (210 *ScreenMetrics.getScaleY()));
-					c.drawBitmap(this.imageBank.getBitmap(200232), r, r2,
+					c.drawBitmap(this.imageBank.getBitmap(200232), src, dst,
 							null);
 				}
 			} else {
 				// The float cast keeps the fraction; per is the share of the target reached so
 				// far.
 				float per = (float) GameState.score / GameState.rivalScore;
-				levelX = 58 + (60 - level) * 3.6;
+				levelX = 58 + (60 - secondsLeft) * 3.6;
 				levelRect = toScreenRect(levelX, 136, levelX + 62, 136 + 66);
 				// If the marker was already further right, from an earlier above-target frame, it
 				// stays there instead of sliding back to the progress position.
-				if (boxX > 58 + (60 - level) * per * 3.6) {
+				if (boxX > 58 + (60 - secondsLeft) * per * 3.6) {
 					scoreRect = toScreenRect(boxX, boxY, boxX + 62, boxY + 65);
-					bestX = 58 + (60 - level) * 3.6 + 31;
+					bestX = 58 + (60 - secondsLeft) * 3.6 + 31;
 					scoreX = boxX + 31;
 					scoreY = boxY - 6;
 				} else {
@@ -187,68 +187,68 @@ public final class ScoreBoard extends BaseScene {
 					// Worked example: per 0.5 with 0 s left gives x = 58 + 108 = 166 and y = 72 -
 					// 108 / 217 * 35 ≈ 54.6.
 					scoreRect = toScreenRect(
-							58 + (60 - level) * per * 3.6,
-							72 - (60 - level) * per * 3.6 / 217.0 * 35,
-							58 + (60 - level) * per * 3.6 + 62,
-							72 - (60 - level) * per * 3.6 / 217.0 * 35
+							58 + (60 - secondsLeft) * per * 3.6,
+							72 - (60 - secondsLeft) * per * 3.6 / 217.0 * 35,
+							58 + (60 - secondsLeft) * per * 3.6 + 62,
+							72 - (60 - secondsLeft) * per * 3.6 / 217.0 * 35
 									+ 65);
-					bestX = 58 + (60 - level) * 3.6 + 31;
-					scoreX = 58 + (60 - level) * per * 3.6 + 31;
-					scoreY = 72 - (60 - level) * per * 3.6 / 217.0 * 35
+					bestX = 58 + (60 - secondsLeft) * 3.6 + 31;
+					scoreX = 58 + (60 - secondsLeft) * per * 3.6 + 31;
+					scoreY = 72 - (60 - secondsLeft) * per * 3.6 / 217.0 * 35
 							- 6;
 				}
 					c.drawBitmap(imageBank.getBitmap(200224), null, scoreRect, null);
 					c.drawBitmap(imageBank.getBitmap(getLevelIconId()), null, levelRect,
 							null);
 
-					String temp = String.valueOf(GameState.score);
+					String text = String.valueOf(GameState.score);
 					float interval = 22;
-					float place = temp.length();
-					int[] temps = new int[temp.length()];
-					for (int i = 0; i < temp.length(); ++i) {
-						temps[i] = Integer.valueOf(temp.substring(i, i + 1));
+					float textLength = text.length();
+					int[] digits = new int[text.length()];
+					for (int i = 0; i < text.length(); ++i) {
+						digits[i] = Integer.valueOf(text.substring(i, i + 1));
 					}
-					for (int i = 0; i < temps.length; ++i) {
-						Rect r = SpriteSheetHelper.getFrameRect(this.imageBank.getBitmap(200232),
-										10, temps[i]);
-						Rect r2 = new Rect(ScreenMetrics.getOffsetX()
+					for (int i = 0; i < digits.length; ++i) {
+						Rect src = SpriteSheetHelper.getFrameRect(this.imageBank.getBitmap(200232),
+										10, digits[i]);
+						Rect dst = new Rect(ScreenMetrics.getOffsetX()
 								+ (int) ((scoreX
-										- (int) (place / 2. * interval) + i
+										- (int) (textLength / 2. * interval) + i
 										* interval) * ScreenMetrics.getScaleX()),
 								ScreenMetrics.getOffsetY()
 										+ (int) (scoreY * ScreenMetrics.getScaleY()),
 								ScreenMetrics.getOffsetX()
 										+ (int) ((scoreX
-												- (int) (place / 2. * interval)
+												- (int) (textLength / 2. * interval)
 												+ interval * (i + 1)) *ScreenMetrics.getScaleX()),
 								ScreenMetrics.getOffsetY()
 										+ (int) ((scoreY + 24) *ScreenMetrics.getScaleY()));
-						c.drawBitmap(this.imageBank.getBitmap(200232), r,r2,
+						c.drawBitmap(this.imageBank.getBitmap(200232), src,dst,
 								null);
 					}
-					temp = String.valueOf(GameState.rivalScore);
-					place = temp.length();
-					temps = new int[temp.length()];
-					for (int i = 0; i < temp.length(); ++i) {
-						temps[i] = Integer.valueOf(temp.substring(i, i + 1));
+					text = String.valueOf(GameState.rivalScore);
+					textLength = text.length();
+					digits = new int[text.length()];
+					for (int i = 0; i < text.length(); ++i) {
+						digits[i] = Integer.valueOf(text.substring(i, i + 1));
 					}
-					for (int i = 0; i < temps.length; ++i) {
-						Rect r = SpriteSheetHelper.getFrameRect(
-								this.imageBank.getBitmap(200231), 10, temps[i]);
-						Rect r2 = new Rect(ScreenMetrics.getOffsetX()
-								+ (int) ((bestX - (int) (place / 2. * interval) + i
+					for (int i = 0; i < digits.length; ++i) {
+						Rect src = SpriteSheetHelper.getFrameRect(
+								this.imageBank.getBitmap(200231), 10, digits[i]);
+						Rect dst = new Rect(ScreenMetrics.getOffsetX()
+								+ (int) ((bestX - (int) (textLength / 2. * interval) + i
 										* interval) * ScreenMetrics.getScaleX()),
 								ScreenMetrics.getOffsetY()
 										+ (int) (186 * ScreenMetrics.getScaleY()),
 								ScreenMetrics.getOffsetX()
 										+ (int) ((bestX
-												- (int) (place / 2. * interval)
+												- (int) (textLength / 2. * interval)
 												+ interval * (i + 1)) * ScreenMetrics
 												.getScaleX()),
 								ScreenMetrics.getOffsetY()
 										+ (int) (210 * ScreenMetrics.getScaleY()));
-						c.drawBitmap(this.imageBank.getBitmap(200231), r,
-								r2, null);
+						c.drawBitmap(this.imageBank.getBitmap(200231), src,
+								dst, null);
 					}
 				
 			}
