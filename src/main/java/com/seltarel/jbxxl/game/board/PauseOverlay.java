@@ -20,7 +20,7 @@ public final class PauseOverlay extends BaseScene {
     private static final int BASE_MONSTER_SIZE = 62;
     private static final int BASE_MONSTER_START_X = 41;
     private static final int BASE_MONSTER_Y = 476;
-    private static final int BASE_PANEL_BG = 200209;
+    private static final int ID_PANEL_BG = 200209;
     private static final int BASE_PANEL_H = 550;
     private static final int BASE_PANEL_W = 467;
     private static final int BASE_PANEL_X = 7;
@@ -216,7 +216,7 @@ public final class PauseOverlay extends BaseScene {
             paint.setAlpha((int) overlayAlpha);
             panelRect = toScreenRect(BASE_PANEL_X, offsetY + BASE_PANEL_Y,
                     BASE_PANEL_X + BASE_PANEL_W, offsetY + BASE_PANEL_Y + BASE_PANEL_H);
-            Bitmap bgBmp = imageBank.getBitmap(BASE_PANEL_BG);
+            Bitmap bgBmp = imageBank.getBitmap(ID_PANEL_BG);
             canvas.drawBitmap(bgBmp, null, panelRect, paint);
 
             titleRect = toScreenRect(BASE_TITLE_X, offsetY + BASE_TITLE_Y,
@@ -229,7 +229,7 @@ public final class PauseOverlay extends BaseScene {
             panelRect = toScreenRect(BASE_PANEL_X + shake, offsetY + BASE_PANEL_Y,
                     BASE_PANEL_X + shake + BASE_PANEL_W, offsetY + BASE_PANEL_Y + BASE_PANEL_H);
             paint.setAlpha((int) fadeAlpha);
-            Bitmap bgBmp = imageBank.getBitmap(BASE_PANEL_BG);
+            Bitmap bgBmp = imageBank.getBitmap(ID_PANEL_BG);
             canvas.drawBitmap(bgBmp, null, panelRect, paint);
 
             titleRect = toScreenRect(BASE_TITLE_X + shake, offsetY + BASE_TITLE_Y,
