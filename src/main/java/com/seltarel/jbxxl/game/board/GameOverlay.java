@@ -36,7 +36,7 @@ public final class GameOverlay extends BaseScene {
 	public static boolean bonusMode = false;
 	/**
 	 * Set when the push button is released in mode 0. While it is set, the timeline does not call
-	 * switchBirdMode.
+	 * showAbuseBird.
 	 */
 	private boolean actionSent = false;
 	private float leftScore = 0f;
@@ -317,7 +317,7 @@ public final class GameOverlay extends BaseScene {
 							jumpScale = 1.06f - (elapsed - 60f) * 0.06f / 4f;
 						} else {
 							jumpScale = 1.0f;
-							// Modes above 0 call switchBirdMode once, send the bonus check after
+							// Modes above 0 call showAbuseBird once, send the bonus check after
 							// unit 120 and accept input after 144. Mode 0 sends the check as soon
 							// as the jump button settles and accepts input after 84.
 							if (GameState.queenCardIndex > 0) {
