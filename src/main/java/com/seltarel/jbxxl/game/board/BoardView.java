@@ -41,11 +41,11 @@ public final class BoardView extends BaseScene
      * touchStartX/Y 触摸起点
      * touchSlop 触摸灵敏度阈值
      * fromRect/toRect 交换动画中两个格子的位置
-     * scaleX/scale/scale2 动画缩放
+     * scaleX/scale/ringScale 动画缩放
      * alpha 动画透明度
-     * visible4 炸弹中心格是否可见
+     * centerVisible 炸弹中心格是否可见
      * growth 增长动画值
-     * effectTimer/effectTimer2 动画计时器
+     * effectTimer/bombTimer 动画计时器
      * fallTimer/swapTimer 下落/交换计时器
      * fallOffset/swapOffset 下落/交换偏移
      * clearTimer 冰块碎裂动画计时器
@@ -70,18 +70,18 @@ public final class BoardView extends BaseScene
     private Rect fromRect;
     private Rect toRect;
     /**
-     * scaleX, scale and scale2 are size factors for a 20-unit cell. alpha is a Paint alpha from 0
-     * to 255.
+     * scaleX, scale and ringScale are size factors for a 20-unit cell. alpha is a Paint alpha from
+     * 0 to 255.
      */
     private float scaleX = 1.0f;
     private float scale = 1.0f;
-    private float scale2 = 1.0f;
+    private float ringScale = 1.0f;
     private float alpha = 255.0f;
-    private boolean visible4 = true;
+    private boolean centerVisible = true;
     private float growth = 0.0f;
     private boolean showGrowth = false;
     private float effectTimer = 0.0f;
-    private float effectTimer2 = 0.0f;
+    private float bombTimer = 0.0f;
     private float fallTimer = 0.0f;
     private float swapTimer = 0.0f;
     private float fallOffset = 0.0f;
@@ -202,7 +202,7 @@ public final class BoardView extends BaseScene
     // combo count used for the score bonus
     private int shotCount = 0;
     private Paint paint;
-    private int frameCounter = 0;
+    private int resolveCount = 0;
 
     // score before this turn's points were added
     private int scoreBefore = 0;
@@ -311,9 +311,9 @@ public final class BoardView extends BaseScene
     // frame index -> image resource id
     //------------------------------------------------------------------------
     // same table as imageIdForFrame, used for the monsters around the bomb
-    private static int imageIdForDigit(final int digit) {
+    private static int imageIdForBlastFrame(final int animFrame) {
         int resourceId = -1;
-        switch (digit) {
+        switch (animFrame) {
             case 0: { resourceId = 10068; break; }
             case 1: { resourceId = 10069; break; }
             case 2: { resourceId = 10070; break; }
@@ -339,9 +339,9 @@ public final class BoardView extends BaseScene
         final List<BoardCell> clearedCells = this.stage.getEvents();
         final Rect[] blastRects = new Rect[clearedCells.size()];
         for (int i = 0; i < clearedCells.size(); ++i) {
-            final BoardCell moveEvent = clearedCells.get(i);
-            final int targetCol = moveEvent.position % 7;
-            final int targetRow = moveEvent.position / 7;
+            final BoardCell clearedCell = clearedCells.get(i);
+            final int targetCol = clearedCell.position % 7;
+            final int targetRow = clearedCell.position / 7;
 
             // 帧 >= 8: 碎裂帧
             if (this.clearTimer >= 8.0f) {
@@ -448,36 +448,36 @@ public final class BoardView extends BaseScene
         } else {
             if (this.ironActive && !this.flashDone && !this.bonusCells.isEmpty()) {
                 for (int k = 0; k < this.bonusCells.size(); ++k) {
-                    final int monsterIndex2 = this.bonusCells.get(k);
-                    final int col2 = monsterIndex2 % 7;
-                    final int row2 = monsterIndex2 / 7;
-                    if (this.visible4) {
+                    final int bombIndex = this.bonusCells.get(k);
+                    final int bombCol = bombIndex % 7;
+                    final int bombRow = bombIndex / 7;
+                    if (this.centerVisible) {
                         // 炸弹中心格：缩放并淡出
                         this.paint.setAlpha((int)this.alpha);
                         // This is scaled about the cell centre: scale 1.4 gives a 28-unit square
                         // that reaches 4 units past each edge.
-                        final Rect glowRect = this.toScreenRect(329 + col2 * 20 - (this.scale - 1.0f) / 2.0f * 20.0f, 40 + row2 * 20 - (this.scale - 1.0f) / 2.0f * 20.0f, 329 + col2 * 20 + (this.scale + 1.0f) / 2.0f * 20.0f, 40 + row2 * 20 + (this.scale + 1.0f) / 2.0f * 20.0f);
+                        final Rect glowRect = this.toScreenRect(329 + bombCol * 20 - (this.scale - 1.0f) / 2.0f * 20.0f, 40 + bombRow * 20 - (this.scale - 1.0f) / 2.0f * 20.0f, 329 + bombCol * 20 + (this.scale + 1.0f) / 2.0f * 20.0f, 40 + bombRow * 20 + (this.scale + 1.0f) / 2.0f * 20.0f);
                         canvas.drawBitmap(this.imageBank.getBitmap(BoardView.imageIdForMonster(this.specialType)), null, glowRect, this.paint);
                     }
                     if (this.showGrowth) {
                         for (int l = 0; l < this.stage.getTiles().length; ++l) {
                             if (this.frozenMonsters.containsKey(l)) {
-                                final int col3 = l % 7;
-                                final int row3 = l / 7;
-                                final Rect monsterRect = this.toScreenRect(329 + col3 * 20 - (this.scale2 - 1.0f) / 2.0f * 20.0f, 40 + row3 * 20 - (this.scale2 - 1.0f) / 2.0f * 20.0f, 329 + col3 * 20 + (this.scale2 + 1.0f) / 2.0f * 20.0f, 40 + row3 * 20 + (this.scale2 + 1.0f) / 2.0f * 20.0f);
+                                final int col = l % 7;
+                                final int row = l / 7;
+                                final Rect monsterRect = this.toScreenRect(329 + col * 20 - (this.ringScale - 1.0f) / 2.0f * 20.0f, 40 + row * 20 - (this.ringScale - 1.0f) / 2.0f * 20.0f, 329 + col * 20 + (this.ringScale + 1.0f) / 2.0f * 20.0f, 40 + row * 20 + (this.ringScale + 1.0f) / 2.0f * 20.0f);
                                 canvas.drawBitmap(this.imageBank.getBitmap(BoardView.imageIdForMonster(this.frozenMonsters.get(l))), null, monsterRect, null);
-                                final int bottleImage = BoardView.imageIdForDigit((int)(this.effectTimer2 - 20.0f));
+                                final int bottleImage = BoardView.imageIdForBlastFrame((int)(this.bombTimer - 20.0f));
                                 // A value of -1 means the frame is outside the table, and nothing
                                 // is drawn then.
                                 if (bottleImage != -1) {
-                                    final Rect bottleRect = this.toScreenRect(329 + col3 * 20 - 6, 40 + row3 * 20 - 8, 329 + col3 * 20 + 26, 40 + row3 * 20 + 28);
-                                    canvas.drawBitmap(this.imageBank.getBitmap(BoardView.imageIdForDigit((int)(this.effectTimer2 - 20.0f))), null, bottleRect, null);
+                                    final Rect bottleRect = this.toScreenRect(329 + col * 20 - 6, 40 + row * 20 - 8, 329 + col * 20 + 26, 40 + row * 20 + 28);
+                                    canvas.drawBitmap(this.imageBank.getBitmap(BoardView.imageIdForBlastFrame((int)(this.bombTimer - 20.0f))), null, bottleRect, null);
                                 }
                             }
                         }
                         // The blast image is growth × 124 units wide, centred on the bomb column.
                         // A growth of 0.5 gives 62 units.
-                        final Rect spawnRect = this.toScreenRect(329 + col2 * 20 - (this.growth * 124.0f - 20.0f) / 2.0f, 40 + row2 * 20 - (this.growth * 124.0f - 20.0f) / 2.0f, 329 + col2 * 20 - (this.growth * 124.0f - 20.0f) / 2.0f + this.growth * 124.0f, 40 + row2 * 20 - this.growth * 104.0f / 2.0f + this.growth * 124.0f);
+                        final Rect spawnRect = this.toScreenRect(329 + bombCol * 20 - (this.growth * 124.0f - 20.0f) / 2.0f, 40 + bombRow * 20 - (this.growth * 124.0f - 20.0f) / 2.0f, 329 + bombCol * 20 - (this.growth * 124.0f - 20.0f) / 2.0f + this.growth * 124.0f, 40 + bombRow * 20 - this.growth * 104.0f / 2.0f + this.growth * 124.0f);
                         canvas.drawBitmap(this.imageBank.getBitmap(100193), null, spawnRect, null);
                     } else {
                         for (int m = 0; m < this.stage.getTiles().length; ++m) {
@@ -488,25 +488,25 @@ public final class BoardView extends BaseScene
                     }
                 }
             }
-            final List<BoardCell> clearEvents2 = this.roundResult.clearedCells;
+            final List<BoardCell> clearEvents = this.roundResult.clearedCells;
             if (!this.effectDone) {
-                final Rect[] iceRects = new Rect[clearEvents2.size()];
-                for (int n = 0; n < clearEvents2.size(); ++n) {
-                    final BoardCell clearEvent2 = clearEvents2.get(n);
-                    final int monsterIndex3 = clearEvent2.position;
-                    final int col4 = monsterIndex3 % 7;
-                    final int row4 = monsterIndex3 / 7;
+                final Rect[] monsterRects = new Rect[clearEvents.size()];
+                for (int n = 0; n < clearEvents.size(); ++n) {
+                    final BoardCell clearEvent = clearEvents.get(n);
+                    final int monsterIndex = clearEvent.position;
+                    final int col = monsterIndex % 7;
+                    final int row = monsterIndex / 7;
 
                     // 炸弹周围 3x3 的格子由炸弹动画绘制
                     boolean shouldDraw = true;
-                    for (int n2 = 0; n2 < this.bonusCells.size(); ++n2) {
-                        final int bonusIndex = this.bonusCells.get(n2);
+                    for (int k = 0; k < this.bonusCells.size(); ++k) {
+                        final int bonusIndex = this.bonusCells.get(k);
                         // Index offsets of 1, 6, 7 and 8 either way cover the 3x3 block. The only
                         // bomb cell ever added is 24, in column 3, so none of these offsets wraps
                         // across a row edge.
-                        if (monsterIndex3 == bonusIndex - 6 || monsterIndex3 == bonusIndex - 7 || monsterIndex3 == bonusIndex - 8
-                                || monsterIndex3 == bonusIndex - 1 || monsterIndex3 == bonusIndex || monsterIndex3 == bonusIndex + 1
-                                || monsterIndex3 == bonusIndex + 6 || monsterIndex3 == bonusIndex + 7 || monsterIndex3 == bonusIndex + 8) {
+                        if (monsterIndex == bonusIndex - 6 || monsterIndex == bonusIndex - 7 || monsterIndex == bonusIndex - 8
+                                || monsterIndex == bonusIndex - 1 || monsterIndex == bonusIndex || monsterIndex == bonusIndex + 1
+                                || monsterIndex == bonusIndex + 6 || monsterIndex == bonusIndex + 7 || monsterIndex == bonusIndex + 8) {
                             shouldDraw = false;
                             break;
                         }
@@ -514,20 +514,20 @@ public final class BoardView extends BaseScene
                     // 与目标格同行或同列的格子不绘制
                     if (shouldDraw) {
                         for (int blockIndex = 0; blockIndex < this.blockedCells.size(); ++blockIndex) {
-                            if (col4 == this.blockedCells.get(blockIndex) % 7 || row4 == this.blockedCells.get(blockIndex) / 7) {
+                            if (col == this.blockedCells.get(blockIndex) % 7 || row == this.blockedCells.get(blockIndex) / 7) {
                                 shouldDraw = false;
                                 break;
                             }
                         }
                     }
                     if (shouldDraw) {
-                        iceRects[n] = this.toScreenRect(329 + col4 * 20 + (1.0f - this.scaleX) / 2.0f * 20.0f, 40 + row4 * 20 + (1.0f - this.scaleX) / 2.0f * 20.0f, 329 + col4 * 20 + (1.0f + this.scaleX) / 2.0f * 20.0f, 40 + row4 * 20 + (1.0f + this.scaleX) / 2.0f * 20.0f);
-                        final Rect iceRect = this.toScreenRect(329 + col4 * 20 - 6, 40 + row4 * 20 - 8, 329 + col4 * 20 - 6 + 33, 40 + row4 * 20 - 8 + 37);
-                        canvas.drawBitmap(this.imageBank.getBitmap(BoardView.imageIdForMonster(clearEvent2.monster.getType())), null, iceRects[n], null);
+                        monsterRects[n] = this.toScreenRect(329 + col * 20 + (1.0f - this.scaleX) / 2.0f * 20.0f, 40 + row * 20 + (1.0f - this.scaleX) / 2.0f * 20.0f, 329 + col * 20 + (1.0f + this.scaleX) / 2.0f * 20.0f, 40 + row * 20 + (1.0f + this.scaleX) / 2.0f * 20.0f);
+                        final Rect blastRect = this.toScreenRect(329 + col * 20 - 6, 40 + row * 20 - 8, 329 + col * 20 - 6 + 33, 40 + row * 20 - 8 + 37);
+                        canvas.drawBitmap(this.imageBank.getBitmap(BoardView.imageIdForMonster(clearEvent.monster.getType())), null, monsterRects[n], null);
                         // The overlay starts at frame 4, so frames 4 to 18 cover the 15 entries of
                         // the table.
                         if (this.effectTimer > 4.0f) {
-                            canvas.drawBitmap(this.imageBank.getBitmap(BoardView.imageIdForFrame((int)(this.effectTimer - 4.0f))), null, iceRect, null);
+                            canvas.drawBitmap(this.imageBank.getBitmap(BoardView.imageIdForFrame((int)(this.effectTimer - 4.0f))), null, blastRect, null);
                         }
                     }
                 }
@@ -618,9 +618,9 @@ public final class BoardView extends BaseScene
 
         // Every fifth resolved round sets bonusReady. The next collapseColumns call receives true
         // and clears the flag.
-        ++this.frameCounter;
-        if (this.frameCounter == 5) {
-            this.frameCounter = 0;
+        ++this.resolveCount;
+        if (this.resolveCount == 5) {
+            this.resolveCount = 0;
             GameState.bonusReady = true;
         }
         this.effectActive = true;
@@ -826,12 +826,12 @@ public final class BoardView extends BaseScene
                         this.clearTimer = 0.0f;
                         this.scaleX = 1.0f;
                         this.scale = 1.0f;
-                        this.scale2 = 1.0f;
+                        this.ringScale = 1.0f;
                         this.alpha = 255.0f;
-                        this.visible4 = true;
+                        this.centerVisible = true;
                         this.growth = 0.0f;
                         this.showGrowth = false;
-                        this.effectTimer2 = 0.0f;
+                        this.bombTimer = 0.0f;
                         this.effectTimer = 0.0f;
                         this.bonusCells.clear();
                         this.blockedCells.clear();
@@ -871,39 +871,39 @@ public final class BoardView extends BaseScene
                 //   20+ frames: surrounding monsters shrink, blast image grows
                 if (this.ironActive) {
                     if (!this.flashDone) {
-                        this.effectTimer2 += deltaMs / 0.03f;
-                        if (this.effectTimer2 < 3.0f) {
-                            this.scale = 1.0f + 0.4f * this.effectTimer2 / 3.0f;
+                        this.bombTimer += deltaMs / 0.03f;
+                        if (this.bombTimer < 3.0f) {
+                            this.scale = 1.0f + 0.4f * this.bombTimer / 3.0f;
                         }
-                        else if (this.effectTimer2 < 6.0f) {
-                            this.scale = 1.4f - 0.6f * (this.effectTimer2 - 3.0f) / 3.0f;
+                        else if (this.bombTimer < 6.0f) {
+                            this.scale = 1.4f - 0.6f * (this.bombTimer - 3.0f) / 3.0f;
                         }
-                        else if (this.effectTimer2 < 9.0f) {
-                            this.scale = 0.8f + 0.4f * (this.effectTimer2 - 6.0f) / 3.0f;
+                        else if (this.bombTimer < 9.0f) {
+                            this.scale = 0.8f + 0.4f * (this.bombTimer - 6.0f) / 3.0f;
                         }
-                        else if (this.effectTimer2 < 15.0f) {
-                            this.scale = 1.2f - 0.6f * (this.effectTimer2 - 9.0f) / 6.0f;
+                        else if (this.bombTimer < 15.0f) {
+                            this.scale = 1.2f - 0.6f * (this.bombTimer - 9.0f) / 6.0f;
                         }
-                        else if (this.effectTimer2 < 20.0f) {
+                        else if (this.bombTimer < 20.0f) {
                             // At frame 17.5 the scale is 0.6 + 1.8 × 0.5 = 1.5 and alpha is 127.5.
                             // At frame 20 the centre reaches 2.4 with alpha 0 and is then hidden.
-                            this.scale = 0.6f + 1.8f * (this.effectTimer2 - 15.0f) / 5.0f;
-                            this.alpha = 255.0f - 255.0f * (this.effectTimer2 - 15.0f) / 5.0f;
+                            this.scale = 0.6f + 1.8f * (this.bombTimer - 15.0f) / 5.0f;
+                            this.alpha = 255.0f - 255.0f * (this.bombTimer - 15.0f) / 5.0f;
                         }
                         else {
-                            this.visible4 = false;
+                            this.centerVisible = false;
                         }
                         // 帧 >= 20: 周围格子缩小，爆炸图放大
-                        if (this.effectTimer2 >= 20.0f) {
+                        if (this.bombTimer >= 20.0f) {
                             this.showGrowth = true;
-                            if (this.effectTimer2 < 35.0f) {
+                            if (this.bombTimer < 35.0f) {
                                 // The neighbours shrink from 1 at frame 20 to 0 at frame 35.
                                 // growth runs from 0 to 1 between frames 20 and 36, and at 36 the
                                 // bomb phase ends.
-                                this.scale2 = 1.0f - (this.effectTimer2 - 20.0f) / 15.0f;
+                                this.ringScale = 1.0f - (this.bombTimer - 20.0f) / 15.0f;
                             }
-                            if (this.effectTimer2 < 36.0f) {
-                                this.growth = (this.effectTimer2 - 20.0f) / 16.0f;
+                            if (this.bombTimer < 36.0f) {
+                                this.growth = (this.bombTimer - 20.0f) / 16.0f;
                             }
                             else {
                                 this.showGrowth = false;
@@ -921,7 +921,7 @@ public final class BoardView extends BaseScene
                         this.falling = true;
                     }
                 }
-                else if (this.effectTimer2 >= 33.0f) {
+                else if (this.bombTimer >= 33.0f) {
                     this.falling = true;
                 }
                 // 完成：重置所有效果状态
@@ -934,12 +934,12 @@ public final class BoardView extends BaseScene
                     this.clearTimer = 0.0f;
                     this.scaleX = 1.0f;
                     this.scale = 1.0f;
-                    this.scale2 = 1.0f;
+                    this.ringScale = 1.0f;
                     this.alpha = 255.0f;
-                    this.visible4 = true;
+                    this.centerVisible = true;
                     this.growth = 0.0f;
                     this.showGrowth = false;
-                    this.effectTimer2 = 0.0f;
+                    this.bombTimer = 0.0f;
                     this.effectTimer = 0.0f;
                     this.bonusCells.clear();
                     this.blockedCells.clear();
@@ -1090,18 +1090,18 @@ public final class BoardView extends BaseScene
             }
         }
 
-        for (int bubIdx = 0; bubIdx < this.cellRects.length; ++bubIdx) {
-            if (this.monsters[bubIdx] == null) {
+        for (int cellIdx = 0; cellIdx < this.cellRects.length; ++cellIdx) {
+            if (this.monsters[cellIdx] == null) {
                 continue;
             }
 
             // 跳过正在交换动画的两个元素
-            if ((!this.swapping && !this.swapFailed) || (bubIdx != this.fromIndex && bubIdx != this.toIndex)) {
+            if ((!this.swapping && !this.swapFailed) || (cellIdx != this.fromIndex && cellIdx != this.toIndex)) {
                 boolean shouldDraw = true;
                 // 跳过正在消除的格子
                 if (this.effectActive) {
                     for (int j = 0; j < this.roundResult.clearedCells.size(); ++j) {
-                        if (bubIdx == this.roundResult.clearedCells.get(j).position) {
+                        if (cellIdx == this.roundResult.clearedCells.get(j).position) {
                             shouldDraw = false;
                             break;
                         }
@@ -1110,7 +1110,7 @@ public final class BoardView extends BaseScene
                 // 跳过正在下落的格子
                 if (this.falling) {
                     for (int k = 0; k < this.roundResult.movedCells.size(); ++k) {
-                        if (bubIdx == this.roundResult.movedCells.get(k).position || bubIdx == this.roundResult.movedCells.get(k).target) {
+                        if (cellIdx == this.roundResult.movedCells.get(k).position || cellIdx == this.roundResult.movedCells.get(k).target) {
                             shouldDraw = false;
                             break;
                         }
@@ -1128,7 +1128,7 @@ public final class BoardView extends BaseScene
                 // here. If several events match, the last one wins.
                 if (this.effectActive) {
                     for (int m = 0; m < this.roundResult.movedCells.size(); ++m) {
-                        if (bubIdx == this.roundResult.movedCells.get(m).position && this.roundResult.movedCells.get(m).state == MonsterState.MOVE) {
+                        if (cellIdx == this.roundResult.movedCells.get(m).position && this.roundResult.movedCells.get(m).state == MonsterState.MOVE) {
                             effectiveType = this.roundResult.movedCells.get(m).monster.getType();
                             effectiveSuffix = this.roundResult.movedCells.get(m).monster.getSuffix();
                             hasMatch = true;
@@ -1137,20 +1137,20 @@ public final class BoardView extends BaseScene
                 }
 
                 if (hasMatch) {
-                    canvas.drawBitmap(this.imageBank.getBitmap(imageIdForMonster(effectiveType)), null, this.cellRects[bubIdx], null);
+                    canvas.drawBitmap(this.imageBank.getBitmap(imageIdForMonster(effectiveType)), null, this.cellRects[cellIdx], null);
                     if (effectiveSuffix != MonsterSuffix.NONE && effectiveSuffix == MonsterSuffix.SUPER_ICE) {
-                        final Rect blastRect = this.toScreenRect(329 + bubIdx % 7 * 20 - 9, 40 + bubIdx / 7 * 20 - 9, 329 + bubIdx % 7 * 20 - 9 + 39, 40 + bubIdx / 7 * 20 - 9 + 39);
-                        canvas.drawBitmap(this.imageBank.getBitmap(10172), null, blastRect, null);
+                        final Rect iceRect = this.toScreenRect(329 + cellIdx % 7 * 20 - 9, 40 + cellIdx / 7 * 20 - 9, 329 + cellIdx % 7 * 20 - 9 + 39, 40 + cellIdx / 7 * 20 - 9 + 39);
+                        canvas.drawBitmap(this.imageBank.getBitmap(10172), null, iceRect, null);
                     }
                 }
                 else {
                     // draw monster from the board
-                    canvas.drawBitmap(this.imageBank.getBitmap(imageIdForMonster(this.monsters[bubIdx].getType())), null, this.cellRects[bubIdx], null);
+                    canvas.drawBitmap(this.imageBank.getBitmap(imageIdForMonster(this.monsters[cellIdx].getType())), null, this.cellRects[cellIdx], null);
                     // draw ice overlay if the monster is frozen
-                    final MonsterSuffix bombSuffix = this.monsters[bubIdx].getSuffix();
-                    if (bombSuffix != MonsterSuffix.NONE && bombSuffix == MonsterSuffix.SUPER_ICE) {
-                        final Rect blastRect2 = this.toScreenRect(329 + bubIdx % 7 * 20 - 9, 40 + bubIdx / 7 * 20 - 9, 329 + bubIdx % 7 * 20 - 9 + 39, 40 + bubIdx / 7 * 20 - 9 + 39);
-                        canvas.drawBitmap(this.imageBank.getBitmap(10172), null, blastRect2, null);
+                    final MonsterSuffix suffix = this.monsters[cellIdx].getSuffix();
+                    if (suffix != MonsterSuffix.NONE && suffix == MonsterSuffix.SUPER_ICE) {
+                        final Rect iceRect = this.toScreenRect(329 + cellIdx % 7 * 20 - 9, 40 + cellIdx / 7 * 20 - 9, 329 + cellIdx % 7 * 20 - 9 + 39, 40 + cellIdx / 7 * 20 - 9 + 39);
+                        canvas.drawBitmap(this.imageBank.getBitmap(10172), null, iceRect, null);
                     }
                 }
             }
@@ -1183,13 +1183,13 @@ public final class BoardView extends BaseScene
             this.toRect = toRect;
             canvas.drawBitmap(this.imageBank.getBitmap(imageIdForMonster(this.monsters[this.fromIndex].getType())), null, this.fromRect, null);
             if (this.monsters[this.fromIndex].getSuffix() != MonsterSuffix.NONE && this.monsters[this.fromIndex].getSuffix() == MonsterSuffix.SUPER_ICE) {
-                final Rect blastRect3 = new Rect(this.fromRect.left - (int)(9 * ScreenMetrics.getScaleX()), this.fromRect.top - (int)(9 * ScreenMetrics.getScaleY()), this.fromRect.left + (int)(30 * ScreenMetrics.getScaleX()), this.fromRect.top + (int)(30 * ScreenMetrics.getScaleY()));
-                canvas.drawBitmap(this.imageBank.getBitmap(10172), null, blastRect3, null);
+                final Rect iceRect = new Rect(this.fromRect.left - (int)(9 * ScreenMetrics.getScaleX()), this.fromRect.top - (int)(9 * ScreenMetrics.getScaleY()), this.fromRect.left + (int)(30 * ScreenMetrics.getScaleX()), this.fromRect.top + (int)(30 * ScreenMetrics.getScaleY()));
+                canvas.drawBitmap(this.imageBank.getBitmap(10172), null, iceRect, null);
             }
             canvas.drawBitmap(this.imageBank.getBitmap(imageIdForMonster(this.monsters[this.toIndex].getType())), null, this.toRect, null);
             if (this.monsters[this.toIndex].getSuffix() != MonsterSuffix.NONE && this.monsters[this.toIndex].getSuffix() == MonsterSuffix.SUPER_ICE) {
-                final Rect blastRect4 = new Rect(this.toRect.left - (int)(9 * ScreenMetrics.getScaleX()), this.toRect.top - (int)(9 * ScreenMetrics.getScaleY()), this.toRect.left + (int)(30 * ScreenMetrics.getScaleX()), this.toRect.top + (int)(30 * ScreenMetrics.getScaleY()));
-                canvas.drawBitmap(this.imageBank.getBitmap(10172), null, blastRect4, null);
+                final Rect iceRect = new Rect(this.toRect.left - (int)(9 * ScreenMetrics.getScaleX()), this.toRect.top - (int)(9 * ScreenMetrics.getScaleY()), this.toRect.left + (int)(30 * ScreenMetrics.getScaleX()), this.toRect.top + (int)(30 * ScreenMetrics.getScaleY()));
+                canvas.drawBitmap(this.imageBank.getBitmap(10172), null, iceRect, null);
             }
         }
 
@@ -1217,13 +1217,13 @@ public final class BoardView extends BaseScene
             this.toRect = toRect2;
             canvas.drawBitmap(this.imageBank.getBitmap(imageIdForMonster(this.monsters[this.fromIndex].getType())), null, this.fromRect, null);
             if (this.monsters[this.fromIndex].getSuffix() != MonsterSuffix.NONE && this.monsters[this.fromIndex].getSuffix() == MonsterSuffix.SUPER_ICE) {
-                final Rect blastRect5 = new Rect(this.fromRect.left - (int)(9 * ScreenMetrics.getScaleX()), this.fromRect.top - (int)(9 * ScreenMetrics.getScaleY()), this.fromRect.left + (int)(30 * ScreenMetrics.getScaleX()), this.fromRect.top + (int)(30 * ScreenMetrics.getScaleY()));
-                canvas.drawBitmap(this.imageBank.getBitmap(10172), null, blastRect5, null);
+                final Rect iceRect = new Rect(this.fromRect.left - (int)(9 * ScreenMetrics.getScaleX()), this.fromRect.top - (int)(9 * ScreenMetrics.getScaleY()), this.fromRect.left + (int)(30 * ScreenMetrics.getScaleX()), this.fromRect.top + (int)(30 * ScreenMetrics.getScaleY()));
+                canvas.drawBitmap(this.imageBank.getBitmap(10172), null, iceRect, null);
             }
             canvas.drawBitmap(this.imageBank.getBitmap(imageIdForMonster(this.monsters[this.toIndex].getType())), null, this.toRect, null);
             if (this.monsters[this.toIndex].getSuffix() != MonsterSuffix.NONE && this.monsters[this.toIndex].getSuffix() == MonsterSuffix.SUPER_ICE) {
-                final Rect blastRect6 = new Rect(this.toRect.left - (int)(9 * ScreenMetrics.getScaleX()), this.toRect.top - (int)(9 * ScreenMetrics.getScaleY()), this.toRect.left + (int)(30 * ScreenMetrics.getScaleX()), this.toRect.top + (int)(30 * ScreenMetrics.getScaleY()));
-                canvas.drawBitmap(this.imageBank.getBitmap(10172), null, blastRect6, null);
+                final Rect iceRect = new Rect(this.toRect.left - (int)(9 * ScreenMetrics.getScaleX()), this.toRect.top - (int)(9 * ScreenMetrics.getScaleY()), this.toRect.left + (int)(30 * ScreenMetrics.getScaleX()), this.toRect.top + (int)(30 * ScreenMetrics.getScaleY()));
+                canvas.drawBitmap(this.imageBank.getBitmap(10172), null, iceRect, null);
             }
         }
         // ── 效果 / 下落 / 冰块碎裂（绘制在最上层）──────────────────────────
