@@ -652,9 +652,7 @@ public final class BoardView extends BaseScene
         if (this.stage.trySwap(fromIndex, toIndex)) {
             GameState.item2Armed = false;
 
-            boolean didSwap = this.stage.swapCells(fromIndex, toIndex);
-
-            if (didSwap) {
+            if (this.stage.swapCells(fromIndex, toIndex)) {
                 this.tryMove(fromIndex, toIndex);
             }
         } else {
@@ -698,8 +696,7 @@ public final class BoardView extends BaseScene
                         if (Math.abs(deltaX) < this.touchSlop && Math.abs(deltaY) < this.touchSlop) {
                             break;
                         }
-                        final int fromIndex = this.selCol + this.selRow * 7;
-                        this.fromIndex = fromIndex;
+                        this.fromIndex = this.selCol + this.selRow * 7;
                         if (Math.abs(deltaX) > Math.abs(deltaY)) {
                             if (deltaX > 0.0f) {
                                 // The edge guards keep the neighbour in the same row or column.
@@ -741,8 +738,6 @@ public final class BoardView extends BaseScene
                                 this.toIndex = this.fromIndex - 7;
                             }
                         }
-                        final int fromIndex2 = this.fromIndex;
-                        final int toIndex = this.toIndex;
                         BoardView.canMove = false;
                         this.swapping = true;
                         final StringBuilder sb = new StringBuilder();
@@ -751,12 +746,12 @@ public final class BoardView extends BaseScene
                         // Only the first swipe past the slop after ACTION_DOWN starts a swap.
                         if (!this.hasMoved) {
                             this.hasMoved = true;
-                            if (this.stage.trySwap(fromIndex2, toIndex)) {
+                            if (this.stage.trySwap(this.fromIndex, this.toIndex)) {
                                 GameState.item3Armed = false;
                                 GameState.item2Armed = false;
                                 GameState.item1Armed = false;
-                                if (this.stage.swapCells(fromIndex2, toIndex)) {
-                                    this.tryMove(fromIndex2, toIndex);
+                                if (this.stage.swapCells(this.fromIndex, this.toIndex)) {
+                                    this.tryMove(this.fromIndex, this.toIndex);
                                 }
                                 break;
                             }
@@ -1158,29 +1153,25 @@ public final class BoardView extends BaseScene
 
         // 交换动画：按方向移动两个格子
         if (this.swapping) {
-            Rect fromRect;
-            Rect toRect;
             // Directions 1 and 2 move the pair horizontally and 3 and 4 vertically, each by
             // swapOffset in opposite directions. At offset 20 each monster has reached the other's
             // cell.
             if (this.moveDirection == 1) {
-                fromRect = this.toScreenRect(329 + this.selCol * 20 - this.swapOffset, 40 + this.selRow * 20, 329 + this.selCol * 20 - this.swapOffset + 20.0f, 40 + this.selRow * 20 + 20);
-                toRect = this.toScreenRect(329 + (this.selCol - 1) * 20 + this.swapOffset, 40 + this.selRow * 20, 329 + (this.selCol - 1) * 20 + this.swapOffset + 20.0f, 40 + this.selRow * 20 + 20);
+                this.fromRect = this.toScreenRect(329 + this.selCol * 20 - this.swapOffset, 40 + this.selRow * 20, 329 + this.selCol * 20 - this.swapOffset + 20.0f, 40 + this.selRow * 20 + 20);
+                this.toRect = this.toScreenRect(329 + (this.selCol - 1) * 20 + this.swapOffset, 40 + this.selRow * 20, 329 + (this.selCol - 1) * 20 + this.swapOffset + 20.0f, 40 + this.selRow * 20 + 20);
             }
             else if (this.moveDirection == 2) {
-                fromRect = this.toScreenRect(329 + this.selCol * 20 + this.swapOffset, 40 + this.selRow * 20, 329 + this.selCol * 20 + this.swapOffset + 20.0f, 40 + this.selRow * 20 + 20);
-                toRect = this.toScreenRect(329 + (this.selCol + 1) * 20 - this.swapOffset, 40 + this.selRow * 20, 329 + (this.selCol + 1) * 20 - this.swapOffset + 20.0f, 40 + this.selRow * 20 + 20);
+                this.fromRect = this.toScreenRect(329 + this.selCol * 20 + this.swapOffset, 40 + this.selRow * 20, 329 + this.selCol * 20 + this.swapOffset + 20.0f, 40 + this.selRow * 20 + 20);
+                this.toRect = this.toScreenRect(329 + (this.selCol + 1) * 20 - this.swapOffset, 40 + this.selRow * 20, 329 + (this.selCol + 1) * 20 - this.swapOffset + 20.0f, 40 + this.selRow * 20 + 20);
             }
             else if (this.moveDirection == 3) {
-                fromRect = this.toScreenRect(329 + this.selCol * 20, 40 + this.selRow * 20 - this.swapOffset, 329 + this.selCol * 20 + 20, 40 + this.selRow * 20 - this.swapOffset + 20.0f);
-                toRect = this.toScreenRect(329 + this.selCol * 20, 40 + (this.selRow - 1) * 20 + this.swapOffset, 329 + this.selCol * 20 + 20, 40 + (this.selRow - 1) * 20 + this.swapOffset + 20.0f);
+                this.fromRect = this.toScreenRect(329 + this.selCol * 20, 40 + this.selRow * 20 - this.swapOffset, 329 + this.selCol * 20 + 20, 40 + this.selRow * 20 - this.swapOffset + 20.0f);
+                this.toRect = this.toScreenRect(329 + this.selCol * 20, 40 + (this.selRow - 1) * 20 + this.swapOffset, 329 + this.selCol * 20 + 20, 40 + (this.selRow - 1) * 20 + this.swapOffset + 20.0f);
             }
             else {
-                fromRect = this.toScreenRect(329 + this.selCol * 20, 40 + this.selRow * 20 + this.swapOffset, 329 + this.selCol * 20 + 20, 40 + this.selRow * 20 + this.swapOffset + 20.0f);
-                toRect = this.toScreenRect(329 + this.selCol * 20, 40 + (this.selRow + 1) * 20 - this.swapOffset, 329 + this.selCol * 20 + 20, 40 + (this.selRow + 1) * 20 - this.swapOffset + 20.0f);
+                this.fromRect = this.toScreenRect(329 + this.selCol * 20, 40 + this.selRow * 20 + this.swapOffset, 329 + this.selCol * 20 + 20, 40 + this.selRow * 20 + this.swapOffset + 20.0f);
+                this.toRect = this.toScreenRect(329 + this.selCol * 20, 40 + (this.selRow + 1) * 20 - this.swapOffset, 329 + this.selCol * 20 + 20, 40 + (this.selRow + 1) * 20 - this.swapOffset + 20.0f);
             }
-            this.fromRect = fromRect;
-            this.toRect = toRect;
             canvas.drawBitmap(this.imageBank.getBitmap(imageIdForMonster(this.monsters[this.fromIndex].getType())), null, this.fromRect, null);
             if (this.monsters[this.fromIndex].getSuffix() != MonsterSuffix.NONE && this.monsters[this.fromIndex].getSuffix() == MonsterSuffix.SUPER_ICE) {
                 final Rect iceRect = new Rect(this.fromRect.left - (int)(9 * ScreenMetrics.getScaleX()), this.fromRect.top - (int)(9 * ScreenMetrics.getScaleY()), this.fromRect.left + (int)(30 * ScreenMetrics.getScaleX()), this.fromRect.top + (int)(30 * ScreenMetrics.getScaleY()));
@@ -1195,26 +1186,22 @@ public final class BoardView extends BaseScene
 
         // 交换失败：格子移回原位
         if (this.swapFailed) {
-            Rect fromRect2;
-            Rect toRect2;
             if (this.moveDirection == 1) {
-                fromRect2 = this.toScreenRect(329 + this.selCol * 20 - this.swapOffset, 40 + this.selRow * 20, 329 + this.selCol * 20 - this.swapOffset + 20.0f, 40 + this.selRow * 20 + 20);
-                toRect2 = this.toScreenRect(329 + (this.selCol - 1) * 20 + this.swapOffset, 40 + this.selRow * 20, 329 + (this.selCol - 1) * 20 + this.swapOffset + 20.0f, 40 + this.selRow * 20 + 20);
+                this.fromRect = this.toScreenRect(329 + this.selCol * 20 - this.swapOffset, 40 + this.selRow * 20, 329 + this.selCol * 20 - this.swapOffset + 20.0f, 40 + this.selRow * 20 + 20);
+                this.toRect = this.toScreenRect(329 + (this.selCol - 1) * 20 + this.swapOffset, 40 + this.selRow * 20, 329 + (this.selCol - 1) * 20 + this.swapOffset + 20.0f, 40 + this.selRow * 20 + 20);
             }
             else if (this.moveDirection == 2) {
-                fromRect2 = this.toScreenRect(329 + this.selCol * 20 + this.swapOffset, 40 + this.selRow * 20, 329 + this.selCol * 20 + this.swapOffset + 20.0f, 40 + this.selRow * 20 + 20);
-                toRect2 = this.toScreenRect(329 + (this.selCol + 1) * 20 - this.swapOffset, 40 + this.selRow * 20, 329 + (this.selCol + 1) * 20 - this.swapOffset + 20.0f, 40 + this.selRow * 20 + 20);
+                this.fromRect = this.toScreenRect(329 + this.selCol * 20 + this.swapOffset, 40 + this.selRow * 20, 329 + this.selCol * 20 + this.swapOffset + 20.0f, 40 + this.selRow * 20 + 20);
+                this.toRect = this.toScreenRect(329 + (this.selCol + 1) * 20 - this.swapOffset, 40 + this.selRow * 20, 329 + (this.selCol + 1) * 20 - this.swapOffset + 20.0f, 40 + this.selRow * 20 + 20);
             }
             else if (this.moveDirection == 3) {
-                fromRect2 = this.toScreenRect(329 + this.selCol * 20, 40 + this.selRow * 20 - this.swapOffset, 329 + this.selCol * 20 + 20, 40 + this.selRow * 20 - this.swapOffset + 20.0f);
-                toRect2 = this.toScreenRect(329 + this.selCol * 20, 40 + (this.selRow - 1) * 20 + this.swapOffset, 329 + this.selCol * 20 + 20, 40 + (this.selRow - 1) * 20 + this.swapOffset + 20.0f);
+                this.fromRect = this.toScreenRect(329 + this.selCol * 20, 40 + this.selRow * 20 - this.swapOffset, 329 + this.selCol * 20 + 20, 40 + this.selRow * 20 - this.swapOffset + 20.0f);
+                this.toRect = this.toScreenRect(329 + this.selCol * 20, 40 + (this.selRow - 1) * 20 + this.swapOffset, 329 + this.selCol * 20 + 20, 40 + (this.selRow - 1) * 20 + this.swapOffset + 20.0f);
             }
             else {
-                fromRect2 = this.toScreenRect(329 + this.selCol * 20, 40 + this.selRow * 20 + this.swapOffset, 329 + this.selCol * 20 + 20, 40 + this.selRow * 20 + this.swapOffset + 20.0f);
-                toRect2 = this.toScreenRect(329 + this.selCol * 20, 40 + (this.selRow + 1) * 20 - this.swapOffset, 329 + this.selCol * 20 + 20, 40 + (this.selRow + 1) * 20 - this.swapOffset + 20.0f);
+                this.fromRect = this.toScreenRect(329 + this.selCol * 20, 40 + this.selRow * 20 + this.swapOffset, 329 + this.selCol * 20 + 20, 40 + this.selRow * 20 + this.swapOffset + 20.0f);
+                this.toRect = this.toScreenRect(329 + this.selCol * 20, 40 + (this.selRow + 1) * 20 - this.swapOffset, 329 + this.selCol * 20 + 20, 40 + (this.selRow + 1) * 20 - this.swapOffset + 20.0f);
             }
-            this.fromRect = fromRect2;
-            this.toRect = toRect2;
             canvas.drawBitmap(this.imageBank.getBitmap(imageIdForMonster(this.monsters[this.fromIndex].getType())), null, this.fromRect, null);
             if (this.monsters[this.fromIndex].getSuffix() != MonsterSuffix.NONE && this.monsters[this.fromIndex].getSuffix() == MonsterSuffix.SUPER_ICE) {
                 final Rect iceRect = new Rect(this.fromRect.left - (int)(9 * ScreenMetrics.getScaleX()), this.fromRect.top - (int)(9 * ScreenMetrics.getScaleY()), this.fromRect.left + (int)(30 * ScreenMetrics.getScaleX()), this.fromRect.top + (int)(30 * ScreenMetrics.getScaleY()));
