@@ -1611,7 +1611,6 @@ public final class BoardLayer extends BaseScene {
         GameState.slideLocked = false;
         GameState.moveLocked = false;
         GameState.spawnLocked = false;
-        new StringBuilder("connShotNum=").append(shotCombo);
         // The combo is capped at 8, so a normally cleared cell scores at most 100 + 8 * 50 = 500.
         if (shotCombo > 8) {
             shotCombo = 8;

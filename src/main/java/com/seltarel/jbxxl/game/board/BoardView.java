@@ -555,10 +555,6 @@ public final class BoardView extends BaseScene
      * 回合收尾逻辑：计算分数加成、播放消除动画、推进关卡进度。
      */
     final void resolveTurn() {
-        StringBuilder sb = new StringBuilder();
-        sb.append("System.currentTimeMillis() - GameUiState.robotLastShotTime=");
-        sb.append(String.valueOf(System.currentTimeMillis() - GameState.lastShotTime));
-
         // 距上次消除超过 1800 毫秒：连击数归零
         if (!this.robotPending && System.currentTimeMillis() - GameState.lastShotTime > 1800L) {
             this.robotPending = false;
@@ -582,9 +578,6 @@ public final class BoardView extends BaseScene
             this.shotCount = 8;
         }
 
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("connShotNum=");
-        sb2.append(this.shotCount);
         this.scoreBefore = GameState.rivalScore;
 
         // 每个消除的格子：100 分，非道具消除再加 连击数 * 50
@@ -642,9 +635,6 @@ public final class BoardView extends BaseScene
         this.selRow = fromIndex / 7;
         BoardView.canMove = false;
         this.swapping = true;
-        StringBuilder sb = new StringBuilder();
-        sb.append("hasMove=");
-        sb.append(this.hasMoved);
         this.hasMoved = true;
 
         // trySwap must pass before the board is changed. If it fails, the swap is only animated
@@ -740,9 +730,6 @@ public final class BoardView extends BaseScene
                         }
                         BoardView.canMove = false;
                         this.swapping = true;
-                        final StringBuilder sb = new StringBuilder();
-                        sb.append("hasMove=");
-                        sb.append(this.hasMoved);
                         // Only the first swipe past the slop after ACTION_DOWN starts a swap.
                         if (!this.hasMoved) {
                             this.hasMoved = true;
