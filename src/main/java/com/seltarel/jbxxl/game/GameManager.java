@@ -19,8 +19,8 @@ import java.util.TimerTask;
 
 /**
  * Runs one round: the player and rival boards, the one-second timer, the player's props and the
- * rival robot's props. Most shared state is in static GameUiState and GameState fields, which the
- * timer task and the views also read and write.
+ * rival robot's props. Most shared state is in static GameState fields, which the timer task and
+ * the views also read and write.
  */
 public final class GameManager {
     /**
@@ -45,7 +45,7 @@ public final class GameManager {
     int notifyPosition2 = -1;
     private Timer timer;
     int roundIndex;
-    private int roundCounter = 0;
+    private int turnCount = 0;
     /**
      * Number of props the rival robot may still use this round. startRound sets it, and every
      * robot prop that fires takes one.
@@ -113,16 +113,14 @@ public final class GameManager {
      * board. Each copy is a new Monster, so later changes to one board leave the other alone. The
      * player board must have at least as many tiles as the rival board.
      */
-    public final void syncRivalBoard(boolean sync) {
+    public final void syncRivalBoard(boolean refillOnly) {
         if (GameState.rivalBoardLocked) {
-            playerBoard.fillBoard(sync);
+            playerBoard.fillBoard(refillOnly);
         } else {
             playerBoard.fillBoard(false);
-            GameBoard rival = rivalBoard;
-            GameBoard player = playerBoard;
             // the rival starts from a copy of the player's board
-            for (int i = 0; i < rival.getTiles().length; i++) {
-                rival.getTiles()[i] = new Monster(player.getTiles()[i].getType(), player.getTiles()[i].getSuffix());
+            for (int i = 0; i < rivalBoard.getTiles().length; i++) {
+                rivalBoard.getTiles()[i] = new Monster(playerBoard.getTiles()[i].getType(), playerBoard.getTiles()[i].getSuffix());
             }
         }
     }
@@ -159,7 +157,7 @@ public final class GameManager {
      */
     public final void startRound() {
         remainingSeconds = 60;
-        roundCounter = 0;
+        turnCount = 0;
         playerBehind = false;
         playerAhead = false;
         surpassCooldown = 0;
@@ -245,8 +243,7 @@ public final class GameManager {
         // Robot prop budget by roundIndex: 0 and 2 get none, 1 gets one, and 3 or more get a
         // random 1 to 3.
         if (roundIndex + 1 > 3) {
-            Random rand = new Random();
-            availableProps = rand.nextInt(3) + 1;
+            availableProps = new Random().nextInt(3) + 1;
         } else if (roundIndex == 1) {
             availableProps = 1;
         } else {
@@ -297,8 +294,7 @@ public final class GameManager {
         if (remainingSeconds > 30) {
             resumeAtTick = 0;
         } else {
-            Random random = new Random();
-            resumeAtTick = random.nextInt(3) + 1;
+            resumeAtTick = new Random().nextInt(3) + 1;
         }
 
         // The rival countdown only runs while canShowTimer is set, so a pause started while the
@@ -461,11 +457,6 @@ public final class GameManager {
         BoardLayer.canInput = false;
 
         for (int i = 0; i < playerBoard.getTiles().length; i++) {
-            StringBuilder logMsg = new StringBuilder();
-            logMsg.append("playerJewels[");
-            logMsg.append(i);
-            logMsg.append("].suffix=");
-            logMsg.append(playerBoard.getTiles()[i].getSuffix());
             if (playerBoard.getTiles()[i].getSuffix() == MonsterSuffix.SUPER_ICE) {
                 playerBoard.clearCell(i);
             }
@@ -618,9 +609,6 @@ public final class GameManager {
      * task then starts, and the rival's next move is scheduled.
      */
     public final void resumeGame() {
-        StringBuilder log = new StringBuilder();
-        log.append("game work >>>>>>>>GameStateInfo.currentState=");
-        log.append(GameState.state);
         GameState.lastActionTime = System.currentTimeMillis();
         GameState.state = 1;
         setTimerRunning(true);
@@ -628,7 +616,7 @@ public final class GameManager {
     }
 
     /**
-     * Stopping the timer also clears any pending robot action.
+     * Stopping the timer also clears activeEffect, the bottom-button pulse.
      */
     public final void pauseGame() {
         GameState.state = 2;
@@ -641,24 +629,12 @@ public final class GameManager {
      * sees the old count.
      */
     public final void refreshBoardProp() {
-        StringBuilder log =  new StringBuilder();
-        log.append("GameUiState.canUsePropCross=");
-        log.append(GameState.canUsePropCross);
-
         if (GameState.refreshCount == 0 || !GameState.canUsePropCross) {
             BottomBarButtons.inputEnabled = true;
             GameState.canUsePropCreate = true;
             GameState.canUsePropHint = true;
-
-            StringBuilder log2 = new StringBuilder();
-            log2.append("refresh>>>>>1>>>>>>>>GameState.canUsePropCross=");
-            log2.append(GameState.canUsePropCross);
             return;
         }
-
-        StringBuilder log3 = new StringBuilder();
-        log3.append("refresh>>>>>2>>>>>>>>GameState.canUsePropCross=");
-        log3.append(GameState.canUsePropCross);
 
         GameState.refreshRequested = true;
         GameState.propRefreshPending = false;
@@ -675,16 +651,8 @@ public final class GameManager {
             GameState.canUsePropCreate = true;
             GameState.canUsePropCross = true;
             BottomBarButtons.inputEnabled = true;
-
-            StringBuilder log2 = new StringBuilder();
-            log2.append("hint>>>>>1>>>>>>>>GameState.canUsePropCross=");
-            log2.append(GameState.canUsePropCross);
             return;
         }
-
-        StringBuilder log = new StringBuilder();
-        log.append("hint>>>>>2>>>>>>>>GameState.canUsePropCross=");
-        log.append(GameState.canUsePropCross);
 
         GameState.hintRequested = true;
         playerBoard.findHint();
@@ -701,13 +669,6 @@ public final class GameManager {
             direction = notifyPosition1 < notifyPosition2 ? 2 : 1;
         }
 
-        StringBuilder log1 = new StringBuilder();
-        log1.append("notifyPosition1=");
-        log1.append(notifyPosition1);
-        StringBuilder log2 = new StringBuilder();
-        log2.append("notifyPosition2=");
-        log2.append(notifyPosition2);
-
         GameState.propMode = 1;
         activity.runOnUiThread(new DelayedNotifyTask(this, direction));
     }
@@ -721,7 +682,7 @@ public final class GameManager {
             return;
         }
 
-        roundCounter++;
+        turnCount++;
         rivalBoard.findHint();
         int from = rivalBoard.getMatchStart();
         int to = rivalBoard.getMatchEnd();
@@ -746,20 +707,11 @@ public final class GameManager {
             GameState.canUsePropCross = true;
             GameState.canUsePropHint = true;
             BottomBarButtons.inputEnabled = true;
-
-            StringBuilder log2 = new StringBuilder();
-            log2.append("createSuperItem>>>>>1>>>>>>>>GameState.canUsePropCross=");
-            log2.append(GameState.canUsePropCross);
             return;
         }
 
-        StringBuilder log = new StringBuilder();
-        log.append("createSuperItem>>>>2>>>>>>>>GameState.canUsePropCross=");
-        log.append(GameState.canUsePropCross);
-
         GameState.superItemPending = false;
-        Random random = new Random();
-        int itemValue = random.nextInt(100);
+        int itemValue = new Random().nextInt(100);
 
         // pick a random cell that has no suffix yet
         int emptyCell;
@@ -799,7 +751,7 @@ public final class GameManager {
     }
 
     public final int getTurnCount() {
-        return roundCounter;
+        return turnCount;
     }
 
     public final int getRemainingSeconds() {

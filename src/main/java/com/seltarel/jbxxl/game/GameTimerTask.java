@@ -92,7 +92,8 @@ final class GameTimerTask extends TimerTask {
 
         // The player-pause countdown only runs while robotEnabled is set. At zero it ends the
         // pause and resets the idle clock. In round 2 it then opens pay point 21 (stored uses or
-        // at least 3000 gold) or pay point 7; other rounds set pendingRobotAction.
+        // at least 3000 gold) or pay point 7; other rounds set activeEffect 1, the first button's
+        // pulse.
         if (GameState.playerPaused && GameState.robotEnabled) {
             GameState.playerPauseCountdown--;
             if (GameState.playerPauseCountdown == 0) {
