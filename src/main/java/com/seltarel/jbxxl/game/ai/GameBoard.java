@@ -209,7 +209,7 @@ public final class GameBoard {
         result.clearedCells = new ArrayList<>();
         result.movedCells = new ArrayList<>();
         for (int i = 0; i < layout.columns(); ++i) {
-            int frozen = 0;
+            int removedCount = 0;
             for (int j = layout.rows() - 1; j >= 0; --j) {
                 // Flags are read at rows*row+col while tiles go through layout.indexAt, so both
                 // have to name the same cell.
@@ -219,7 +219,7 @@ public final class GameBoard {
                     // GameState.frozen or GameState.paused is set. Otherwise it stays, loses one
                     // count and only falls.
                     if (GameState.frozen || GameState.paused || count <= 0) {
-                        ++frozen;
+                        ++removedCount;
                         BoardCell removed = new BoardCell();
                         removed.position = layout.indexAt(i, j);
                         removed.target = removed.position;
@@ -230,37 +230,37 @@ public final class GameBoard {
                     }
                     // The drop equals the number of cells removed below this one in the same
                     // column.
-                    tiles[layout.indexAt(i, j + frozen)] = tiles[layout.indexAt(i, j)];
+                    tiles[layout.indexAt(i, j + removedCount)] = tiles[layout.indexAt(i, j)];
                     BoardCell cell = new BoardCell();
                     cell.position = layout.indexAt(i, j);
-                    cell.monster = tiles[layout.indexAt(i, j + frozen)];
+                    cell.monster = tiles[layout.indexAt(i, j + removedCount)];
                     // Example: a flagged cell with count 2 drops to 1 here and stays on the board.
                     // It is removed on a later collapse once it is flagged with count 0.
                     cell.monster.setCount(--count);
                     cell.state = MonsterState.MOVE;
-                    cell.target = layout.indexAt(i, j + frozen);
+                    cell.target = layout.indexAt(i, j + removedCount);
                     this.events.add(cell);
                     result.movedCells.add(cell);
                     continue;
                 }
-                if (frozen <= 0) { continue; }
-                tiles[layout.indexAt(i, j + frozen)] = tiles[layout.indexAt(i, j)];
+                if (removedCount <= 0) { continue; }
+                tiles[layout.indexAt(i, j + removedCount)] = tiles[layout.indexAt(i, j)];
                 BoardCell cell = new BoardCell();
                 cell.position = layout.indexAt(i, j);
-                cell.monster = tiles[layout.indexAt(i, j + frozen)];
+                cell.monster = tiles[layout.indexAt(i, j + removedCount)];
                 cell.state = MonsterState.MOVE;
-                cell.target = layout.indexAt(i, j + frozen);
+                cell.target = layout.indexAt(i, j + removedCount);
                 result.movedCells.add(cell);
             }
-            if (frozen > 0 && icePending) {
-                // iceSlot is drawn from 0 to frozen-1, and the spawn loop below visits every row
-                // in that range. So the ice monster always lands in the first column, left to
+            if (removedCount > 0 && icePending) {
+                // iceSlot is drawn from 0 to removedCount-1, and the spawn loop below visits every
+                // row in that range. So the ice monster always lands in the first column, left to
                 // right, that lost any cells, and icePending is false for the columns after it.
-                this.iceSlot = new Random().nextInt(frozen);
+                this.iceSlot = new Random().nextInt(removedCount);
             }
-            // New monsters fill rows 0 to frozen-1, the slots left at the top after the survivors
-            // fell.
-            for (int k = frozen - 1; k >= 0; --k) {
+            // New monsters fill rows 0 to removedCount-1, the slots left at the top after the
+            // survivors fell.
+            for (int k = removedCount - 1; k >= 0; --k) {
                 if (this.iceSlot == k && icePending) {
                     tiles[layout.indexAt(i, k)] = new Monster(Monster.randomType(), MonsterSuffix.SUPER_ICE);
                     icePending = false;
@@ -272,14 +272,14 @@ public final class GameBoard {
                 spawned.monster = tiles[layout.indexAt(i, k)];
                 spawned.state = MonsterState.NEW;
                 spawned.target = layout.indexAt(i, k);
-                // The lowest new cell gets 0. With frozen = 3, rows 2, 1 and 0 get spawnOrder 0, 1
-                // and 2.
-                spawned.spawnOrder = frozen - 1 - k;
+                // The lowest new cell gets 0. With removedCount = 3, rows 2, 1 and 0 get spawnOrder
+                // 0, 1 and 2.
+                spawned.spawnOrder = removedCount - 1 - k;
                 result.movedCells.add(spawned);
             }
             // maxRun ends as the largest number of cells removed from any one column.
-            if (result.maxRun < frozen) {
-                result.maxRun = frozen;
+            if (result.maxRun < removedCount) {
+                result.maxRun = removedCount;
             }
         }
         return result;
@@ -299,12 +299,12 @@ public final class GameBoard {
 
     /**
      * Fills the board and repeats until at least one swap would make a match. The first pass
-     * redraws every slot. Each retry turns allowSameType on, so it rerolls only emptied slots and
+     * redraws every slot. Each retry turns refillOnly on, so it rerolls only emptied slots and
      * must also check the kept tiles to the right and below.
      */
-    public final void fillBoard(boolean allowSameType) {
-        MonsterType lastTypeA;
-        MonsterType lastTypeB;
+    public final void fillBoard(boolean refillOnly) {
+        MonsterType drawnType;
+        MonsterType layoutType;
         for (; ; ) {
 
 
@@ -313,12 +313,12 @@ public final class GameBoard {
             // on.
             for (int i = 0; i < layout.columns(); ++i) {
                 for (int j = 0; j < layout.rows(); ++j) {
-                    // && binds tighter than ||. With allowSameType false every slot is redrawn.
+                    // && binds tighter than ||. With refillOnly false every slot is redrawn.
                     // With it true, only null slots and plain NONE slots with count at or below 0
                     // are replaced, so ice and other suffixes are kept.
                     if (tiles[layout.rows() * j + i] == null ||
                             (tiles[layout.rows() * j + i].getCount() <= 0 && tiles[layout.rows() * j + i].getSuffix() == MonsterSuffix.NONE ||
-                                    !allowSameType)) {
+                                    !refillOnly)) {
 
                         // 首次游戏时使用固定的初始布局
                         GameConfig.getInstance();
@@ -329,7 +329,7 @@ public final class GameBoard {
                             GameConfig.getInstance();
                             if (GameConfig.getInt("play_rounds") == 0) {
 
-                                lastTypeA = Monster.randomType();
+                                drawnType = Monster.randomType();
                                 // pendingIndex keeps the index of the last slot filled from the
                                 // fixed layout.
                                 pendingIndex = layout.rows() * j + i;
@@ -344,7 +344,7 @@ public final class GameBoard {
                                     case 30:
                                     case 40:
                                     case 48:
-                                        lastTypeB = MonsterType.GOLD_LEVEL_1;
+                                        layoutType = MonsterType.GOLD_LEVEL_1;
                                         break;
 
                                     case 1:
@@ -356,7 +356,7 @@ public final class GameBoard {
                                     case 41:
                                     case 44:
                                     case 45:
-                                        lastTypeB = MonsterType.GOLD_LEVEL_2;
+                                        layoutType = MonsterType.GOLD_LEVEL_2;
                                         break;
 
                                     case 2:
@@ -366,7 +366,7 @@ public final class GameBoard {
                                     case 23:
                                     case 26:
                                     case 35:
-                                        lastTypeB = MonsterType.GOLD_LEVEL_3;
+                                        layoutType = MonsterType.GOLD_LEVEL_3;
                                         break;
 
                                     case 5:
@@ -380,25 +380,25 @@ public final class GameBoard {
                                     case 34:
                                     case 36:
                                     case 46:
-                                        lastTypeB = MonsterType.GOLD_LEVEL_4;
+                                        layoutType = MonsterType.GOLD_LEVEL_4;
                                         break;
 
                                     case 7:
                                     case 27:
                                     case 29:
                                     case 37:
-                                        lastTypeB = MonsterType.GOLD_LEVEL_5;
+                                        layoutType = MonsterType.GOLD_LEVEL_5;
                                         break;
 
                                     // 10 和 18 没有 break，会贯穿到 19
                                     case 10:
-                                        lastTypeB = MonsterType.GOLD_LEVEL_2;
+                                        layoutType = MonsterType.GOLD_LEVEL_2;
 
                                     case 18:
-                                        lastTypeB = MonsterType.GOLD_LEVEL_1;
+                                        layoutType = MonsterType.GOLD_LEVEL_1;
 
                                     case 19:
-                                        lastTypeB = MonsterType.GOLD_LEVEL_3;
+                                        layoutType = MonsterType.GOLD_LEVEL_3;
                                         break;
 
                                     case 11:
@@ -407,52 +407,52 @@ public final class GameBoard {
                                     case 42:
                                     case 43:
                                     case 47:
-                                        lastTypeB = MonsterType.GOLD_LEVEL_5;
+                                        layoutType = MonsterType.GOLD_LEVEL_5;
                                         break;
 
                                     default:
-                                        lastTypeB = lastTypeA;
+                                        layoutType = drawnType;
                                         break;
                                 }
 
-                                tiles[layout.rows() * j + i] = new Monster(lastTypeB, MonsterSuffix.NONE);
+                                tiles[layout.rows() * j + i] = new Monster(layoutType, MonsterSuffix.NONE);
                                 continue;
                             }
                         }
 
-                        lastTypeA = Monster.randomType();
-                        if (!allowSameType) {
+                        drawnType = Monster.randomType();
+                        if (!refillOnly) {
                             // Redraw until the type would not complete three in a line with the
                             // two cells to the left or the two above. Off-board neighbours read as
                             // NONE.
-                            while (lastTypeA == typeAt(i - 1, j) && lastTypeA == typeAt(i - 2, j) ||
-                                    lastTypeA == typeAt(i, j - 1) && lastTypeA == typeAt(i, j - 2)) {
-                                lastTypeA = Monster.randomType();
+                            while (drawnType == typeAt(i - 1, j) && drawnType == typeAt(i - 2, j) ||
+                                    drawnType == typeAt(i, j - 1) && drawnType == typeAt(i, j - 2)) {
+                                drawnType = Monster.randomType();
                             }
 
                         } else {
                             // Kept tiles may sit to the right of or below this slot, so those two
                             // pairs are checked too.
-                            while (lastTypeA == typeAt(i - 1, j) && lastTypeA == typeAt(i - 2, j) ||
-                                    lastTypeA == typeAt(i, j - 1) && lastTypeA == typeAt(i, j - 2) ||
-                                    lastTypeA == typeAt(i + 1, j) && lastTypeA == typeAt(i + 2, j) ||
-                                    lastTypeA == typeAt(i, j + 1) && lastTypeA == typeAt(i, j + 2)) {
-                                lastTypeA = Monster.randomType();
+                            while (drawnType == typeAt(i - 1, j) && drawnType == typeAt(i - 2, j) ||
+                                    drawnType == typeAt(i, j - 1) && drawnType == typeAt(i, j - 2) ||
+                                    drawnType == typeAt(i + 1, j) && drawnType == typeAt(i + 2, j) ||
+                                    drawnType == typeAt(i, j + 1) && drawnType == typeAt(i, j + 2)) {
+                                drawnType = Monster.randomType();
                             }
                         }
 
                         // nextInt(100) < 4 gives a 4 in 100 chance of an ice monster, on every
                         // pass including retries.
                         if (new Random().nextInt(100) < 4) {
-                            tiles[layout.rows() * j + i] = new Monster(lastTypeA, MonsterSuffix.SUPER_ICE);
+                            tiles[layout.rows() * j + i] = new Monster(drawnType, MonsterSuffix.SUPER_ICE);
                         } else {
-                            tiles[layout.rows() * j + i] = new Monster(lastTypeA, MonsterSuffix.NONE);
+                            tiles[layout.rows() * j + i] = new Monster(drawnType, MonsterSuffix.NONE);
                         }
                     }
                 }
             }
             if (this.hasPossibleSwap()) { return; }
-            allowSameType = true;
+            refillOnly = true;
         }
 
     }
@@ -464,7 +464,6 @@ public final class GameBoard {
      */
     public final boolean trySwap(int firstIndex, int secondIndex) {
         boolean possible = false;
-        BoardLayout layout = this.layout;
         boolean adjacent = false;
         if (firstIndex >= 0 && firstIndex <= layout.getCellCount()) {
             if (secondIndex >= 0 && secondIndex <= layout.getCellCount()) {
@@ -613,11 +612,10 @@ public final class GameBoard {
                     // BoardView.animating.
                     if (tiles[mt1.get(i)].getSuffix() == MonsterSuffix.SUPER_ICE) {
                         BoardCell cell = new BoardCell();
-                        BoardCell cell2 = cell;
                         tiles[mt1.get(i)].setCount(0);
-                        cell2.monster = tiles[mt1.get(i)];
-                        cell2.position = mt1.get(i);
-                        cell2.target = mt1.get(i);
+                        cell.monster = tiles[mt1.get(i)];
+                        cell.position = mt1.get(i);
+                        cell.target = mt1.get(i);
                         this.events.add(cell);
                         BoardLayer.hasIce = true;
                     }
@@ -631,11 +629,10 @@ public final class GameBoard {
                     marks[mt2.get(i)] = 3;
                     if (tiles[mt2.get(i)].getSuffix() == MonsterSuffix.SUPER_ICE) {
                         BoardCell cell = new BoardCell();
-                        BoardCell cell2 = cell;
                         tiles[mt2.get(i)].setCount(0);
-                        cell2.monster = tiles[mt2.get(i)];
-                        cell2.position = mt2.get(i);
-                        cell2.target = mt2.get(i);
+                        cell.monster = tiles[mt2.get(i)];
+                        cell.position = mt2.get(i);
+                        cell.target = mt2.get(i);
                         this.events.add(cell);
                         BoardLayer.hasIce = true;
                     }
@@ -649,11 +646,10 @@ public final class GameBoard {
                     marks[mt3.get(i)] = 3;
                     if (tiles[mt3.get(i)].getSuffix() == MonsterSuffix.SUPER_ICE) {
                         BoardCell cell = new BoardCell();
-                        BoardCell cell2 = cell;
                         tiles[mt3.get(i)].setCount(0);
-                        cell2.monster = tiles[mt3.get(i)];
-                        cell2.position = mt3.get(i);
-                        cell2.target = mt3.get(i);
+                        cell.monster = tiles[mt3.get(i)];
+                        cell.position = mt3.get(i);
+                        cell.target = mt3.get(i);
                         this.events.add(cell);
                         BoardLayer.hasIce = true;
                     }
@@ -667,11 +663,10 @@ public final class GameBoard {
                     marks[mt4.get(i)] = 3;
                     if (tiles[mt4.get(i)].getSuffix() == MonsterSuffix.SUPER_ICE) {
                         BoardCell cell = new BoardCell();
-                        BoardCell cell2 = cell;
                         tiles[mt4.get(i)].setCount(0);
-                        cell2.monster = tiles[mt4.get(i)];
-                        cell2.position = mt4.get(i);
-                        cell2.target = mt4.get(i);
+                        cell.monster = tiles[mt4.get(i)];
+                        cell.position = mt4.get(i);
+                        cell.target = mt4.get(i);
                         this.events.add(cell);
                         BoardLayer.hasIce = true;
                     }
@@ -685,11 +680,10 @@ public final class GameBoard {
                     marks[mt5.get(i)] = 3;
                     if (tiles[mt5.get(i)].getSuffix() == MonsterSuffix.SUPER_ICE) {
                         BoardCell cell = new BoardCell();
-                        BoardCell cell2 = cell;
                         tiles[mt5.get(i)].setCount(0);
-                        cell2.monster = tiles[mt5.get(i)];
-                        cell2.position = mt5.get(i);
-                        cell2.target = mt5.get(i);
+                        cell.monster = tiles[mt5.get(i)];
+                        cell.position = mt5.get(i);
+                        cell.target = mt5.get(i);
                         this.events.add(cell);
                         BoardLayer.hasIce = true;
                     }
@@ -724,11 +718,10 @@ public final class GameBoard {
                     marks[mt1.get(i)] = 3;
                     if (tiles[mt1.get(i)].getSuffix() == MonsterSuffix.SUPER_ICE) {
                         BoardCell cell = new BoardCell();
-                        BoardCell cell2 = cell;
                         tiles[mt1.get(i)].setCount(0);
-                        cell2.monster = tiles[mt1.get(i)];
-                        cell2.position = mt1.get(i);
-                        cell2.target = mt1.get(i);
+                        cell.monster = tiles[mt1.get(i)];
+                        cell.position = mt1.get(i);
+                        cell.target = mt1.get(i);
                         this.events.add(cell);
                         BoardView.animating = true;
                     }
@@ -742,11 +735,10 @@ public final class GameBoard {
                     marks[mt2.get(i)] = 3;
                     if (tiles[mt2.get(i)].getSuffix() == MonsterSuffix.SUPER_ICE) {
                         BoardCell cell = new BoardCell();
-                        BoardCell cell2 = cell;
                         tiles[mt2.get(i)].setCount(0);
-                        cell2.monster = tiles[mt2.get(i)];
-                        cell2.position = mt2.get(i);
-                        cell2.target = mt2.get(i);
+                        cell.monster = tiles[mt2.get(i)];
+                        cell.position = mt2.get(i);
+                        cell.target = mt2.get(i);
                         this.events.add(cell);
                         BoardView.animating = true;
                     }
@@ -760,11 +752,10 @@ public final class GameBoard {
                     marks[mt3.get(i)] = 3;
                     if (tiles[mt3.get(i)].getSuffix() == MonsterSuffix.SUPER_ICE) {
                         BoardCell cell = new BoardCell();
-                        BoardCell cell2 = cell;
                         tiles[mt3.get(i)].setCount(0);
-                        cell2.monster = tiles[mt3.get(i)];
-                        cell2.position = mt3.get(i);
-                        cell2.target = mt3.get(i);
+                        cell.monster = tiles[mt3.get(i)];
+                        cell.position = mt3.get(i);
+                        cell.target = mt3.get(i);
                         this.events.add(cell);
                         BoardView.animating = true;
                     }
@@ -778,11 +769,10 @@ public final class GameBoard {
                     marks[mt4.get(i)] = 3;
                     if (tiles[mt4.get(i)].getSuffix() == MonsterSuffix.SUPER_ICE) {
                         BoardCell cell = new BoardCell();
-                        BoardCell cell2 = cell;
                         tiles[mt4.get(i)].setCount(0);
-                        cell2.monster = tiles[mt4.get(i)];
-                        cell2.position = mt4.get(i);
-                        cell2.target = mt4.get(i);
+                        cell.monster = tiles[mt4.get(i)];
+                        cell.position = mt4.get(i);
+                        cell.target = mt4.get(i);
                         this.events.add(cell);
                         BoardView.animating = true;
                     }
@@ -796,11 +786,10 @@ public final class GameBoard {
                     marks[mt5.get(i)] = 3;
                     if (tiles[mt5.get(i)].getSuffix() == MonsterSuffix.SUPER_ICE) {
                         BoardCell cell = new BoardCell();
-                        BoardCell cell2 = cell;
                         tiles[mt5.get(i)].setCount(0);
-                        cell2.monster = tiles[mt5.get(i)];
-                        cell2.position = mt5.get(i);
-                        cell2.target = mt5.get(i);
+                        cell.monster = tiles[mt5.get(i)];
+                        cell.position = mt5.get(i);
+                        cell.target = mt5.get(i);
                         this.events.add(cell);
                         BoardView.animating = true;
                     }
