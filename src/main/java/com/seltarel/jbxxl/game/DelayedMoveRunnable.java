@@ -10,6 +10,6 @@ final class DelayedMoveRunnable implements Runnable {
     @Override
     public final void run() {
         // Applies the rival's move, on the UI thread.
-        owner.owner.view.startBoardViewMove(owner.position1, owner.position2, owner.moveType);
+        owner.owner.view.startBoardViewMove(owner.fromIndex, owner.toIndex, owner.moveType);
     }
 }

@@ -3,15 +3,15 @@ package com.seltarel.jbxxl.game;
 import android.os.Handler;
 
 final class DelayedMoveTask implements Runnable {
-    final int position2;
-    final int position1;
+    final int toIndex;
+    final int fromIndex;
     final int moveType;
     final GameManager owner;
 
-    DelayedMoveTask(GameManager owner, int position1, int position2, int moveType) {
+    DelayedMoveTask(GameManager owner, int fromIndex, int toIndex, int moveType) {
         this.owner = owner;
-        this.position1 = position1;
-        this.position2 = position2;
+        this.fromIndex = fromIndex;
+        this.toIndex = toIndex;
         this.moveType = moveType;
     }
 
