@@ -220,7 +220,7 @@ public class JbxxlGameActivity extends BaseGameActivity {
 				        .equalsIgnoreCase(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)
 				        || action
 				                .equalsIgnoreCase(Intent.ACTION_SCREEN_OFF)) {
-					// Screen off always ends a round in state 1. screenOff then stays true until
+					// Screen off always pauses a round in state 1. screenOff then stays true until
 					// SCREEN_ON.
 					if (action
 					        .equalsIgnoreCase(Intent.ACTION_SCREEN_OFF)) {
@@ -229,7 +229,7 @@ public class JbxxlGameActivity extends BaseGameActivity {
 							activity.gameView.getGameManager().pauseGame();
 						}
 					}
-					// Closing system dialogs ends the round only while the screen is on. It also
+					// Closing system dialogs pauses the round only while the screen is on. It also
 					// marks resumePending so onGameResume can resume the game.
 					if (!activity.screenOff) {
 						if (action
