@@ -71,9 +71,9 @@ public final class BoardLayer extends BaseScene {
     /**
      * Maps frames 0 to 14 to a sprite id; any other value gives -1.
      */
-    private static int getComboBitmapId(final int shotNum) {
+    private static int getComboBitmapId(final int frame) {
         int resId = -1;
-        switch (shotNum) {
+        switch (frame) {
             case 0: {
                 resId = 10068;
                 break;
@@ -160,9 +160,9 @@ public final class BoardLayer extends BaseScene {
     /**
      * The same mapping; drawClear stops drawing blast frames when this returns -1.
      */
-    private static int getBlastBitmapId(final int shotNum) {
+    private static int getBlastBitmapId(final int frame) {
         int resId = -1;
-        switch (shotNum) {
+        switch (frame) {
             case 0: {
                 resId = 10068;
                 break;
@@ -398,15 +398,15 @@ public final class BoardLayer extends BaseScene {
                     && (eles.get(i).monster.getSuffix() == MonsterSuffix.SUPER_ICE)) {
                 // The ice overlay reaches 31 design px past every cell edge, making a 127 px
                 // square.
-                Rect rect0 = null;
+                Rect iceRect = null;
                 if (mEle.state == MonsterState.NEW) {
                     if (BOARD_TOP + (cy + 3) * moveOffset > BOARD_Y + ty * CELL_SIZE) {
-                        rect0 = toScreenRect(BOARD_X + cx * CELL_SIZE - ICE_R, BOARD_Y + ty
+                        iceRect = toScreenRect(BOARD_X + cx * CELL_SIZE - ICE_R, BOARD_Y + ty
                                 * CELL_SIZE - ICE_R, BOARD_X + cx * CELL_SIZE - ICE_R + CELL_SIZE
                                 + 2 * ICE_R, BOARD_Y + ty * CELL_SIZE - ICE_R + CELL_SIZE + 2
                                 * ICE_R);
                     } else {
-                        rect0 = toScreenRect(BOARD_X + cx * CELL_SIZE - ICE_R, BOARD_TOP
+                        iceRect = toScreenRect(BOARD_X + cx * CELL_SIZE - ICE_R, BOARD_TOP
                                 + (cy + 3) * moveOffset - ICE_R, BOARD_X + cx * CELL_SIZE - ICE_R
                                 + CELL_SIZE + 2 * ICE_R, BOARD_TOP + (cy + 3) * moveOffset - ICE_R
                                 + CELL_SIZE + 2 * ICE_R);
@@ -414,19 +414,19 @@ public final class BoardLayer extends BaseScene {
                 } else {
                     if (BOARD_Y + cy * CELL_SIZE + (ty - cy) * moveOffset > BOARD_Y + ty
                             * CELL_SIZE) {
-                        rect0 = toScreenRect(BOARD_X + cx * CELL_SIZE - ICE_R, BOARD_Y + ty
+                        iceRect = toScreenRect(BOARD_X + cx * CELL_SIZE - ICE_R, BOARD_Y + ty
                                 * CELL_SIZE - ICE_R, BOARD_X + cx * CELL_SIZE - ICE_R + CELL_SIZE
                                 + 2 * ICE_R, BOARD_Y + ty * CELL_SIZE - ICE_R + CELL_SIZE + 2
                                 * ICE_R);
                     } else {
-                        rect0 = toScreenRect(BOARD_X + cx * CELL_SIZE - ICE_R, BOARD_Y + cy
+                        iceRect = toScreenRect(BOARD_X + cx * CELL_SIZE - ICE_R, BOARD_Y + cy
                                 * CELL_SIZE + (ty - cy) * moveOffset - ICE_R, BOARD_X + cx
                                 * CELL_SIZE - ICE_R + CELL_SIZE + 2 * ICE_R, BOARD_Y + cy
                                 * CELL_SIZE + (ty - cy) * moveOffset - ICE_R + CELL_SIZE + 2
                                 * ICE_R);
                     }
                 }
-                canvas.drawBitmap(imageBank.getBitmap(10172), null, rect0, null);
+                canvas.drawBitmap(imageBank.getBitmap(10172), null, iceRect, null);
             }
         }
     }
@@ -453,7 +453,7 @@ public final class BoardLayer extends BaseScene {
                         (BOARD_X + cx * CELL_SIZE + (1.0f + removeScale) / 2F * CELL_SIZE + getOffsetX((int) removeTimer)),
                         (BOARD_Y + cy * CELL_SIZE + (1.0f + removeScale) / 2F * CELL_SIZE));
                 // box of the blast sprite around the cell
-                Rect rect0 = toScreenRect(BOARD_X + cx * CELL_SIZE - 21,
+                Rect blastRect = toScreenRect(BOARD_X + cx * CELL_SIZE - 21,
                         BOARD_Y + cy * CELL_SIZE - 27,
                         BOARD_X + cx * CELL_SIZE - 21 + 107,
                         BOARD_Y + cy * CELL_SIZE - 27 + 119);
@@ -464,10 +464,10 @@ public final class BoardLayer extends BaseScene {
                 // the reset at 27.
                 if (removeTimer > 12F) {
                     canvas.drawBitmap(imageBank.getBitmap(getComboBitmapId((int) (removeTimer - 12F))),
-                            null, rect0, null);
+                            null, blastRect, null);
                 }
             }
-        } else if (!bombActive || bombDone || iceIndices.isEmpty()) {
+        } else if (!bombActive || bombDone || bombCenters.isEmpty()) {
             List<BoardCell> eles = moves.clearedCells;
             if (!removeDone) {
                 Rect[] removeRects = new Rect[eles.size()];
@@ -475,25 +475,25 @@ public final class BoardLayer extends BaseScene {
                     BoardCell lc = eles.get(i);
                     int cx = lc.position % TILES_PER_ROW;
                     int cy = lc.position / TILES_PER_ROW;
-                    boolean aroundSuperIce = false;
+                    boolean aroundBomb = false;
                     // Cells in the 3 x 3 block around a bomb centre are left out; the bomb branch
                     // draws those itself.
-                    for (int j = 0; j < iceIndices.size(); j++) {
-                        if ((lc.position == iceIndices.get(j) - TILES_PER_ROW - 1)
-                                || (lc.position == iceIndices.get(j) - TILES_PER_ROW)
-                                || (lc.position == iceIndices.get(j) - TILES_PER_ROW + 1)
-                                || (lc.position == iceIndices.get(j) - 1)
-                                || (lc.position == iceIndices.get(j))
-                                || (lc.position == iceIndices.get(j) + 1)
-                                || (lc.position == iceIndices.get(j) + TILES_PER_ROW - 1)
-                                || (lc.position == iceIndices.get(j) + TILES_PER_ROW)
-                                || (lc.position == iceIndices.get(j) + TILES_PER_ROW + 1)) {
-                            aroundSuperIce = true;
+                    for (int j = 0; j < bombCenters.size(); j++) {
+                        if ((lc.position == bombCenters.get(j) - TILES_PER_ROW - 1)
+                                || (lc.position == bombCenters.get(j) - TILES_PER_ROW)
+                                || (lc.position == bombCenters.get(j) - TILES_PER_ROW + 1)
+                                || (lc.position == bombCenters.get(j) - 1)
+                                || (lc.position == bombCenters.get(j))
+                                || (lc.position == bombCenters.get(j) + 1)
+                                || (lc.position == bombCenters.get(j) + TILES_PER_ROW - 1)
+                                || (lc.position == bombCenters.get(j) + TILES_PER_ROW)
+                                || (lc.position == bombCenters.get(j) + TILES_PER_ROW + 1)) {
+                            aroundBomb = true;
                             break;
                         }
                     }
 
-                    if (aroundSuperIce) {
+                    if (aroundBomb) {
                         continue;
                     }
                     boolean isExplodeBlock = false;
@@ -515,7 +515,7 @@ public final class BoardLayer extends BaseScene {
                             * CELL_SIZE, BOARD_X + cx * CELL_SIZE + (1.0f + removeScale) / 2F
                             * CELL_SIZE, BOARD_Y + cy * CELL_SIZE + (1.0f + removeScale) / 2F
                             * CELL_SIZE);
-                    Rect rect0 = toScreenRect(BOARD_X + cx * CELL_SIZE - 21, BOARD_Y + cy
+                    Rect blastRect = toScreenRect(BOARD_X + cx * CELL_SIZE - 21, BOARD_Y + cy
                             * CELL_SIZE - 27, BOARD_X + cx * CELL_SIZE - 21 + 107, BOARD_Y + cy
                             * CELL_SIZE - 27 + 119);
 
@@ -527,98 +527,98 @@ public final class BoardLayer extends BaseScene {
                     if (removeTimer > 4F) {
                         canvas.drawBitmap(
                                 imageBank.getBitmap(getComboBitmapId((int) (removeTimer - 4F))),
-                                null, rect0, null);
+                                null, blastRect, null);
                     }
                 }
             }
         } else {
-            for (int i = 0; i < iceIndices.size(); i++) {
-                int cx = iceIndices.get(i) % TILES_PER_ROW;
-                int cy = iceIndices.get(i) / TILES_PER_ROW;
+            for (int i = 0; i < bombCenters.size(); i++) {
+                int cx = bombCenters.get(i) % TILES_PER_ROW;
+                int cy = bombCenters.get(i) / TILES_PER_ROW;
                 if (showBomb) {
                     paint.setAlpha((int) bombAlpha);
                     // The scaled rect keeps the cell centre fixed. bombScale 1.2 makes it 78 px
                     // wide, 6.5 px past each edge.
-                    Rect getRect = toScreenRect(BOARD_X + cx * CELL_SIZE - (bombScale - 1F) / 2F
+                    Rect centerRect = toScreenRect(BOARD_X + cx * CELL_SIZE - (bombScale - 1F) / 2F
                             * CELL_SIZE, BOARD_Y + cy * CELL_SIZE - (bombScale - 1F) / 2F
                             * CELL_SIZE, BOARD_X + cx * CELL_SIZE + (bombScale + 1F) / 2F
                             * CELL_SIZE, BOARD_Y + cy * CELL_SIZE + (bombScale + 1F) / 2F
                             * CELL_SIZE);
                     canvas.drawBitmap(imageBank.getBitmap(getGoldBitmapId(centerType)), null,
-                            getRect, paint);
+                            centerRect, paint);
                 }
 
                 if (showFlash) {
-                    // Ring gems are drawn from iceTypes, the types captured before the board
+                    // Ring gems are drawn from ringTypes, the types captured before the board
                     // collapsed, because the board already holds the new gems.
                     for (int j = 0; j < board.getTiles().length; j++) {
-                        if (iceTypes.containsKey(j)) {
+                        if (ringTypes.containsKey(j)) {
                             int mx = j % TILES_PER_ROW;
                             int my = j / TILES_PER_ROW;
-                            Rect getRect = toScreenRect(BOARD_X + mx * CELL_SIZE - (centerScale - 1F)
-                                    / 2F * CELL_SIZE, BOARD_Y + my * CELL_SIZE - (centerScale - 1F)
-                                    / 2F * CELL_SIZE, BOARD_X + mx * CELL_SIZE + (centerScale + 1F)
-                                    / 2F * CELL_SIZE, BOARD_Y + my * CELL_SIZE + (centerScale + 1F)
+                            Rect gemRect = toScreenRect(BOARD_X + mx * CELL_SIZE - (ringScale - 1F)
+                                    / 2F * CELL_SIZE, BOARD_Y + my * CELL_SIZE - (ringScale - 1F)
+                                    / 2F * CELL_SIZE, BOARD_X + mx * CELL_SIZE + (ringScale + 1F)
+                                    / 2F * CELL_SIZE, BOARD_Y + my * CELL_SIZE + (ringScale + 1F)
                                     / 2F * CELL_SIZE);
                             canvas.drawBitmap(
-                                    imageBank.getBitmap(getGoldBitmapId(iceTypes.get(j))), null,
-                                    getRect, null);
+                                    imageBank.getBitmap(getGoldBitmapId(ringTypes.get(j))), null,
+                                    gemRect, null);
                             // A result of -1 past frame 14 (bombTimer 35) stops the blast frames
                             // while the flash still runs.
                             if (getBlastBitmapId((int) (bombTimer - 20F)) != -1) {
-                                Rect rect0 = toScreenRect(BOARD_X + mx * CELL_SIZE - 21,
+                                Rect blastRect = toScreenRect(BOARD_X + mx * CELL_SIZE - 21,
                                         BOARD_Y + my * CELL_SIZE - 27, BOARD_X + mx
                                                 * CELL_SIZE + 86,
                                         BOARD_Y + my * CELL_SIZE + 92);
                                 canvas.drawBitmap(imageBank.getBitmap(getBlastBitmapId((int) (bombTimer - 20F))),
-                                        null, rect0, null);
+                                        null, blastRect, null);
                             }
                         }
                     }
 
                     // The flash sprite is 405 design px wide at flashScale 1 and is centred
                     // horizontally on the bomb cell.
-                    Rect getRect = toScreenRect(BOARD_X + cx * CELL_SIZE
+                    Rect flashRect = toScreenRect(BOARD_X + cx * CELL_SIZE
                             - (flashScale * 405F - CELL_SIZE) / 2F, BOARD_Y + cy
                             * CELL_SIZE - (flashScale * 405F - CELL_SIZE) / 2F, BOARD_X
                             + cx * CELL_SIZE - (flashScale * 405F - CELL_SIZE) / 2F
                             + flashScale * 405F, BOARD_Y + cy * CELL_SIZE
                             - flashScale * 340F / 2F + flashScale * 405F);
-                    canvas.drawBitmap(imageBank.getBitmap(100193), null, getRect, null);
+                    canvas.drawBitmap(imageBank.getBitmap(100193), null, flashRect, null);
                 } else {
                     // Before the flash starts, the ring keeps showing its old gems at full size.
                     for (int j = 0; j < board.getTiles().length; j++) {
-                        if (iceTypes.containsKey(j)) {
+                        if (ringTypes.containsKey(j)) {
                             canvas.drawBitmap(
-                                    imageBank.getBitmap(getGoldBitmapId(iceTypes.get(j))), null,
+                                    imageBank.getBitmap(getGoldBitmapId(ringTypes.get(j))), null,
                                     cellRects[j], null);
                         }
                     }
                 }
             }
 
-            List<BoardCell> removeElemments = moves.clearedCells;
+            List<BoardCell> eles = moves.clearedCells;
             if (!removeDone) {
-                Rect[] removeRects = new Rect[removeElemments.size()];
-                for (int i = 0; i < removeElemments.size(); i++) {
-                    BoardCell lc = removeElemments.get(i);
+                Rect[] removeRects = new Rect[eles.size()];
+                for (int i = 0; i < eles.size(); i++) {
+                    BoardCell lc = eles.get(i);
                     int cx = lc.position % TILES_PER_ROW;
                     int cy = lc.position / TILES_PER_ROW;
-                    boolean aroundSuperIce = false;
-                    for (int j = 0; j < iceIndices.size(); j++) {
-                        if ((lc.position == iceIndices.get(j) - TILES_PER_ROW - 1)
-                                || (lc.position == iceIndices.get(j) - TILES_PER_ROW)
-                                || (lc.position == iceIndices.get(j) - TILES_PER_ROW + 1)
-                                || (lc.position == iceIndices.get(j) - 1) || (lc.position == iceIndices.get(j))
-                                || (lc.position == iceIndices.get(j) + 1)
-                                || (lc.position == iceIndices.get(j) + TILES_PER_ROW - 1)
-                                || (lc.position == iceIndices.get(j) + TILES_PER_ROW)
-                                || (lc.position == iceIndices.get(j) + TILES_PER_ROW + 1)) {
-                            aroundSuperIce = true;
+                    boolean aroundBomb = false;
+                    for (int j = 0; j < bombCenters.size(); j++) {
+                        if ((lc.position == bombCenters.get(j) - TILES_PER_ROW - 1)
+                                || (lc.position == bombCenters.get(j) - TILES_PER_ROW)
+                                || (lc.position == bombCenters.get(j) - TILES_PER_ROW + 1)
+                                || (lc.position == bombCenters.get(j) - 1) || (lc.position == bombCenters.get(j))
+                                || (lc.position == bombCenters.get(j) + 1)
+                                || (lc.position == bombCenters.get(j) + TILES_PER_ROW - 1)
+                                || (lc.position == bombCenters.get(j) + TILES_PER_ROW)
+                                || (lc.position == bombCenters.get(j) + TILES_PER_ROW + 1)) {
+                            aroundBomb = true;
                             break;
                         }
                     }
-                    if (aroundSuperIce) {
+                    if (aroundBomb) {
                         continue;
                     }
                     boolean isExplodeBlock = false;
@@ -639,17 +639,17 @@ public final class BoardLayer extends BaseScene {
                             * CELL_SIZE, BOARD_Y + cy * CELL_SIZE + (1.0f + removeScale) / 2F
                             * CELL_SIZE);
 
-                    Rect rect0 = toScreenRect(BOARD_X + cx * CELL_SIZE - 21, BOARD_Y + cy
+                    Rect blastRect = toScreenRect(BOARD_X + cx * CELL_SIZE - 21, BOARD_Y + cy
                             * CELL_SIZE - 27, BOARD_X + cx * CELL_SIZE - 21 + 107, BOARD_Y + cy
                             * CELL_SIZE - 27 + 119);
 
                     canvas.drawBitmap(
-                            imageBank.getBitmap(getGoldBitmapId(removeElemments.get(i).monster.getType())),
+                            imageBank.getBitmap(getGoldBitmapId(eles.get(i).monster.getType())),
                             null, removeRects[i], null);
                     if (removeTimer > 4F) {
                         canvas.drawBitmap(
                                 imageBank.getBitmap(getComboBitmapId((int) (removeTimer - 4F))),
-                                null, rect0, null);
+                                null, blastRect, null);
                     }
                 }
             }
@@ -1112,16 +1112,16 @@ public final class BoardLayer extends BaseScene {
                         iceTimer = 0F;
                         removeScale = 1.0f;
                         bombScale = 1.0f;
-                        centerScale = 1.0f;
+                        ringScale = 1.0f;
                         bombAlpha = 255F;
                         showBomb = true;
                         flashScale = 0F;
                         showFlash = false;
                         bombTimer = 0F;
                         removeTimer = 0F;
-                        iceIndices.clear();
+                        bombCenters.clear();
                         clearIndices.clear();
-                        iceTypes.clear();
+                        ringTypes.clear();
                     }
                 }
                 // The fall starts at 24, before the shrink ends, so the two overlap by three
@@ -1172,7 +1172,7 @@ public final class BoardLayer extends BaseScene {
                         if (bombTimer >= 20F) {
                             showFlash = true;
                             if (bombTimer < 35F) {
-                                centerScale = 1.0f - (bombTimer - 20F) / 15F;
+                                ringScale = 1.0f - (bombTimer - 20F) / 15F;
                             }
 
                             if (bombTimer < 36F) {
@@ -1212,7 +1212,7 @@ public final class BoardLayer extends BaseScene {
                     iceTimer = 0F;
                     removeScale = 1.0f;
                     bombScale = 1.0f;
-                    centerScale = 1.0f;
+                    ringScale = 1.0f;
                     bombAlpha = 255F;
                     showBomb = true;
                     flashScale = 0F;
@@ -1220,9 +1220,9 @@ public final class BoardLayer extends BaseScene {
                     bombTimer = 0F;
                     removeTimer = 0F;
 
-                    iceIndices.clear();
+                    bombCenters.clear();
                     clearIndices.clear();
-                    iceTypes.clear();
+                    ringTypes.clear();
                 }
             }
         }
@@ -1292,15 +1292,15 @@ public final class BoardLayer extends BaseScene {
             // The centre and ring types are captured before findMatches and collapseColumns change
             // the board, so drawClear can still show the old gems.
             centerType = board.getTiles()[CENTER_INDEX].getType();
-            iceTypes.put(I_1, board.getTiles()[I_1].getType());
-            iceTypes.put(I_2, board.getTiles()[I_2].getType());
-            iceTypes.put(I_3, board.getTiles()[I_3].getType());
-            iceTypes.put(I_4, board.getTiles()[I_4].getType());
-            iceTypes.put(I_5, board.getTiles()[I_5].getType());
-            iceTypes.put(I_6, board.getTiles()[I_6].getType());
-            iceTypes.put(I_7, board.getTiles()[I_7].getType());
-            iceTypes.put(I_8, board.getTiles()[I_8].getType());
-            iceIndices.add(CENTER_INDEX);
+            ringTypes.put(RING_NW, board.getTiles()[RING_NW].getType());
+            ringTypes.put(RING_N, board.getTiles()[RING_N].getType());
+            ringTypes.put(RING_NE, board.getTiles()[RING_NE].getType());
+            ringTypes.put(RING_W, board.getTiles()[RING_W].getType());
+            ringTypes.put(RING_E, board.getTiles()[RING_E].getType());
+            ringTypes.put(RING_SW, board.getTiles()[RING_SW].getType());
+            ringTypes.put(RING_S, board.getTiles()[RING_S].getType());
+            ringTypes.put(RING_SE, board.getTiles()[RING_SE].getType());
+            bombCenters.add(CENTER_INDEX);
             // Clearing these flags marks the item as spent, so the round-end refund in
             // moveCallback skips it.
             GameManager.bombBoughtWithGold = false;
@@ -1675,10 +1675,10 @@ public final class BoardLayer extends BaseScene {
         }
         // Every fifth settle marks the board dirty; the next collapseColumns call receives true
         // and the flag is cleared.
-        frameCounter++;
-        if (frameCounter == 5) {
+        settleCount++;
+        if (settleCount == 5) {
             GameState.boardDirty = true;
-            frameCounter = 0;
+            settleCount = 0;
         }
         // Set last, so the removal animation starts only after scoring and flags are in place.
         removeActive = true;
@@ -1705,14 +1705,14 @@ public final class BoardLayer extends BaseScene {
      * These eight indices ring CENTER_INDEX 24 (row 3, column 3): rows 2 to 4 and columns 2 to 4,
      * without the centre.
      */
-    private static final int I_1          = 16;
-    private static final int I_2          = 17;
-    private static final int I_3          = 18;
-    private static final int I_4          = 23;
-    private static final int I_5          = 25;
-    private static final int I_6          = 30;
-    private static final int I_7          = 31;
-    private static final int I_8          = 32;
+    private static final int RING_NW      = 16;
+    private static final int RING_N       = 17;
+    private static final int RING_NE      = 18;
+    private static final int RING_W       = 23;
+    private static final int RING_E       = 25;
+    private static final int RING_SW      = 30;
+    private static final int RING_S       = 31;
+    private static final int RING_SE      = 32;
     /**
      * Row 2, column 3.
      */
@@ -1735,9 +1735,9 @@ public final class BoardLayer extends BaseScene {
     private MonsterType toType;
     FillResult      moves;
     private int                                  shotCombo      = 0;
-    private int                                  frameCounter   = 0;
+    private int                                  settleCount    = 0;
     private int                                  comboDelay     = 0;
-    private List<Integer>                        iceIndices     = new ArrayList<Integer>();
+    private List<Integer>                        bombCenters    = new ArrayList<Integer>();
     private List<Integer>                        clearIndices   = new ArrayList<Integer>();
     private boolean                              bombActive     = false;
     private boolean                              removeActive   = false;
@@ -1751,7 +1751,7 @@ public final class BoardLayer extends BaseScene {
     private boolean                              removeDone     = false;
     private boolean                              bombDone       = false;
     private MonsterType centerType;
-    private Map<Integer, MonsterType> iceTypes       = new HashMap<Integer, MonsterType>();
+    private Map<Integer, MonsterType> ringTypes      = new HashMap<Integer, MonsterType>();
     private boolean                                  isClearShot    = false;
     private boolean                                  clearOneActive = false;
     boolean                                      bombAgain      = false;
@@ -1759,7 +1759,7 @@ public final class BoardLayer extends BaseScene {
     private float                                iceTimer       = 0F;
     private float                                removeScale    = 1.0f;
     private float                                bombScale      = 1.0f;
-    private float                                centerScale    = 1.0f;
+    private float                                ringScale      = 1.0f;
     private float                                bombAlpha      = 255F;
     private boolean                              showBomb       = true;
     private float                                flashScale     = 0F;
