@@ -30,8 +30,8 @@ public final class VictoryScene extends BaseScene {
     private float textEndX;
     private float timer = 0;
     private float offsetY = 0;
-    private float scaleX = 1;
-    private float scaleY = 1;
+    private float heightScale = 1;
+    private float widthScale = 1;
     private float ringPhase = 0;
     private boolean showText = false;
     private float flashScale = 1;
@@ -74,10 +74,10 @@ public final class VictoryScene extends BaseScene {
                 offsetY = 135 * (timer - 4) / 3;
             } else if (timer < 10) {
                 offsetY = 135 + 14 * (timer - 7) / 3;
-                scaleX = 1 - 0.175f * (timer - 7) / 3;
+                heightScale = 1 - 0.175f * (timer - 7) / 3;
             } else if (timer < 12) {
                 offsetY = 149 - 14 * (timer - 10) / 2;
-                scaleX = 0.825f + 0.175f * (timer - 10) / 2;
+                heightScale = 0.825f + 0.175f * (timer - 10) / 2;
             } else if (timer < 15) {
                 offsetY = 135 - 65 * (timer - 12) / 3;
             } else if (timer < 30) {
@@ -97,16 +97,16 @@ public final class VictoryScene extends BaseScene {
                 // Ticks 75–85 stretch the bubble tall, then wide, then settle it back to 1 while
                 // the blast rises 108.
                 ringVisible = false;
-                scaleX = 1 + 0.25f * (timer - 75) / 4;
+                heightScale = 1 + 0.25f * (timer - 75) / 4;
             } else if (timer < 82) {
                 ringVisible = false;
-                scaleY = 1 + 0.225f * (timer - 79) / 3;
-                scaleX = 1.25f - 0.287f * (timer - 79) / 3;
+                widthScale = 1 + 0.225f * (timer - 79) / 3;
+                heightScale = 1.25f - 0.287f * (timer - 79) / 3;
             } else if (timer < 85) {
                 blastVisible = true;
                 blastY = -108 * (timer - 82) / 3;
-                scaleY = 1.225f - 0.225f * (timer - 82) / 3;
-                scaleX = 0.963f + 0.037f * (timer - 82) / 3;
+                widthScale = 1.225f - 0.225f * (timer - 82) / 3;
+                heightScale = 0.963f + 0.037f * (timer - 82) / 3;
             } else if (timer < 86) {
                 blastY = -108;
                 blastVisible = true;
@@ -195,14 +195,14 @@ public final class VictoryScene extends BaseScene {
         }
 
         if (!slideStarted) {
-            // scaleX drives this box's height and scaleY its width. The bottom stays at 408, so
-            // the box stretches upward; at scaleX 0.825 the top is 342.
-            bubbleRect = toScreenRect(200 - 80 * (scaleY - 1) / 2, 328 - 80 * (scaleX - 1), 200 + 80 * (scaleY + 1) / 2,
+            // The bottom stays at 408, so the box stretches upward; at heightScale 0.825 the top is
+            // 342.
+            bubbleRect = toScreenRect(200 - 80 * (widthScale - 1) / 2, 328 - 80 * (heightScale - 1), 200 + 80 * (widthScale + 1) / 2,
                     328 + 80);
             canvas.drawBitmap(imageBank.getBitmap(200234), null, bubbleRect, null);
 
             if (!showText) {
-                faceRect = toScreenRect(214 - 52 * (scaleY - 1) / 2, 341 - 55 * (scaleX - 1), 214 + 52 * (scaleY + 1)
+                faceRect = toScreenRect(214 - 52 * (widthScale - 1) / 2, 341 - 55 * (heightScale - 1), 214 + 52 * (widthScale + 1)
                         / 2, 341 + 55);
                 canvas.drawBitmap(imageBank.getBitmap(200233), null, faceRect, null);
             }
@@ -336,8 +336,8 @@ public final class VictoryScene extends BaseScene {
         textEndX = 400 - GameState.hitTextWidth / 2;
         timer = 0;
         offsetY = 0;
-        scaleX = 1;
-        scaleY = 1;
+        heightScale = 1;
+        widthScale = 1;
         ringPhase = 0;
         showText = false;
         flashScale = 1;
