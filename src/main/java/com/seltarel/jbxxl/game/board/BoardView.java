@@ -41,7 +41,7 @@ public final class BoardView extends BaseScene
      * touchStartX/Y 触摸起点
      * touchSlop 触摸灵敏度阈值
      * fromRect/toRect 交换动画中两个格子的位置
-     * scaleX/scale/ringScale 动画缩放
+     * clearScale/scale/ringScale 动画缩放
      * alpha 动画透明度
      * centerVisible 炸弹中心格是否可见
      * growth 增长动画值
@@ -70,10 +70,10 @@ public final class BoardView extends BaseScene
     private Rect fromRect;
     private Rect toRect;
     /**
-     * scaleX, scale and ringScale are size factors for a 20-unit cell. alpha is a Paint alpha from
-     * 0 to 255.
+     * clearScale, scale and ringScale are size factors for a 20-unit cell. alpha is a Paint alpha
+     * from 0 to 255.
      */
-    private float scaleX = 1.0f;
+    private float clearScale = 1.0f;
     private float scale = 1.0f;
     private float ringScale = 1.0f;
     private float alpha = 255.0f;
@@ -434,7 +434,7 @@ public final class BoardView extends BaseScene
                 // 左右抖动偏移
                 final int frameOffset = BoardView.offsetForFrame((int)this.effectTimer);
 
-                monsterRects[i] = this.toScreenRect(329 + col * 20 + (1.0f - this.scaleX) / 2.0f * 20.0f + frameOffset, 40 + row * 20 + (1.0f - this.scaleX) / 2.0f * 20.0f, 329 + col * 20 + (1.0f + this.scaleX) / 2.0f * 20.0f + frameOffset, 40 + row * 20 + (1.0f + this.scaleX) / 2.0f * 20.0f);
+                monsterRects[i] = this.toScreenRect(329 + col * 20 + (1.0f - this.clearScale) / 2.0f * 20.0f + frameOffset, 40 + row * 20 + (1.0f - this.clearScale) / 2.0f * 20.0f, 329 + col * 20 + (1.0f + this.clearScale) / 2.0f * 20.0f + frameOffset, 40 + row * 20 + (1.0f + this.clearScale) / 2.0f * 20.0f);
 
                 final Rect blastRect = this.toScreenRect(329 + col * 20 - 6, 40 + row * 20 - 8, 329 + col * 20 - 6 + 33, 40 + row * 20 - 8 + 37);
 
@@ -521,7 +521,7 @@ public final class BoardView extends BaseScene
                         }
                     }
                     if (shouldDraw) {
-                        monsterRects[n] = this.toScreenRect(329 + col * 20 + (1.0f - this.scaleX) / 2.0f * 20.0f, 40 + row * 20 + (1.0f - this.scaleX) / 2.0f * 20.0f, 329 + col * 20 + (1.0f + this.scaleX) / 2.0f * 20.0f, 40 + row * 20 + (1.0f + this.scaleX) / 2.0f * 20.0f);
+                        monsterRects[n] = this.toScreenRect(329 + col * 20 + (1.0f - this.clearScale) / 2.0f * 20.0f, 40 + row * 20 + (1.0f - this.clearScale) / 2.0f * 20.0f, 329 + col * 20 + (1.0f + this.clearScale) / 2.0f * 20.0f, 40 + row * 20 + (1.0f + this.clearScale) / 2.0f * 20.0f);
                         final Rect blastRect = this.toScreenRect(329 + col * 20 - 6, 40 + row * 20 - 8, 329 + col * 20 - 6 + 33, 40 + row * 20 - 8 + 37);
                         canvas.drawBitmap(this.imageBank.getBitmap(BoardView.imageIdForMonster(clearEvent.monster.getType())), null, monsterRects[n], null);
                         // The overlay starts at frame 4, so frames 4 to 18 cover the 15 entries of
@@ -791,12 +791,12 @@ public final class BoardView extends BaseScene
                 this.effectTimer += deltaMs / 0.03f;
                 // 帧 >= 8: 在 19 帧内缩小
                 if (this.effectTimer >= 8.0f) {
-                    // In a row clear, frames 0 to 7 shake at full size. Then scaleX falls from 1
-                    // at frame 8 to 0 at frame 27. Falling starts at frame 24, before the reset at
-                    // 27.
-                    this.scaleX = 1.0f - (this.effectTimer - 8.0f) / 19.0f;
+                    // In a row clear, frames 0 to 7 shake at full size. Then clearScale falls from
+                    // 1 at frame 8 to 0 at frame 27. Falling starts at frame 24, before the reset
+                    // at 27.
+                    this.clearScale = 1.0f - (this.effectTimer - 8.0f) / 19.0f;
                     // 完成：重置所有效果状态
-                    if (this.scaleX <= 0.0f) {
+                    if (this.clearScale <= 0.0f) {
                         // This reset also ends the ice-break animation by clearing animating and
                         // clearTimer. Stage events are not cleared here.
                         this.rowFlash = false;
@@ -806,7 +806,7 @@ public final class BoardView extends BaseScene
                         this.effectActive = false;
                         BoardView.animating = false;
                         this.clearTimer = 0.0f;
-                        this.scaleX = 1.0f;
+                        this.clearScale = 1.0f;
                         this.scale = 1.0f;
                         this.ringScale = 1.0f;
                         this.alpha = 255.0f;
@@ -829,18 +829,18 @@ public final class BoardView extends BaseScene
                 // cleared monsters shrink over 19 frames
                 if (!this.effectDone) {
                     this.effectTimer += deltaMs / 0.03f;
-                    // In a normal clear, scaleX goes from 1 to 0 over 19 frames, for example 0.5
-                    // at frame 9.5. At frame 19 it is set back to 1 and the shrink phase is marked
-                    // done.
+                    // In a normal clear, clearScale goes from 1 to 0 over 19 frames, for example
+                    // 0.5 at frame 9.5. At frame 19 it is set back to 1 and the shrink phase is
+                    // marked done.
                     if (this.effectTimer >= 19.0f) {
-                        this.scaleX = 1.0f;
+                        this.clearScale = 1.0f;
                         this.effectDone = true;
                     }
                     else {
-                        this.scaleX = 1.0f - this.effectTimer / 19.0f;
+                        this.clearScale = 1.0f - this.effectTimer / 19.0f;
                         // 最小为 0
-                        if (this.scaleX < 0.0f) {
-                            this.scaleX = 0.0f;
+                        if (this.clearScale < 0.0f) {
+                            this.clearScale = 0.0f;
                         }
                     }
                 }
@@ -914,7 +914,7 @@ public final class BoardView extends BaseScene
                     this.effectActive = false;
                     BoardView.animating = false;
                     this.clearTimer = 0.0f;
-                    this.scaleX = 1.0f;
+                    this.clearScale = 1.0f;
                     this.scale = 1.0f;
                     this.ringScale = 1.0f;
                     this.alpha = 255.0f;
