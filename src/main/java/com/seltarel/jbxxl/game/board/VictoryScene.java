@@ -33,8 +33,8 @@ public final class VictoryScene extends BaseScene {
     private float heightScale = 1;
     private float widthScale = 1;
     private float ringPhase = 0;
-    private boolean showText = false;
-    private float flashScale = 1;
+    private boolean flashShown = false;
+    private float blastScale = 1;
     private boolean spinning = false;
     private float spinScale = 1;
     private float spinAngle = 0;
@@ -115,10 +115,10 @@ public final class VictoryScene extends BaseScene {
                 blastVisible = true;
                 // The blast squashes from its top edge to 0.742 of its 66-unit height by tick 90
                 // and recovers by tick 93.
-                flashScale = 1 - 0.25800002f * (timer - 86) / 4;
+                blastScale = 1 - 0.25800002f * (timer - 86) / 4;
             } else if (timer < 93) {
                 blastY = -108;
-                flashScale = 0.742f + 0.25800002f * (timer - 90) / 3;
+                blastScale = 0.742f + 0.25800002f * (timer - 90) / 3;
             } else if (timer < 100) {
                 blastY = -108;
                 // Over ticks 93–120 the spin image turns 90° per tick and grows to about 1.698. It
@@ -172,9 +172,9 @@ public final class VictoryScene extends BaseScene {
             // Flash and bounce frames show only for ticks 15 to 75 inclusive, and they replace the
             // face.
             if (timer >= 15) {
-                showText = true;
+                flashShown = true;
                 if (timer > 75) {
-                    showText = false;
+                    flashShown = false;
                 }
             }
         }
@@ -201,13 +201,13 @@ public final class VictoryScene extends BaseScene {
                     328 + 80);
             canvas.drawBitmap(imageBank.getBitmap(200234), null, bubbleRect, null);
 
-            if (!showText) {
+            if (!flashShown) {
                 faceRect = toScreenRect(214 - 52 * (widthScale - 1) / 2, 341 - 55 * (heightScale - 1), 214 + 52 * (widthScale + 1)
                         / 2, 341 + 55);
                 canvas.drawBitmap(imageBank.getBitmap(200233), null, faceRect, null);
             }
         }
-        if (showText) {
+        if (flashShown) {
             flashRect = toScreenRect(132, 269, 348, 316);
 
             // The frame changes every 2 ticks over 10 images. At tick 38, (38−15)/2 = 11, so frame
@@ -293,8 +293,8 @@ public final class VictoryScene extends BaseScene {
         }
 
         if (blastVisible) {
-            // The height is 66·flashScale, measured up from the bottom edge at 387 − blastY.
-            blastRect = toScreenRect(209 - blastX, 321 - 66 * (flashScale - 1) - blastY, 209 - blastX + 62, 387
+            // The height is 66·blastScale, measured up from the bottom edge at 387 − blastY.
+            blastRect = toScreenRect(209 - blastX, 321 - 66 * (blastScale - 1) - blastY, 209 - blastX + 62, 387
                     - blastY);
             // Unknown hit types fall back to the first image.
             switch (GameState.rivalType) {
@@ -339,8 +339,8 @@ public final class VictoryScene extends BaseScene {
         heightScale = 1;
         widthScale = 1;
         ringPhase = 0;
-        showText = false;
-        flashScale = 1;
+        flashShown = false;
+        blastScale = 1;
         blastVisible = false;
         spinScale = 1;
         spinAngle = 0;
