@@ -41,7 +41,6 @@ public class ScreenBroadReciever extends BroadcastReceiver {
                     this.application.keyguardLocked = true;
                 }
 
-                new StringBuilder("背景音暂停:屏幕状态[").append(this.application.screenOff).append("]");
                 if (this.application.soundManager != null) {
                     try {
                         if (this.application.musicPlayer != null) {
@@ -71,10 +70,8 @@ public class ScreenBroadReciever extends BroadcastReceiver {
                 if (action.equals("android.intent.action.USER_PRESENT")) {
                     this.application.keyguardLocked = false;
                 }
-                new StringBuilder("背景音播放:屏幕状态[").append(this.application.screenOff).append("]");
                 if (this.application.soundManager != null) {
                     final Boolean musicEnabled = this.application.soundManager.isMusicEnabled();
-                    new StringBuilder("背景音播放:播放状态[").append(musicEnabled).append("]");
                     if ((musicEnabled) && (!this.application.screenOff) && (!this.application.keyguardLocked)) {
                         if (this.application.isAppInForeground(this.application)) {
                             try {
@@ -125,7 +122,6 @@ public class ScreenBroadReciever extends BroadcastReceiver {
                     this.application.soundManager.playMusic(true);
                 }
                 if (musicEnabled) {
-                    new StringBuilder("背景音播放:播放状态[").append(musicEnabled).append("]");
                     try {
                         if (this.application.musicPlayer != null) {
                             switch (this.application.musicPlayer.getState()) {
