@@ -122,20 +122,20 @@ public final class GameController extends BitmapSprite {
 	}
 
 	/**
-	 * Spawn methods only queue a task through postToEngine. The sprite is built from
+	 * The add methods only queue a task through postToEngine. The sprite is built from
 	 * resourceLoader when the task runs, not during this call.
 	 */
-	public final void spawnPiece(int baseX) {
-		this.activity.postToEngine(new SpawnPieceTask(this, baseX));
+	public final void addShaker(int baseX) {
+		this.activity.postToEngine(new AddShakerTask(this, baseX));
 	}
 
 	public final void startBoardMove(int fromIndex, int toIndex, int direction) {
 		this.boardLayer.startMove(fromIndex, toIndex, direction);
 	}
 
-	public final void spawnMonster(int value, MonsterType monsterType, int centerX,
+	public final void addGoldPopup(int value, MonsterType monsterType, int centerX,
 			int centerY) {
-		this.activity.postToEngine(new SpawnMonsterTask(this, value, monsterType,
+		this.activity.postToEngine(new AddGoldPopupTask(this, value, monsterType,
 				centerX, centerY));
 	}
 
@@ -212,20 +212,20 @@ public final class GameController extends BitmapSprite {
 		this.gameManager = gameManager;
 	}
 
-	public final void spawnBlock(int value) {
-		this.activity.postToEngine(new SpawnBlockTask(this, value));
+	public final void addNumberBadge(int value) {
+		this.activity.postToEngine(new AddNumberBadgeTask(this, value));
 	}
 
 	public final void startBoardViewMove(int fromIndex, int toIndex, int direction) {
 		this.boardView.startMove(fromIndex, toIndex, direction);
 	}
 
-	public final void spawnSpecial(int type) {
-		this.activity.postToEngine(new SpawnSpecialTask(this, type));
+	public final void addFlashEffect(int type) {
+		this.activity.postToEngine(new AddFlashEffectTask(this, type));
 	}
 
-	public final void spawnWeapon(int value, int originX, int originY) {
-		this.activity.postToEngine(new SpawnWeaponTask(this, value, originX,
+	public final void addComboPopup(int value, int originX, int originY) {
+		this.activity.postToEngine(new AddComboPopupTask(this, value, originX,
 				originY));
 	}
 
@@ -288,8 +288,8 @@ public final class GameController extends BitmapSprite {
 		this.boardView.tryMove(-1, -1);
 	}
 
-	public final void spawnBigStar() {
-		this.activity.postToEngine(new SpawnBigStarTask(this));
+	public final void addScorePopup() {
+		this.activity.postToEngine(new AddScorePopupTask(this));
 	}
 
 	public final void showNoStarsToast() {

@@ -41,8 +41,8 @@ public final class GameManager {
     /**
      * Cells of the player's current hint; they stay -1 until a hint has been found.
      */
-    int notifyPosition1 = -1;
-    int notifyPosition2 = -1;
+    int hintStart = -1;
+    int hintEnd = -1;
     private Timer timer;
     int roundIndex;
     private int turnCount = 0;
@@ -284,7 +284,7 @@ public final class GameManager {
             GameState.userGold = GameState.userGold - 3000;
         }
 
-        view.spawnSpecial(1);
+        view.addFlashEffect(1);
         BottomBarButtons.inputEnabled = true;
         GameState.rivalPaused = true;
         GameState.rivalPauseCountdown = 6;
@@ -335,8 +335,8 @@ public final class GameManager {
             GameState.userGold = GameState.userGold - 4000;
         }
 
-        view.spawnSpecial(2);
-        view.spawnWeapon(scoreReduceAmount, 1, 0);
+        view.addFlashEffect(2);
+        view.addComboPopup(scoreReduceAmount, 1, 0);
         BottomBarButtons.inputEnabled = true;
         GameState.rivalScore = GameState.rivalScore - scoreReduceAmount;
         if (GameState.rivalScore < 0) {
@@ -377,7 +377,7 @@ public final class GameManager {
             bombBoughtWithGold = true;
         }
 
-        view.spawnSpecial(3);
+        view.addFlashEffect(3);
         BottomBarButtons.inputEnabled = true;
         GameState.leftClearActive = true;
         view.clearBoardSelection();
@@ -417,7 +417,7 @@ public final class GameManager {
             clearOneBoughtWithGold = true;
         }
 
-        view.spawnSpecial(4);
+        view.addFlashEffect(4);
         BottomBarButtons.inputEnabled = true;
         GameState.rightClearActive = true;
         view.clearBoardSelection();
@@ -452,7 +452,7 @@ public final class GameManager {
             GameState.userGold = GameState.userGold - 1500;
         }
 
-        view.spawnSpecial(5);
+        view.addFlashEffect(5);
         GameState.resumeAfterClear = true;
         BoardLayer.canInput = false;
 
@@ -500,7 +500,7 @@ public final class GameManager {
             return;
         }
 
-        view.spawnBigStar();
+        view.addScorePopup();
         int scoreReduce = 10000;
         GameState.score -= scoreReduce;
         if (GameState.score < 0) {
@@ -657,20 +657,20 @@ public final class GameManager {
         GameState.hintRequested = true;
         playerBoard.findHint();
 
-        notifyPosition1 = playerBoard.getMatchStart();
-        notifyPosition2 = playerBoard.getMatchEnd();
+        hintStart = playerBoard.getMatchStart();
+        hintEnd = playerBoard.getMatchEnd();
 
         // 3/4 when both positions share a column (mod 7), 1/2 otherwise
         int direction;
         // For example, 3 and 10 give 4, 10 and 3 give 3, and 10 and 11 give 2.
-        if (notifyPosition1 % 7 == notifyPosition2 % 7) {
-            direction = notifyPosition1 < notifyPosition2 ? 4 : 3;
+        if (hintStart % 7 == hintEnd % 7) {
+            direction = hintStart < hintEnd ? 4 : 3;
         } else {
-            direction = notifyPosition1 < notifyPosition2 ? 2 : 1;
+            direction = hintStart < hintEnd ? 2 : 1;
         }
 
         GameState.propMode = 1;
-        activity.runOnUiThread(new DelayedNotifyTask(this, direction));
+        activity.runOnUiThread(new DelayedHintTask(this, direction));
     }
 
     /**
@@ -758,11 +758,11 @@ public final class GameManager {
         return remainingSeconds;
     }
 
-    public final int getNotifyPosition1() {
-        return notifyPosition1;
+    public final int getHintStart() {
+        return hintStart;
     }
 
-    public final int getNotifyPosition2() {
-        return notifyPosition2;
+    public final int getHintEnd() {
+        return hintEnd;
     }
 }

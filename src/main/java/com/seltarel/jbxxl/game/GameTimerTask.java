@@ -184,8 +184,8 @@ final class GameTimerTask extends TimerTask {
             // turnReady is cleared below, so the idle hint fires once until it is set again.
             // Resetting lastActionTime restarts the 3 s wait.
             owner.playerBoard.findHint();
-            owner.notifyPosition1 = owner.playerBoard.getMatchStart();
-            owner.notifyPosition2 = owner.playerBoard.getMatchEnd();
+            owner.hintStart = owner.playerBoard.getMatchStart();
+            owner.hintEnd = owner.playerBoard.getMatchEnd();
             GameState.lastActionTime = System.currentTimeMillis();
             owner.view.showHint();
             GameState.turnReady = false;

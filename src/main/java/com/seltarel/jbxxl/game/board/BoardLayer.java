@@ -807,7 +807,7 @@ public final class BoardLayer extends BaseScene {
                     if (GameState.playerPaused) {
                         JbxxlApplication.getInstance().playSound(R.raw.btn_click);
                         if (GameState.propStage < 4) {
-                            ((GameController) getParent()).spawnPiece(GameState.propStage);
+                            ((GameController) getParent()).addShaker(GameState.propStage);
                         }
                         GameState.propStage++;
                         if (GameState.propStage >= 5) {
@@ -1631,15 +1631,15 @@ public final class BoardLayer extends BaseScene {
             // The last argument is 26 only when a bomb and an item clear coincide, and 10
             // otherwise. The first argument matches the score just added for that cell.
             if (bombActive && isClearShot) {
-                ((GameController) getParent()).spawnMonster(100,
+                ((GameController) getParent()).addGoldPopup(100,
                         moves.clearedCells.get(i).monster.getType(),
                         moves.clearedCells.get(i).position, 26);
             } else if (isClearShot) {
-                ((GameController) getParent()).spawnMonster(100,
+                ((GameController) getParent()).addGoldPopup(100,
                         moves.clearedCells.get(i).monster.getType(),
                         moves.clearedCells.get(i).position, 10);
             } else {
-                ((GameController) getParent()).spawnMonster(100 + shotCombo * 50,
+                ((GameController) getParent()).addGoldPopup(100 + shotCombo * 50,
                         moves.clearedCells.get(i).monster.getType(),
                         moves.clearedCells.get(i).position, 10);
             }
@@ -1663,7 +1663,7 @@ public final class BoardLayer extends BaseScene {
         }
 
         if (shotCombo > 0) {
-            ((GameController) getParent()).spawnBlock(comboDelay);
+            ((GameController) getParent()).addNumberBadge(comboDelay);
         }
         // Item clears raise neither the combo nor the combo delay. They use up the isClearShot
         // flag here, so the next settle scores normally.

@@ -589,11 +589,11 @@ public final class BoardView extends BaseScene
             }
         }
 
-        // spawnWeapon receives the points added this turn.
+        // addComboPopup receives the points added this turn.
         if (this.ironActive) {
-            ((GameController) this.getParent()).spawnWeapon(GameState.rivalScore - this.scoreBefore, 0, 26);
+            ((GameController) this.getParent()).addComboPopup(GameState.rivalScore - this.scoreBefore, 0, 26);
         } else {
-            ((GameController) this.getParent()).spawnWeapon(GameState.rivalScore - this.scoreBefore, 0, 10);
+            ((GameController) this.getParent()).addComboPopup(GameState.rivalScore - this.scoreBefore, 0, 10);
         }
 
         // The ice-break animation runs only when the board reported events for this round.

@@ -68,8 +68,8 @@ public final class SlideSprite extends BaseScene {
     public void onDraw(Canvas canvas) {
         if (!started) {
             started = true;
-            startIndex = ((GameController) getParent()).getGameManager().getNotifyPosition1();
-            targetIndex = ((GameController) getParent()).getGameManager().getNotifyPosition2();
+            startIndex = ((GameController) getParent()).getGameManager().getHintStart();
+            targetIndex = ((GameController) getParent()).getGameManager().getHintEnd();
             // The board is 7 cells wide, so index 16 is column 2, row 2.
             startCol = startIndex % 7;
             targetCol = targetIndex % 7;

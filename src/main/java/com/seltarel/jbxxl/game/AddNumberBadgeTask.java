@@ -2,17 +2,17 @@ package com.seltarel.jbxxl.game;
 
 import com.seltarel.jbxxl.game.board.NumberBadge;
 
-final class SpawnBlockTask implements Runnable {
+final class AddNumberBadgeTask implements Runnable {
 	final GameController controller;
 	final int value;
 
-	SpawnBlockTask(GameController controller, int value) {
+	AddNumberBadgeTask(GameController controller, int value) {
 		this.controller = controller;
 		this.value = value;
 	}
 
 	/**
-	 * One NumberBadge is built per spawnBlock call, from the value captured when the task was
+	 * One NumberBadge is built per addNumberBadge call, from the value captured when the task was
 	 * posted.
 	 */
 	@Override

@@ -3,7 +3,7 @@ package com.seltarel.jbxxl.game;
 import com.seltarel.jbxxl.game.ai.MonsterType;
 import com.seltarel.jbxxl.game.board.GoldPopup;
 
-final class SpawnMonsterTask implements Runnable {
+final class AddGoldPopupTask implements Runnable {
 	final GameController controller;
 	final int centerX;
 	final int centerY;
@@ -11,10 +11,10 @@ final class SpawnMonsterTask implements Runnable {
 	final MonsterType monsterType;
 
 	/**
-	 * The value and type come before the centre coordinates. GameController.spawnMonster passes
+	 * The value and type come before the centre coordinates. GameController.addGoldPopup passes
 	 * its arguments in this same order.
 	 */
-	SpawnMonsterTask(GameController controller, int value, MonsterType type, int centerX,
+	AddGoldPopupTask(GameController controller, int value, MonsterType type, int centerX,
 					 int centerY) {
 		this.controller = controller;
 		this.value = value;

@@ -2,17 +2,17 @@ package com.seltarel.jbxxl.game;
 
 import com.seltarel.jbxxl.game.board.Shaker;
 
-final class SpawnPieceTask implements Runnable {
+final class AddShakerTask implements Runnable {
 	final GameController controller;
 	final int baseX;
 
-	SpawnPieceTask(GameController controller, int baseX) {
+	AddShakerTask(GameController controller, int baseX) {
 		this.controller = controller;
 		this.baseX = baseX;
 	}
 
 	/**
-	 * A new Shaker is created for each spawnPiece call, using the baseX captured when the task was
+	 * A new Shaker is created for each addShaker call, using the baseX captured when the task was
 	 * posted.
 	 */
 	@Override

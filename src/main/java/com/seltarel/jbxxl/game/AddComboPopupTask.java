@@ -2,17 +2,17 @@ package com.seltarel.jbxxl.game;
 
 import com.seltarel.jbxxl.game.board.ComboPopup;
 
-final class SpawnWeaponTask implements Runnable {
+final class AddComboPopupTask implements Runnable {
 	final GameController controller;
 	final int value;
 	final int originX;
 	final int originY;
 
 	/**
-	 * Values are captured when spawnWeapon is called. Later changes by the caller do not reach the
+	 * Values are captured when addComboPopup is called. Later changes by the caller do not reach the
 	 * popup.
 	 */
-	SpawnWeaponTask(GameController controller, int value, int originX,
+	AddComboPopupTask(GameController controller, int value, int originX,
 			int originY) {
 		this.controller = controller;
 		this.value = value;

@@ -2,17 +2,17 @@ package com.seltarel.jbxxl.game;
 
 import com.seltarel.jbxxl.game.board.FlashEffect;
 
-final class SpawnSpecialTask implements Runnable {
+final class AddFlashEffectTask implements Runnable {
 	final GameController controller;
 	final int type;
 
-	SpawnSpecialTask(GameController controller, int type) {
+	AddFlashEffectTask(GameController controller, int type) {
 		this.controller = controller;
 		this.type = type;
 	}
 
 	/**
-	 * One FlashEffect is built per spawnSpecial call, using the type captured when the task was
+	 * One FlashEffect is built per addFlashEffect call, using the type captured when the task was
 	 * posted.
 	 */
 	@Override

@@ -2,7 +2,7 @@ package com.seltarel.jbxxl.game;
 
 import com.seltarel.jbxxl.game.board.ScorePopup;
 
-final class SpawnBigStarTask implements Runnable {
+final class AddScorePopupTask implements Runnable {
 	final GameController controller;
 	final int value;
 	final int style;
@@ -11,7 +11,7 @@ final class SpawnBigStarTask implements Runnable {
 	/**
 	 * Every popup uses the same fixed values: 10000, style 1 and starting frame 0.
 	 */
-	SpawnBigStarTask(GameController controller) {
+	AddScorePopupTask(GameController controller) {
 		this.controller = controller;
 		this.value = 10000;
 		this.style = 1;
