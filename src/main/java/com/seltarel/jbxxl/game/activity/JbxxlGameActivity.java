@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.res.Resources;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.view.WindowManager;
@@ -96,9 +95,7 @@ public class JbxxlGameActivity extends BaseGameActivity {
 	@Override
 	public final BitmapSprite onCreateScene() {
 		gameView = new GameController(this);
-		Resources resources = getResources();
-		getAssets();
-		gameView.loadResources(resources);
+		gameView.loadResources(getResources());
 		gameView.setTouchPosition(ScreenMetrics.getGameWidth(), ScreenMetrics.getGameHeight());
 		gameView.loadBitmap(getResources(), R.drawable.game_bg);
 		return gameView;
@@ -106,7 +103,7 @@ public class JbxxlGameActivity extends BaseGameActivity {
 
 	/**
 	 * Item counts load from GameConfig under the same keys saveAndExit writes. This happens after
-	 * attach and before prepare and startNewGame.
+	 * attach and before initBoards and prepareRound.
 	 */
 	@Override
 	public final void onGameLoaded() {

@@ -148,7 +148,7 @@ public final class BoardView extends BaseScene
                         GameState.canShowTimer = true;
                         BottomBarButtons.inputEnabled = true;
 
-                        // restartPending takes the timer path instead of onTurnEnd, and it clears
+                        // restartPending shows the item badge instead of scheduleRivalMove, and it clears
                         // itself so it applies only once.
                         if (GameState.restartPending) {
                             GameState.restartPending = false;

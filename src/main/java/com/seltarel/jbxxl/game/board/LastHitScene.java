@@ -27,7 +27,7 @@ public final class LastHitScene extends BaseScene {
         if (isVisible()) {
             elapsed += delta / 0.05;
             // The scene shows for 60 ticks of 0.05 of delta. The level's cells and monsters are
-            // reloaded before endRound is called.
+            // reloaded before finishRound is called.
             if (elapsed > 4 * 15) {
                 setVisible(false);
                 elapsed = 0;

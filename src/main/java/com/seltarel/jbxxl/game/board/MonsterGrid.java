@@ -53,7 +53,7 @@ public final class MonsterGrid extends BaseScene {
         offsetY = time / 25.0f * 20.0f;
 
         // Runs once per reset, and only if a resume was requested. Input is re-enabled and
-        // pendingResume cleared before resumeBoardMode is called.
+        // pendingResume cleared before restoreBoardView is called.
         if (time >= 25.0f && !settled) {
             settled = true;
             if (GameState.pendingResume) {

@@ -79,7 +79,7 @@ public abstract class BaseGameActivity extends Activity implements GameHost {
 		if (!initialized) {
 			// The id must name a GameView in the content view. Otherwise the cast fails, or a
 			// missing view gives null.
-			GameView view = (GameView) findViewById(getGameViewId());
+			GameView view = findViewById(getGameViewId());
 			view.setEngine(gameEngine);
 			InteractiveEntity rootEntity = onCreateScene();
 			gameEngine.start(view.getHolder(), rootEntity);
