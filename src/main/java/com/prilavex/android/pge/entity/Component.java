@@ -5,8 +5,8 @@ import com.prilavex.android.pge.input.TouchListener;
 import com.prilavex.android.pge.view.Drawable;
 
 /**
- * Touch-enabled objects that can be added to the Entity and Entity Manager. These are called upon
- * when a touch event is received.
+ * Touch-enabled objects that can be added to an Entity, which registers them with the
+ * ComponentManager. These are called upon when a touch event is received.
  */
 public interface Component extends TouchListener, Updatable, Drawable
 {
