@@ -73,9 +73,7 @@ public class LobbyActivity extends BaseGameActivity {
 	@Override
 	public final void onGameLoaded() {
 		if (isActivityAlive) {
-			GameConfig.getInstance();
-			int playRounds = GameConfig.getInt("play_rounds");
-			if (playRounds <= 3) {
+			if (GameConfig.getInt("play_rounds") <= 3) {
 				Intent intent = new Intent(this, JbxxlGameActivity.class);
 				startActivity(intent);
 			}
