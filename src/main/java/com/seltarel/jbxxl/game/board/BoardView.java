@@ -31,7 +31,7 @@ public final class BoardView extends BaseScene
 
     /*
      * stage 棋盘
-     * specialType 炸弹中心格的怪物类型
+     * centerType 炸弹中心格的怪物类型
      * roundResult 当前回合结果
      * selCol/selRow 选中格的列/行索引
      * fromIndex/toIndex 源/目标索引
@@ -51,7 +51,7 @@ public final class BoardView extends BaseScene
      * clearTimer 冰块碎裂动画计时器
      */
     GameBoard stage;
-    private MonsterType specialType;
+    private MonsterType centerType;
     FillResult roundResult;
     int selCol;
     int selRow;
@@ -181,7 +181,7 @@ public final class BoardView extends BaseScene
     private boolean effectDone = false;
 
     // true: bomb effect phase has finished
-    private boolean flashDone = false;
+    private boolean bombDone = false;
 
     // true: clear effect active
     private boolean effectActive = false;
@@ -191,13 +191,13 @@ public final class BoardView extends BaseScene
     private boolean rowFlash = false;
 
     // map: cell index around the bomb - monster
-    private Map<Integer, MonsterType> frozenMonsters = new HashMap<Integer, MonsterType>();
+    private Map<Integer, MonsterType> ringTypes = new HashMap<Integer, MonsterType>();
 
     // true: current clear was caused by an item, no combo bonus
     private boolean robotPending = false;
 
     // true: bomb item effect
-    private boolean ironActive = false;
+    private boolean bombActive = false;
 
     // combo count used for the score bonus
     private int shotCount = 0;
@@ -210,7 +210,7 @@ public final class BoardView extends BaseScene
     private Monster[] monsters;
 
     // bomb item center cells
-    private List<Integer> bonusCells = new ArrayList<Integer>();
+    private List<Integer> bombCenters = new ArrayList<Integer>();
 
     // block item target cells
     private List<Integer> blockedCells = new ArrayList<Integer>();
@@ -446,9 +446,9 @@ public final class BoardView extends BaseScene
                 }
             }
         } else {
-            if (this.ironActive && !this.flashDone && !this.bonusCells.isEmpty()) {
-                for (int k = 0; k < this.bonusCells.size(); ++k) {
-                    final int bombIndex = this.bonusCells.get(k);
+            if (this.bombActive && !this.bombDone && !this.bombCenters.isEmpty()) {
+                for (int k = 0; k < this.bombCenters.size(); ++k) {
+                    final int bombIndex = this.bombCenters.get(k);
                     final int bombCol = bombIndex % 7;
                     final int bombRow = bombIndex / 7;
                     if (this.centerVisible) {
@@ -457,21 +457,21 @@ public final class BoardView extends BaseScene
                         // This is scaled about the cell centre: scale 1.4 gives a 28-unit square
                         // that reaches 4 units past each edge.
                         final Rect glowRect = this.toScreenRect(329 + bombCol * 20 - (this.scale - 1.0f) / 2.0f * 20.0f, 40 + bombRow * 20 - (this.scale - 1.0f) / 2.0f * 20.0f, 329 + bombCol * 20 + (this.scale + 1.0f) / 2.0f * 20.0f, 40 + bombRow * 20 + (this.scale + 1.0f) / 2.0f * 20.0f);
-                        canvas.drawBitmap(this.imageBank.getBitmap(BoardView.imageIdForMonster(this.specialType)), null, glowRect, this.paint);
+                        canvas.drawBitmap(this.imageBank.getBitmap(BoardView.imageIdForMonster(this.centerType)), null, glowRect, this.paint);
                     }
                     if (this.showGrowth) {
                         for (int l = 0; l < this.stage.getTiles().length; ++l) {
-                            if (this.frozenMonsters.containsKey(l)) {
+                            if (this.ringTypes.containsKey(l)) {
                                 final int col = l % 7;
                                 final int row = l / 7;
                                 final Rect monsterRect = this.toScreenRect(329 + col * 20 - (this.ringScale - 1.0f) / 2.0f * 20.0f, 40 + row * 20 - (this.ringScale - 1.0f) / 2.0f * 20.0f, 329 + col * 20 + (this.ringScale + 1.0f) / 2.0f * 20.0f, 40 + row * 20 + (this.ringScale + 1.0f) / 2.0f * 20.0f);
-                                canvas.drawBitmap(this.imageBank.getBitmap(BoardView.imageIdForMonster(this.frozenMonsters.get(l))), null, monsterRect, null);
-                                final int bottleImage = BoardView.imageIdForBlastFrame((int)(this.bombTimer - 20.0f));
+                                canvas.drawBitmap(this.imageBank.getBitmap(BoardView.imageIdForMonster(this.ringTypes.get(l))), null, monsterRect, null);
+                                final int blastImage = BoardView.imageIdForBlastFrame((int)(this.bombTimer - 20.0f));
                                 // A value of -1 means the frame is outside the table, and nothing
                                 // is drawn then.
-                                if (bottleImage != -1) {
-                                    final Rect bottleRect = this.toScreenRect(329 + col * 20 - 6, 40 + row * 20 - 8, 329 + col * 20 + 26, 40 + row * 20 + 28);
-                                    canvas.drawBitmap(this.imageBank.getBitmap(BoardView.imageIdForBlastFrame((int)(this.bombTimer - 20.0f))), null, bottleRect, null);
+                                if (blastImage != -1) {
+                                    final Rect blastRect = this.toScreenRect(329 + col * 20 - 6, 40 + row * 20 - 8, 329 + col * 20 + 26, 40 + row * 20 + 28);
+                                    canvas.drawBitmap(this.imageBank.getBitmap(BoardView.imageIdForBlastFrame((int)(this.bombTimer - 20.0f))), null, blastRect, null);
                                 }
                             }
                         }
@@ -481,8 +481,8 @@ public final class BoardView extends BaseScene
                         canvas.drawBitmap(this.imageBank.getBitmap(100193), null, spawnRect, null);
                     } else {
                         for (int m = 0; m < this.stage.getTiles().length; ++m) {
-                            if (this.frozenMonsters.containsKey(m)) {
-                                canvas.drawBitmap(this.imageBank.getBitmap(BoardView.imageIdForMonster(this.frozenMonsters.get(m))), null, this.cellRects[m], null);
+                            if (this.ringTypes.containsKey(m)) {
+                                canvas.drawBitmap(this.imageBank.getBitmap(BoardView.imageIdForMonster(this.ringTypes.get(m))), null, this.cellRects[m], null);
                             }
                         }
                     }
@@ -499,14 +499,14 @@ public final class BoardView extends BaseScene
 
                     // 炸弹周围 3x3 的格子由炸弹动画绘制
                     boolean shouldDraw = true;
-                    for (int k = 0; k < this.bonusCells.size(); ++k) {
-                        final int bonusIndex = this.bonusCells.get(k);
+                    for (int k = 0; k < this.bombCenters.size(); ++k) {
+                        final int bombIndex = this.bombCenters.get(k);
                         // Index offsets of 1, 6, 7 and 8 either way cover the 3x3 block. The only
                         // bomb cell ever added is 24, in column 3, so none of these offsets wraps
                         // across a row edge.
-                        if (monsterIndex == bonusIndex - 6 || monsterIndex == bonusIndex - 7 || monsterIndex == bonusIndex - 8
-                                || monsterIndex == bonusIndex - 1 || monsterIndex == bonusIndex || monsterIndex == bonusIndex + 1
-                                || monsterIndex == bonusIndex + 6 || monsterIndex == bonusIndex + 7 || monsterIndex == bonusIndex + 8) {
+                        if (monsterIndex == bombIndex - 6 || monsterIndex == bombIndex - 7 || monsterIndex == bombIndex - 8
+                                || monsterIndex == bombIndex - 1 || monsterIndex == bombIndex || monsterIndex == bombIndex + 1
+                                || monsterIndex == bombIndex + 6 || monsterIndex == bombIndex + 7 || monsterIndex == bombIndex + 8) {
                             shouldDraw = false;
                             break;
                         }
@@ -590,7 +590,7 @@ public final class BoardView extends BaseScene
         }
 
         // addComboPopup receives the points added this turn.
-        if (this.ironActive) {
+        if (this.bombActive) {
             ((GameController) this.getParent()).addComboPopup(GameState.rivalScore - this.scoreBefore, 0, 26);
         } else {
             ((GameController) this.getParent()).addComboPopup(GameState.rivalScore - this.scoreBefore, 0, 10);
@@ -800,9 +800,9 @@ public final class BoardView extends BaseScene
                         // This reset also ends the ice-break animation by clearing animating and
                         // clearTimer. Stage events are not cleared here.
                         this.rowFlash = false;
-                        this.ironActive = false;
+                        this.bombActive = false;
                         this.effectDone = false;
-                        this.flashDone = false;
+                        this.bombDone = false;
                         this.effectActive = false;
                         BoardView.animating = false;
                         this.clearTimer = 0.0f;
@@ -815,9 +815,9 @@ public final class BoardView extends BaseScene
                         this.showGrowth = false;
                         this.bombTimer = 0.0f;
                         this.effectTimer = 0.0f;
-                        this.bonusCells.clear();
+                        this.bombCenters.clear();
                         this.blockedCells.clear();
-                        this.frozenMonsters.clear();
+                        this.ringTypes.clear();
                     }
                 }
                 // 帧 >= 24: start falling animation
@@ -851,8 +851,8 @@ public final class BoardView extends BaseScene
                 //   9~15 frames: shrink to 0.6
                 //   15~20 frames: grow to 2.4 and fade out
                 //   20+ frames: surrounding monsters shrink, blast image grows
-                if (this.ironActive) {
-                    if (!this.flashDone) {
+                if (this.bombActive) {
+                    if (!this.bombDone) {
                         this.bombTimer += deltaMs / 0.03f;
                         if (this.bombTimer < 3.0f) {
                             this.scale = 1.0f + 0.4f * this.bombTimer / 3.0f;
@@ -889,16 +889,16 @@ public final class BoardView extends BaseScene
                             }
                             else {
                                 this.showGrowth = false;
-                                this.flashDone = true;
+                                this.bombDone = true;
                             }
                         }
                     }
                 }
                 else {
-                    this.flashDone = true;
+                    this.bombDone = true;
                 }
                 // 普通消除：17 帧后下落；炸弹：33 帧后下落
-                if (!this.ironActive) {
+                if (!this.bombActive) {
                     if (this.effectTimer >= 17.0f) {
                         this.falling = true;
                     }
@@ -907,10 +907,10 @@ public final class BoardView extends BaseScene
                     this.falling = true;
                 }
                 // 完成：重置所有效果状态
-                if (this.effectDone && this.flashDone) {
-                    this.ironActive = false;
+                if (this.effectDone && this.bombDone) {
+                    this.bombActive = false;
                     this.effectDone = false;
-                    this.flashDone = false;
+                    this.bombDone = false;
                     this.effectActive = false;
                     BoardView.animating = false;
                     this.clearTimer = 0.0f;
@@ -923,9 +923,9 @@ public final class BoardView extends BaseScene
                     this.showGrowth = false;
                     this.bombTimer = 0.0f;
                     this.effectTimer = 0.0f;
-                    this.bonusCells.clear();
+                    this.bombCenters.clear();
                     this.blockedCells.clear();
-                    this.frozenMonsters.clear();
+                    this.ringTypes.clear();
                 }
             }
         }
@@ -992,20 +992,20 @@ public final class BoardView extends BaseScene
                 return;
             }
             this.hasMoved = true;
-            this.ironActive = true;
+            this.bombActive = true;
             // Cell 24 is column 3, row 3, the centre of the 7x7 board. Its type and the types of
             // its eight neighbours are copied now, so the bomb animation can still draw them after
             // collapseColumns has changed the board.
-            this.specialType = this.stage.getTiles()[24].getType();
-            this.frozenMonsters.put(16, this.stage.getTiles()[16].getType());
-            this.frozenMonsters.put(17, this.stage.getTiles()[17].getType());
-            this.frozenMonsters.put(18, this.stage.getTiles()[18].getType());
-            this.frozenMonsters.put(23, this.stage.getTiles()[23].getType());
-            this.frozenMonsters.put(25, this.stage.getTiles()[25].getType());
-            this.frozenMonsters.put(30, this.stage.getTiles()[30].getType());
-            this.frozenMonsters.put(31, this.stage.getTiles()[31].getType());
-            this.frozenMonsters.put(32, this.stage.getTiles()[32].getType());
-            this.bonusCells.add(24);
+            this.centerType = this.stage.getTiles()[24].getType();
+            this.ringTypes.put(16, this.stage.getTiles()[16].getType());
+            this.ringTypes.put(17, this.stage.getTiles()[17].getType());
+            this.ringTypes.put(18, this.stage.getTiles()[18].getType());
+            this.ringTypes.put(23, this.stage.getTiles()[23].getType());
+            this.ringTypes.put(25, this.stage.getTiles()[25].getType());
+            this.ringTypes.put(30, this.stage.getTiles()[30].getType());
+            this.ringTypes.put(31, this.stage.getTiles()[31].getType());
+            this.ringTypes.put(32, this.stage.getTiles()[32].getType());
+            this.bombCenters.add(24);
             this.robotPending = true;
         }
         else if (GameState.rowMode) {
