@@ -194,7 +194,7 @@ public final class BoardView extends BaseScene
     private Map<Integer, MonsterType> ringTypes = new HashMap<Integer, MonsterType>();
 
     // true: current clear was caused by an item, no combo bonus
-    private boolean robotPending = false;
+    private boolean isClearShot = false;
 
     // true: bomb item effect
     private boolean bombActive = false;
@@ -556,8 +556,8 @@ public final class BoardView extends BaseScene
      */
     final void resolveTurn() {
         // 距上次消除超过 1800 毫秒：连击数归零
-        if (!this.robotPending && System.currentTimeMillis() - GameState.lastShotTime > 1800L) {
-            this.robotPending = false;
+        if (!this.isClearShot && System.currentTimeMillis() - GameState.lastShotTime > 1800L) {
+            this.isClearShot = false;
             this.shotCount = 0;
         }
 
@@ -582,7 +582,7 @@ public final class BoardView extends BaseScene
 
         // 每个消除的格子：100 分，非道具消除再加 连击数 * 50
         for (int i = 0; i < this.roundResult.clearedCells.size(); ++i) {
-            if (this.robotPending) {
+            if (this.isClearShot) {
                 GameState.rivalScore += 100;
             } else {
                 GameState.rivalScore = GameState.rivalScore + 100 + this.shotCount * 50;
@@ -602,11 +602,11 @@ public final class BoardView extends BaseScene
         }
 
         // shotCount rises after scoring, so the first clear of a chain earns no combo bonus. An
-        // item clear leaves the count unchanged and uses up robotPending.
-        if (!this.robotPending) {
+        // item clear leaves the count unchanged and uses up isClearShot.
+        if (!this.isClearShot) {
             ++this.shotCount;
         } else {
-            this.robotPending = false;
+            this.isClearShot = false;
         }
 
         // Every fifth resolved round sets bonusReady. The next collapseColumns call receives true
@@ -1006,14 +1006,14 @@ public final class BoardView extends BaseScene
             this.ringTypes.put(31, this.stage.getTiles()[31].getType());
             this.ringTypes.put(32, this.stage.getTiles()[32].getType());
             this.bombCenters.add(24);
-            this.robotPending = true;
+            this.isClearShot = true;
         }
         else if (GameState.rowMode) {
             if (this.hasMoved) {
                 return;
             }
             this.hasMoved = true;
-            this.robotPending = true;
+            this.isClearShot = true;
             this.rowFlash = true;
         }
 
