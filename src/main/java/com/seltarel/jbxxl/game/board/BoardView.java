@@ -759,12 +759,12 @@ public final class BoardView extends BaseScene
     //------------------------------------------------------------------------
     // drives all timed animation phases (ice break, clear effect, fall, swap)
     @Override
-    protected final void onUpdate(final float deltaMs) {
+    protected final void onUpdate(final float delta) {
         // ── 冰块碎裂：17 帧后清除冰块后缀 ─────────────────────
         if (BoardView.animating) {
-            // Every timer in this method advances by deltaMs / 0.03 frames, so a deltaMs of 0.06
+            // Every timer in this method advances by delta / 0.03 frames, so a delta of 0.06
             // moves it 2 frames.
-            this.clearTimer += deltaMs / 0.03f;
+            this.clearTimer += delta / 0.03f;
             // Frames 0 to 7 shake and frames 8 to 16 show the break images. At frame 17 the ice
             // suffix is removed from each event's target cell and the event list is emptied,
             // which also stops drawAnimatedMonsters.
@@ -788,7 +788,7 @@ public final class BoardView extends BaseScene
             BoardView.canMove = false;
             if (this.rowFlash) {
                 // row-clear effect: effectTimer counts up, scale shrinks after 8 frames
-                this.effectTimer += deltaMs / 0.03f;
+                this.effectTimer += delta / 0.03f;
                 // 帧 >= 8: 在 19 帧内缩小
                 if (this.effectTimer >= 8.0f) {
                     // In a row clear, frames 0 to 7 shake at full size. Then clearScale falls from
@@ -828,7 +828,7 @@ public final class BoardView extends BaseScene
             else {
                 // cleared monsters shrink over 19 frames
                 if (!this.effectDone) {
-                    this.effectTimer += deltaMs / 0.03f;
+                    this.effectTimer += delta / 0.03f;
                     // In a normal clear, clearScale goes from 1 to 0 over 19 frames, for example
                     // 0.5 at frame 9.5. At frame 19 it is set back to 1 and the shrink phase is
                     // marked done.
@@ -853,7 +853,7 @@ public final class BoardView extends BaseScene
                 //   20+ frames: surrounding monsters shrink, blast image grows
                 if (this.bombActive) {
                     if (!this.bombDone) {
-                        this.bombTimer += deltaMs / 0.03f;
+                        this.bombTimer += delta / 0.03f;
                         if (this.bombTimer < 3.0f) {
                             this.scale = 1.0f + 0.4f * this.bombTimer / 3.0f;
                         }
@@ -933,7 +933,7 @@ public final class BoardView extends BaseScene
         if (this.falling) {
             // The fall lasts 5 frames. drawMovingMonsters recomputes fallOffset with bounce
             // easing, so the linear value set here is replaced while drawing.
-            this.fallTimer += deltaMs / 0.03f;
+            this.fallTimer += delta / 0.03f;
             if (this.fallTimer < 5.0f) {
                 this.fallOffset = this.fallTimer / 5.0f * 20.0f;
             }
@@ -948,7 +948,7 @@ public final class BoardView extends BaseScene
         }
         // swap animation
         if (this.swapping) {
-            this.swapTimer += deltaMs / 0.03f;
+            this.swapTimer += delta / 0.03f;
             if (this.swapTimer < 5.0f) {
                 this.swapOffset = this.swapTimer / 5.0f * 20.0f;
             }
