@@ -1326,7 +1326,7 @@ public final class BoardLayer extends BaseScene {
             } else {
                 moves = board.collapseColumns(board.findMatches(fromIndex, toIndex, type), false);
             }
-            // A match in state 4 ends the freeze and switches the listener to robot mode.
+            // A match in state 4 hides the maze and resumes the game.
             if (GameState.state == 4) {
                 ((GameController) getParent()).hideMaze();
                 ((GameController) getParent()).getGameManager().resumeGame();

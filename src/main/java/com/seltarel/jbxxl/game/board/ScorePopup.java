@@ -12,7 +12,7 @@ import com.seltarel.jbxxl.game.GameState;
 
 /**
  * Score number that pops in, rises and disappears. On its last frame it hands control to the next
- * game step through the parent GameController's listener.
+ * game step through the parent GameController's game manager.
  */
 public final class ScorePopup extends BaseScene {
     private static final int BASE_DIGIT_H = 40;

@@ -296,7 +296,7 @@ public final class VictoryScene extends BaseScene {
             // The height is 66·blastScale, measured up from the bottom edge at 387 − blastY.
             blastRect = toScreenRect(209 - blastX, 321 - 66 * (blastScale - 1) - blastY, 209 - blastX + 62, 387
                     - blastY);
-            // Unknown hit types fall back to the first image.
+            // Unknown rival types fall back to the first image.
             switch (GameState.rivalType) {
             case 0:
             default:
