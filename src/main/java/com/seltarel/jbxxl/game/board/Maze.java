@@ -31,7 +31,7 @@ public final class Maze extends BaseScene {
         this.blockBottom = toScreenRect(143.0d, 491.0d, 468.0d, 686.0d);
     }
 
-    @Override // com.seltarel.jbxxl.game.board.BaseScene
+    @Override
     protected final void onUpdate(float delta) {
         if (isVisible()) {
             this.elapsed = (float) (this.elapsed + delta / 0.05d);
@@ -46,7 +46,7 @@ public final class Maze extends BaseScene {
         }
     }
 
-    @Override // com.seltarel.jbxxl.game.board.BaseScene
+    @Override
     public final void onDraw(Canvas canvas) {
         canvas.drawBitmap(this.imageBank.getBitmap(10020), null, this.wallLeft, null);
         canvas.drawBitmap(this.imageBank.getBitmap(10020), null, this.wallRight, null);

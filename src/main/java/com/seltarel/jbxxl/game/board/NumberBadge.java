@@ -19,7 +19,7 @@ public final class NumberBadge extends BaseScene {
         this.value = number;
     }
 
-    @Override // com.seltarel.jbxxl.game.board.BaseScene
+    @Override
     protected final void onUpdate(float delta) {
         if (!isVisible()) {
             // Reset while hidden so the next showing restarts the rise from frame 0.
@@ -35,7 +35,7 @@ public final class NumberBadge extends BaseScene {
         }
     }
 
-    @Override // com.seltarel.jbxxl.game.board.BaseScene
+    @Override
     public final void onDraw(Canvas canvas) {
         // The first draw call only builds the digit string and draws nothing. Digits appear from
         // the second call on.

@@ -16,7 +16,7 @@ public final class Shaker extends BaseScene {
         this.baseX = (buttonIdx * 88) + 41;
     }
 
-    @Override // com.seltarel.jbxxl.game.board.BaseScene
+    @Override
     protected final void onUpdate(float elapsed) {
         if (isVisible()) {
             // One frame per 0.05 of elapsed, so frame 9 is reached after 0.45 and hides the
@@ -28,7 +28,7 @@ public final class Shaker extends BaseScene {
         }
     }
 
-    @Override // com.seltarel.jbxxl.game.board.BaseScene
+    @Override
     public final void onDraw(Canvas canvas) {
         // The offset shifts both edges, so the rect stays 62 wide while it shakes.
         this.bounds = toScreenRect(this.baseX + shakeOffset(), 546.0d, this.baseX + shakeOffset() + 62, 612.0d);
