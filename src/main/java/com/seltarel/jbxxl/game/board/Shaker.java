@@ -8,7 +8,7 @@ import com.prilavex.android.pge.view.image.ImageBank;
 public final class Shaker extends BaseScene {
     private float animTime = 0.0f;
     private int baseX;
-    private Rect bounds;
+    private Rect shakerRect;
 
     public Shaker(ImageBank bank, int buttonIdx) {
         super(bank, 0, 476, 480, 66);
@@ -31,8 +31,8 @@ public final class Shaker extends BaseScene {
     @Override
     public final void onDraw(Canvas canvas) {
         // The offset shifts both edges, so the rect stays 62 wide while it shakes.
-        this.bounds = toScreenRect(this.baseX + shakeOffset(), 546.0d, this.baseX + shakeOffset() + 62, 612.0d);
-        canvas.drawBitmap(this.imageBank.getBitmap(200225), null, this.bounds, null);
+        this.shakerRect = toScreenRect(this.baseX + shakeOffset(), 546.0d, this.baseX + shakeOffset() + 62, 612.0d);
+        canvas.drawBitmap(this.imageBank.getBitmap(200225), null, this.shakerRect, null);
     }
 
     // Horizontal shift alternating left/right on odd animation frames
