@@ -73,7 +73,9 @@ public class LobbyActivity extends BaseGameActivity {
 	@Override
 	public final void onGameLoaded() {
 		if (isActivityAlive) {
-			if (GameConfig.getInt("play_rounds") <= 3) {
+			GameConfig.getInstance();
+			int playRounds = GameConfig.getInt("play_rounds");
+			if (playRounds <= 3) {
 				Intent intent = new Intent(this, JbxxlGameActivity.class);
 				startActivity(intent);
 			}
