@@ -70,7 +70,7 @@ public final class GameOverlay extends BaseScene {
 	 */
 	private float startTime = 0f;
 	private boolean startRecorded = false;
-	private boolean startSent = false;
+	private boolean abuseBirdShown = false;
 	private Rect screenRect;
 	private Rect logoRect;
 	private Rect titleRect;
@@ -321,8 +321,8 @@ public final class GameOverlay extends BaseScene {
 							// unit 120 and accept input after 144. Mode 0 sends the check as soon
 							// as the jump button settles and accepts input after 84.
 							if (GameState.queenCardIndex > 0) {
-								if (!startSent && !actionSent) {
-									startSent = true;
+								if (!abuseBirdShown && !actionSent) {
+									abuseBirdShown = true;
 									((GameController)getParent()).showAbuseBird();
 								}
 								if (elapsed > 120f && !bonusSent) {
@@ -387,8 +387,8 @@ public final class GameOverlay extends BaseScene {
 						}
 					}
 					if (elapsed > 56f && !actionSent) {
-						if (!startSent) {
-							startSent = true;
+						if (!abuseBirdShown) {
+							abuseBirdShown = true;
 							((GameController)getParent()).showAbuseBird();
 						}
 					}
@@ -632,7 +632,7 @@ public final class GameOverlay extends BaseScene {
 		pushShown = false;
 		pushAlpha = 40f;
 		pushScale = 1.0f;
-		startSent = false;
+		abuseBirdShown = false;
 		startTime = 0f;
 		startRecorded = false;
 		actionSent = false;
