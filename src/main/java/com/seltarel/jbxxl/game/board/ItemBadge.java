@@ -1,6 +1,5 @@
 package com.seltarel.jbxxl.game.board;
 
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 
@@ -51,12 +50,10 @@ public final class ItemBadge extends BaseScene {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        Bitmap bgBmp = imageBank.getBitmap(ID_BADGE_NONE);
-        canvas.drawBitmap(bgBmp, null, circleRect, null);
+        canvas.drawBitmap(imageBank.getBitmap(ID_BADGE_NONE), null, circleRect, null);
         int iconId = getBadgeIconId();
         if (iconId != ID_ICON_NONE) {
-            Bitmap iconBmp = imageBank.getBitmap(iconId);
-            canvas.drawBitmap(iconBmp, null, iconRect, null);
+            canvas.drawBitmap(imageBank.getBitmap(iconId), null, iconRect, null);
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.seltarel.jbxxl.game.board;
 
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 
@@ -104,8 +103,7 @@ public final class MonsterGrid extends BaseScene {
                     ? ID_MONSTER_LEVEL_4
                     : (t == MonsterType.GOLD_LEVEL_5) ? ID_MONSTER_LEVEL_5 : ID_MONSTER_LEVEL_1;
 
-            Bitmap bmp = imageBank.getBitmap(goldId);
-            canvas.drawBitmap(bmp, null, cellRects[i], null);
+            canvas.drawBitmap(imageBank.getBitmap(goldId), null, cellRects[i], null);
 
             if (monsters[i].getSuffix() != MonsterSuffix.NONE) {
                 if (monsters[i].getSuffix() == MonsterSuffix.SUPER_ICE) {
@@ -115,8 +113,7 @@ public final class MonsterGrid extends BaseScene {
                             GRID_MARGIN - (ROWS + 1 - row) * GAME_GRID_CELL_SIZE + offsetY - 9.0f,
                             GRID_X + col * GAME_GRID_CELL_SIZE + 29,
                             GRID_MARGIN - (ROWS + 1 - row) * GAME_GRID_CELL_SIZE + offsetY + 29.0f);
-                    Bitmap iceBmp = imageBank.getBitmap(ID_MONSTER_SUPER);
-                    canvas.drawBitmap(iceBmp, null, iceRect, null);
+                    canvas.drawBitmap(imageBank.getBitmap(ID_MONSTER_SUPER), null, iceRect, null);
                 }
             }
         }

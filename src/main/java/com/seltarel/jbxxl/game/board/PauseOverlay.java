@@ -1,6 +1,5 @@
 package com.seltarel.jbxxl.game.board;
 
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -216,28 +215,24 @@ public final class PauseOverlay extends BaseScene {
             paint.setAlpha((int) overlayAlpha);
             panelRect = toScreenRect(BASE_PANEL_X, offsetY + BASE_PANEL_Y,
                     BASE_PANEL_X + BASE_PANEL_W, offsetY + BASE_PANEL_Y + BASE_PANEL_H);
-            Bitmap bgBmp = imageBank.getBitmap(ID_PANEL_BG);
-            canvas.drawBitmap(bgBmp, null, panelRect, paint);
+            canvas.drawBitmap(imageBank.getBitmap(ID_PANEL_BG), null, panelRect, paint);
 
             titleRect = toScreenRect(BASE_TITLE_X, offsetY + BASE_TITLE_Y,
                     BASE_TITLE_X + BASE_TITLE_W, offsetY + BASE_TITLE_Y + BASE_TITLE_H);
-            Bitmap titleBmp = imageBank.getBitmap(ID_TITLE_DOWN);
-            canvas.drawBitmap(titleBmp, null, titleRect, paint);
+            canvas.drawBitmap(imageBank.getBitmap(ID_TITLE_DOWN), null, titleRect, paint);
         } else {
             int shake = shakeOffset();
 
             panelRect = toScreenRect(BASE_PANEL_X + shake, offsetY + BASE_PANEL_Y,
                     BASE_PANEL_X + shake + BASE_PANEL_W, offsetY + BASE_PANEL_Y + BASE_PANEL_H);
             paint.setAlpha((int) fadeAlpha);
-            Bitmap bgBmp = imageBank.getBitmap(ID_PANEL_BG);
-            canvas.drawBitmap(bgBmp, null, panelRect, paint);
+            canvas.drawBitmap(imageBank.getBitmap(ID_PANEL_BG), null, panelRect, paint);
 
             titleRect = toScreenRect(BASE_TITLE_X + shake, offsetY + BASE_TITLE_Y,
                     BASE_TITLE_X + shake + BASE_TITLE_W, offsetY + BASE_TITLE_Y + BASE_TITLE_H);
             // The title frame flips every 10 elapsed units.
             int titleId = ((int) elapsed / 10) % 2 == 0 ? ID_TITLE_DOWN : ID_TITLE_UP;
-            Bitmap titleBmp = imageBank.getBitmap(titleId);
-            canvas.drawBitmap(titleBmp, null, titleRect, paint);
+            canvas.drawBitmap(imageBank.getBitmap(titleId), null, titleRect, paint);
 
             // Starting at propStage removes one leftmost monster per stage, and stage 5 or above
             // draws none. Slots are 88 apart, so slot 2 starts at x 41 + 176 = 217.
@@ -247,8 +242,7 @@ public final class PauseOverlay extends BaseScene {
                         BASE_MONSTER_Y + offsetY,
                         BASE_MONSTER_START_X + shake + i * 88 + BASE_MONSTER_SIZE,
                         BASE_MONSTER_Y + offsetY + 66.0f);
-                Bitmap monsterBmp = imageBank.getBitmap(ID_MONSTER);
-                canvas.drawBitmap(monsterBmp, null, monsterRects[i], paint);
+                canvas.drawBitmap(imageBank.getBitmap(ID_MONSTER), null, monsterRects[i], paint);
             }
 
             int iconId = propIconId();
@@ -257,21 +251,18 @@ public final class PauseOverlay extends BaseScene {
             if (iconId != -1) {
                 circleRect = toScreenRect(175.0, 417.0f + offsetY,
                         217.0, 417.0f + offsetY + 54.0f);
-                Bitmap iconBmp = imageBank.getBitmap(iconId);
-                canvas.drawBitmap(iconBmp, null, circleRect, null);
+                canvas.drawBitmap(imageBank.getBitmap(iconId), null, circleRect, null);
             }
 
             if (bannerShown) {
                 ringRect = toScreenRect(15.0, bannerOffset + 180.0f,
                         465.0, bannerOffset + 180.0f + 57.0f);
-                Bitmap ringBmp = imageBank.getBitmap(ID_PROP_RING);
-                canvas.drawBitmap(ringBmp, null, ringRect, null);
+                canvas.drawBitmap(imageBank.getBitmap(ID_PROP_RING), null, ringRect, null);
 
                 // The tip follows only bannerSlide, not offsetY or shake.
                 tipRect = toScreenRect(BASE_TIP_X, BASE_TIP_Y - bannerSlide,
                         BASE_TIP_X + BASE_TIP_W, BASE_TIP_Y - bannerSlide + BASE_TIP_H);
-                Bitmap tipBmp = imageBank.getBitmap(ID_BIG_TIP);
-                canvas.drawBitmap(tipBmp, null, tipRect, null);
+                canvas.drawBitmap(imageBank.getBitmap(ID_BIG_TIP), null, tipRect, null);
             }
         }
     }
