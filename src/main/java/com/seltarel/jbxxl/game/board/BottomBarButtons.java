@@ -77,10 +77,9 @@ public final class BottomBarButtons extends BaseScene {
         // buttonRects is filled only in onDraw, so hit tests here depend on at least one draw
         // having run first. Hits are tested against the rects as last drawn, which may be shrunk
         // by a running pulse.
-        Rect bounds = getBounds();
         // A touch outside the bar drops every pressed flag and is reported as not handled. This
         // also cancels a press whose finger slides off the bar.
-        if (!bounds.contains((int) event.getX(), (int) event.getY())) {
+        if (!getBounds().contains((int) event.getX(), (int) event.getY())) {
             pressed0 = false;
             pressed1 = false;
             pressed2 = false;

@@ -78,8 +78,7 @@ public final class MonsterGrid extends BaseScene {
         if (time >= 25.0f) {
             offsetY = 160.0f;
         } else {
-            float t = time / 25.0f;
-            offsetY = (float) (BounceEasing.easeOutBounce(t) * 8.0 * GAME_GRID_CELL_SIZE);
+            offsetY = (float) (BounceEasing.easeOutBounce(time / 25.0f) * 8.0 * GAME_GRID_CELL_SIZE);
         }
 
         for (int i = 0; i < cellRects.length; i++) {
