@@ -321,12 +321,10 @@ public final class GameBoard {
                                     !refillOnly)) {
 
                         // 首次游戏时使用固定的初始布局
-                        GameConfig.getInstance();
                         // The fixed first-game layout is used only while both config values are 0.
                         // Indices it does not list get a random type, and the continue skips the
                         // three-in-a-row check for every slot.
                         if (GameConfig.getInt("has_get_pet") == 0) {
-                            GameConfig.getInstance();
                             if (GameConfig.getInt("play_rounds") == 0) {
 
                                 drawnType = Monster.randomType();
