@@ -501,8 +501,7 @@ public final class GameManager {
         }
 
         view.addScorePopup();
-        int scoreReduce = 10000;
-        GameState.score -= scoreReduce;
+        GameState.score -= 10000;
         if (GameState.score < 0) {
             GameState.score = 0;
         }
