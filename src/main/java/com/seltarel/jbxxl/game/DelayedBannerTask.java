@@ -1,14 +1,14 @@
 package com.seltarel.jbxxl.game;
 
 final class DelayedBannerTask implements Runnable {
-	final DelayedWinTask task;
+	final TimeUpBannerTask task;
 
-	DelayedBannerTask(DelayedWinTask task) {
+	DelayedBannerTask(TimeUpBannerTask task) {
 		this.task = task;
 	}
 
 	/**
-	 * Fires 1500 ms after DelayedWinTask runs. The banner is reset before it is shown.
+	 * Fires 1500 ms after TimeUpBannerTask runs. The banner is reset before it is shown.
 	 */
 	@Override
 	public final void run() {

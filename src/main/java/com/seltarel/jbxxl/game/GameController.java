@@ -380,7 +380,7 @@ public final class GameController extends BitmapSprite {
 	}
 
 	public final void showBannerDelayed() {
-		this.activity.runOnUiThread(new DelayedWinTask(this));
+		this.activity.runOnUiThread(new TimeUpBannerTask(this));
 	}
 
 	public final void saveAndExit() {

@@ -2,10 +2,10 @@ package com.seltarel.jbxxl.game;
 
 import android.os.Handler;
 
-final class DelayedWinTask implements Runnable {
+final class TimeUpBannerTask implements Runnable {
 	final GameController controller;
 
-	DelayedWinTask(GameController controller) {
+	TimeUpBannerTask(GameController controller) {
 		this.controller = controller;
 	}
 
