@@ -213,7 +213,7 @@ final class GameTimerTask extends TimerTask {
             owner.view.hideFadeOverlay();
         }
 
-        // The task cancels itself. The win screen is only shown while robotEnabled is set.
+        // The task cancels itself. The time-up banner is only shown while robotEnabled is set.
         if (owner.remainingSeconds == 0) {
             owner.view.hideItemBadge();
             GameState.activeEffect = -1;
