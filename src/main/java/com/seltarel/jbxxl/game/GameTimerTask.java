@@ -22,23 +22,23 @@ final class GameTimerTask extends TimerTask {
     /**
      * The check is 12 or more of one gold level, looser than the player's check of more than 15.
      */
-    private static boolean hasTwelveOfAnyGoldOnRival(GameManager info) {
+    private static boolean hasTwelveOfAnyGoldOnRival(GameManager manager) {
         int gold1 = 0;
         int gold2 = 0;
         int gold3 = 0;
         int gold4 = 0;
         int gold5 = 0;
 
-        for (int i = 0; i < info.rivalBoard.getTiles().length; i++) {
-            if (info.rivalBoard.getTiles()[i].getType() == MonsterType.GOLD_LEVEL_1) {
+        for (int i = 0; i < manager.rivalBoard.getTiles().length; i++) {
+            if (manager.rivalBoard.getTiles()[i].getType() == MonsterType.GOLD_LEVEL_1) {
                 gold1++;
-            } else if (info.rivalBoard.getTiles()[i].getType() == MonsterType.GOLD_LEVEL_2) {
+            } else if (manager.rivalBoard.getTiles()[i].getType() == MonsterType.GOLD_LEVEL_2) {
                 gold2++;
-            } else if (info.rivalBoard.getTiles()[i].getType() == MonsterType.GOLD_LEVEL_3) {
+            } else if (manager.rivalBoard.getTiles()[i].getType() == MonsterType.GOLD_LEVEL_3) {
                 gold3++;
-            } else if (info.rivalBoard.getTiles()[i].getType() == MonsterType.GOLD_LEVEL_4) {
+            } else if (manager.rivalBoard.getTiles()[i].getType() == MonsterType.GOLD_LEVEL_4) {
                 gold4++;
-            } else if (info.rivalBoard.getTiles()[i].getType() == MonsterType.GOLD_LEVEL_5) {
+            } else if (manager.rivalBoard.getTiles()[i].getType() == MonsterType.GOLD_LEVEL_5) {
                 gold5++;
             }
         }
@@ -46,10 +46,10 @@ final class GameTimerTask extends TimerTask {
         return gold1 >= 12 || gold2 >= 12 || gold3 >= 12 || gold4 >= 12 || gold5 >= 12;
     }
 
-    private static boolean hasFourSuperIceOnRival(GameManager info) {
+    private static boolean hasFourSuperIceOnRival(GameManager manager) {
         int iceCount = 0;
-        for (int i = 0; i < info.rivalBoard.getTiles().length; i++) {
-            if (info.rivalBoard.getTiles()[i].getSuffix() == MonsterSuffix.SUPER_ICE) {
+        for (int i = 0; i < manager.rivalBoard.getTiles().length; i++) {
+            if (manager.rivalBoard.getTiles()[i].getSuffix() == MonsterSuffix.SUPER_ICE) {
                 iceCount++;
             }
         }
