@@ -795,7 +795,7 @@ public final class BoardLayer extends BaseScene {
                     }
                     return true;
                 }
-                // In pause-item mode, the first four taps spawn pieces 0 to 3. The fifth ends the
+                // In pause-item mode, the first four taps add shakers 0 to 3. The fifth ends the
                 // mode and shows or queues the follow-up popup.
                 case MotionEvent.ACTION_UP: {
                     swapping = false;
