@@ -28,14 +28,14 @@ public final class GoldPopup extends BaseScene {
 
 
     /**
-     * attackIndex is a cell on the 7-wide board. For example, 9 is column 2, row 1, which gives
+     * cellIndex is a cell on the 7-wide board. For example, 9 is column 2, row 1, which gives
      * the centre (175, 350).
      */
-    public GoldPopup(ImageBank images, int value, MonsterType monsterType, int attackIndex, int delay) {
+    public GoldPopup(ImageBank images, int value, MonsterType monsterType, int cellIndex, int delay) {
         super(images, 0, 0, 480, 800);
         this.monsterType = monsterType;
-        centerX = 13 + attackIndex % 7 * 65 + 32;
-        centerY = 253 + attackIndex / 7 * 65 + 32;
+        centerX = 13 + cellIndex % 7 * 65 + 32;
+        centerY = 253 + cellIndex / 7 * 65 + 32;
         this.delay = delay;
         this.value = value;
         paint = new Paint();
