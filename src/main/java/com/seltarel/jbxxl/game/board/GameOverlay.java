@@ -21,8 +21,8 @@ import com.seltarel.xxxbsmod.R;
 public final class GameOverlay extends BaseScene {
 
 	private Paint paint;
-	private boolean firePressed = false;
-	private boolean jumpPressed = false;
+	private boolean againPressed = false;
+	private boolean backPressed = false;
 	private boolean pushPressed = false;
 	/**
 	 * Static, so every instance shares it. Any button release clears it, and reset leaves it
@@ -49,17 +49,17 @@ public final class GameOverlay extends BaseScene {
 	private float badgeScale = 1.0f;
 	private float panelScale = 1.0f;
 	private float panelAlpha = 40f;
-	private float fireScale = 1.0f;
-	private float fireAlpha = 40f;
-	private float jumpScale = 1.0f;
-	private float jumpAlpha = 40f;
+	private float againScale = 1.0f;
+	private float againAlpha = 40f;
+	private float backScale = 1.0f;
+	private float backAlpha = 40f;
 	private boolean scoreShown = false;
 	private boolean finished = false;
 	private boolean titleShown = false;
 	private boolean badgeShown = false;
 	private boolean panelsShown = false;
-	private boolean fireShown = false;
-	private boolean jumpShown = false;
+	private boolean againShown = false;
+	private boolean backShown = false;
 	private boolean bonusSent = false;
 	private boolean pushShown = false;
 	private float pushAlpha = 40f;
@@ -77,14 +77,14 @@ public final class GameOverlay extends BaseScene {
 	private Rect badgeRect;
 	private Rect leftPanelRect;
 	private Rect rightPanelRect;
-	private Rect jumpTouchRect;
-	private Rect jumpButtonRect;
-	private Rect fireButtonRect;
-	private Rect fireTouchRect;
-	private Rect jumpPressedIconRect;
-	private Rect firePressedIconRect;
-	private Rect jumpPressedRect;
-	private Rect firePressedRect;
+	private Rect backTouchRect;
+	private Rect backButtonRect;
+	private Rect againButtonRect;
+	private Rect againTouchRect;
+	private Rect backPressedIconRect;
+	private Rect againPressedIconRect;
+	private Rect backPressedRect;
+	private Rect againPressedRect;
 	private Rect pushButtonRect;
 	private Rect pushPressedRect;
 	private Rect baseRect;
@@ -131,16 +131,16 @@ public final class GameOverlay extends BaseScene {
 		// While the overlay is visible, any touch inside it is consumed even when nothing acts on
 		// it, so scenes beneath never see it.
 		if (isVisible() && getBounds().contains((int)motionEvent.getX(), (int)motionEvent.getY())) {
-			// fireTouchRect and jumpTouchRect are assigned only in onDraw. They are read only
-			// after finished is set, which happens well after fireShown and jumpShown.
+			// againTouchRect and backTouchRect are assigned only in onDraw. They are read only
+			// after finished is set, which happens well after againShown and backShown.
 			if (inputEnabled && finished) {
 				// Entering one button clears the pressed state of the others, so at most one shows
 				// as pressed.
-				if (fireTouchRect.contains((int)motionEvent.getX(), (int)motionEvent.getY())) {
-					jumpPressed = false;
+				if (againTouchRect.contains((int)motionEvent.getX(), (int)motionEvent.getY())) {
+					backPressed = false;
 					pushPressed = false;
 					if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-						firePressed = true;
+						againPressed = true;
 						JbxxlApplication.getInstance().playSound(R.raw.paddle_hit);
 					} else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
 						// Scores are cleared and input is disabled before control passes to the
@@ -149,29 +149,29 @@ public final class GameOverlay extends BaseScene {
 						GameState.rivalScore = 0;
 						inputEnabled = false;
 						GameState.state = 3;
-						firePressed = false;
+						againPressed = false;
 						setVisible(false);
 						((GameController)getParent()).prepareRound();
 						return true;
 					}
-				} else if (jumpTouchRect.contains((int)motionEvent.getX(), (int)motionEvent.getY())) {
-					firePressed = false;
+				} else if (backTouchRect.contains((int)motionEvent.getX(), (int)motionEvent.getY())) {
+					againPressed = false;
 					pushPressed = false;
 					if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-						jumpPressed = true;
+						backPressed = true;
 						JbxxlApplication.getInstance().playSound(R.raw.paddle_hit);
 					} else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
 						GameState.score = 0;
 						GameState.rivalScore = 0;
 						inputEnabled = false;
 						GameState.state = 3;
-						jumpPressed = false;
+						backPressed = false;
 						((GameController)getParent()).saveAndExit();
 						return true;
 					}
 				} else if (pushButtonRect.contains((int)motionEvent.getX(), (int)motionEvent.getY())) {
-					firePressed = false;
-					jumpPressed = false;
+					againPressed = false;
+					backPressed = false;
 					// Outside bonus mode, the push button area still swallows the touch but does
 					// nothing.
 					if (!bonusMode) {
@@ -196,8 +196,8 @@ public final class GameOverlay extends BaseScene {
 				} else {
 					// Sliding off every button cancels any press, so a later ACTION_UP triggers
 					// nothing.
-					firePressed = false;
-					jumpPressed = false;
+					againPressed = false;
+					backPressed = false;
 					pushPressed = false;
 				}
 			}
@@ -293,33 +293,33 @@ public final class GameOverlay extends BaseScene {
 							pushScale = 1.0f;
 						}
 					}
-					// Fire and jump follow the push button 3 units apart, at 53 and 56. Each fades
+					// Again and back follow the push button 3 units apart, at 53 and 56. Each fades
 					// in over 4 units while popping to 1.06, then settles over 4 more.
 					if (elapsed >= 53f) {
-						fireShown = true;
+						againShown = true;
 						if (elapsed < 57f) {
-							fireScale = (elapsed - 53f) * 0.06f / 4f + 1.0f;
-							fireAlpha = (elapsed - 53f) * 215f / 4f + 40f;
+							againScale = (elapsed - 53f) * 0.06f / 4f + 1.0f;
+							againAlpha = (elapsed - 53f) * 215f / 4f + 40f;
 						} else if (elapsed < 61f) {
-							fireAlpha = 255f;
-							fireScale = 1.06f - (elapsed - 57f) * 0.06f / 4f;
+							againAlpha = 255f;
+							againScale = 1.06f - (elapsed - 57f) * 0.06f / 4f;
 						} else {
-							fireScale = 1.0f;
+							againScale = 1.0f;
 						}
 					}
 					if (elapsed >= 56f) {
-						jumpShown = true;
+						backShown = true;
 						if (elapsed < 60f) {
-							jumpScale = (elapsed - 56f) * 0.06f / 4f + 1.0f;
-							jumpAlpha = (elapsed - 56f) * 215f / 4f + 40f;
+							backScale = (elapsed - 56f) * 0.06f / 4f + 1.0f;
+							backAlpha = (elapsed - 56f) * 215f / 4f + 40f;
 						} else if (elapsed < 64f) {
-							jumpAlpha = 255f;
-							jumpScale = 1.06f - (elapsed - 60f) * 0.06f / 4f;
+							backAlpha = 255f;
+							backScale = 1.06f - (elapsed - 60f) * 0.06f / 4f;
 						} else {
-							jumpScale = 1.0f;
+							backScale = 1.0f;
 							// Modes above 0 call showAbuseBird once, send the bonus check after
 							// unit 120 and accept input after 144. Mode 0 sends the check as soon
-							// as the jump button settles and accepts input after 84.
+							// as the back button settles and accepts input after 84.
 							if (GameState.queenCardIndex > 0) {
 								if (!abuseBirdShown && !actionSent) {
 									abuseBirdShown = true;
@@ -359,31 +359,31 @@ public final class GameOverlay extends BaseScene {
 						}
 					}
 				} else {
-					// Without bonus mode, fire and jump appear at units 50 and 53, the slots that
-					// push and fire use in bonus mode.
+					// Without bonus mode, again and back appear at units 50 and 53, the slots that
+					// push and again use in bonus mode.
 					if (elapsed >= 50f) {
 						if (elapsed < 54f) {
-							fireShown = true;
+							againShown = true;
 							panelScale = 1.0f;
-							fireAlpha = (elapsed - 50f) * 215f / 4f + 40f;
-							fireScale = (elapsed - 50f) * 0.06f / 4f + 1.0f;
+							againAlpha = (elapsed - 50f) * 215f / 4f + 40f;
+							againScale = (elapsed - 50f) * 0.06f / 4f + 1.0f;
 						} else if (elapsed < 58f) {
-							fireAlpha = 255f;
-							fireScale = 1.06f - (elapsed - 54f) * 0.06f / 4f;
+							againAlpha = 255f;
+							againScale = 1.06f - (elapsed - 54f) * 0.06f / 4f;
 						} else {
-							fireScale = 1.0f;
+							againScale = 1.0f;
 						}
 					}
 					if (elapsed >= 53f) {
-						jumpShown = true;
+						backShown = true;
 						if (elapsed < 57f) {
-							jumpScale = (elapsed - 53f) * 0.06f / 4f + 1.0f;
-							jumpAlpha = (elapsed - 53f) * 215f / 4f + 40f;
+							backScale = (elapsed - 53f) * 0.06f / 4f + 1.0f;
+							backAlpha = (elapsed - 53f) * 215f / 4f + 40f;
 						} else if (elapsed < 61f) {
-							jumpAlpha = 255f;
-							jumpScale = 1.06f - (elapsed - 57f) * 0.06f / 4f;
+							backAlpha = 255f;
+							backScale = 1.06f - (elapsed - 57f) * 0.06f / 4f;
 						} else {
-							jumpScale = 1.0f;
+							backScale = 1.0f;
 						}
 					}
 					if (elapsed > 56f && !actionSent) {
@@ -524,48 +524,48 @@ public final class GameOverlay extends BaseScene {
 				canvas.drawBitmap(imageBank.getBitmap(200269), srcRect, destRect, null);
 			}
 		}
-		if (fireShown) {
-			if (firePressed) {
+		if (againShown) {
+			if (againPressed) {
 				// The pressed state is a fixed 90% of the full button about the same centre: 177 x
 				// 0.9 = 159.3 wide, centred at 361.5. Only the unpressed branch updates
-				// fireTouchRect, so the hit area keeps its last unpressed bounds while the button
+				// againTouchRect, so the hit area keeps its last unpressed bounds while the button
 				// is held.
-				firePressedRect = toScreenRect(281.8500061035156, 584.1500244140625, 441.1499938964844, 658.8499755859375);
-				firePressedIconRect = toScreenRect(327.79998779296875, 603.0499877929688, 396.20001220703125, 639.9500122070312);
-				canvas.drawBitmap(imageBank.getBitmap(200272), null, firePressedRect, null);
-				canvas.drawBitmap(imageBank.getBitmap(200273), null, firePressedIconRect, null);
+				againPressedRect = toScreenRect(281.8500061035156, 584.1500244140625, 441.1499938964844, 658.8499755859375);
+				againPressedIconRect = toScreenRect(327.79998779296875, 603.0499877929688, 396.20001220703125, 639.9500122070312);
+				canvas.drawBitmap(imageBank.getBitmap(200272), null, againPressedRect, null);
+				canvas.drawBitmap(imageBank.getBitmap(200273), null, againPressedIconRect, null);
 			} else {
-				paint.setAlpha((int)fireAlpha);
-				fireButtonRect = toScreenRect(273f - (fireScale - 1f) / 2f * 177f,
-						580f - (fireScale - 1f) / 2f * 83f,
-						273f + (fireScale + 1f) / 2f * 177f,
-						580f + (fireScale + 1f) / 2f * 83f);
-				fireTouchRect = toScreenRect(324f - (fireScale - 1f) / 2f * 76f,
-						601f - (fireScale - 1f) / 2f * 41f,
-						324f + (fireScale + 1f) / 2f * 76f,
-						601f + (fireScale + 1f) / 2f * 41f);
-				canvas.drawBitmap(imageBank.getBitmap(200272), null, fireButtonRect, paint);
-				canvas.drawBitmap(imageBank.getBitmap(200273), null, fireTouchRect, paint);
+				paint.setAlpha((int)againAlpha);
+				againButtonRect = toScreenRect(273f - (againScale - 1f) / 2f * 177f,
+						580f - (againScale - 1f) / 2f * 83f,
+						273f + (againScale + 1f) / 2f * 177f,
+						580f + (againScale + 1f) / 2f * 83f);
+				againTouchRect = toScreenRect(324f - (againScale - 1f) / 2f * 76f,
+						601f - (againScale - 1f) / 2f * 41f,
+						324f + (againScale + 1f) / 2f * 76f,
+						601f + (againScale + 1f) / 2f * 41f);
+				canvas.drawBitmap(imageBank.getBitmap(200272), null, againButtonRect, paint);
+				canvas.drawBitmap(imageBank.getBitmap(200273), null, againTouchRect, paint);
 			}
 		}
-		if (jumpShown) {
-			if (jumpPressed) {
-				jumpPressedRect = toScreenRect(38.849998474121094, 584.1500244140625, 198.14999389648438, 658.8499755859375);
-				jumpPressedIconRect = toScreenRect(84.75, 603.0499877929688, 152.25, 639.9500122070312);
-				canvas.drawBitmap(imageBank.getBitmap(200272), null, jumpPressedRect, null);
-				canvas.drawBitmap(imageBank.getBitmap(200274), null, jumpPressedIconRect, null);
+		if (backShown) {
+			if (backPressed) {
+				backPressedRect = toScreenRect(38.849998474121094, 584.1500244140625, 198.14999389648438, 658.8499755859375);
+				backPressedIconRect = toScreenRect(84.75, 603.0499877929688, 152.25, 639.9500122070312);
+				canvas.drawBitmap(imageBank.getBitmap(200272), null, backPressedRect, null);
+				canvas.drawBitmap(imageBank.getBitmap(200274), null, backPressedIconRect, null);
 			} else {
-				paint.setAlpha((int)jumpAlpha);
-				jumpButtonRect = toScreenRect(30f - (jumpScale - 1f) / 2f * 177f,
-						580f - (jumpScale - 1f) / 2f * 83f,
-						30f + (jumpScale + 1f) / 2f * 177f,
-						580f + (jumpScale + 1f) / 2f * 83f);
-				jumpTouchRect = toScreenRect(81f - (jumpScale - 1f) / 2f * 75f,
-						601f - (jumpScale - 1f) / 2f * 41f,
-						81f + (jumpScale + 1f) / 2f * 75f,
-						601f + (jumpScale + 1f) / 2f * 41f);
-				canvas.drawBitmap(imageBank.getBitmap(200272), null, jumpButtonRect, paint);
-				canvas.drawBitmap(imageBank.getBitmap(200274), null, jumpTouchRect, paint);
+				paint.setAlpha((int)backAlpha);
+				backButtonRect = toScreenRect(30f - (backScale - 1f) / 2f * 177f,
+						580f - (backScale - 1f) / 2f * 83f,
+						30f + (backScale + 1f) / 2f * 177f,
+						580f + (backScale + 1f) / 2f * 83f);
+				backTouchRect = toScreenRect(81f - (backScale - 1f) / 2f * 75f,
+						601f - (backScale - 1f) / 2f * 41f,
+						81f + (backScale + 1f) / 2f * 75f,
+						601f + (backScale + 1f) / 2f * 41f);
+				canvas.drawBitmap(imageBank.getBitmap(200272), null, backButtonRect, paint);
+				canvas.drawBitmap(imageBank.getBitmap(200274), null, backTouchRect, paint);
 			}
 		}
 		if (bonusMode) {
@@ -617,17 +617,17 @@ public final class GameOverlay extends BaseScene {
 		badgeScale = 1.0f;
 		panelScale = 1.0f;
 		panelAlpha = 40f;
-		fireScale = 1.0f;
-		fireAlpha = 40f;
-		jumpScale = 1.0f;
-		jumpAlpha = 40f;
+		againScale = 1.0f;
+		againAlpha = 40f;
+		backScale = 1.0f;
+		backAlpha = 40f;
 		scoreShown = false;
 		finished = false;
 		titleShown = false;
 		badgeShown = false;
 		panelsShown = false;
-		fireShown = false;
-		jumpShown = false;
+		againShown = false;
+		backShown = false;
 		bonusSent = false;
 		pushShown = false;
 		pushAlpha = 40f;
