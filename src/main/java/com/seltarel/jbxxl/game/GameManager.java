@@ -65,8 +65,8 @@ public final class GameManager {
      * Each of these robot props can fire at most once per round; startRound arms them again.
      */
     private boolean scoreReducerReady  = true;
-    private boolean robotSuppressReady  = true;
-    private boolean superItemReady  = true;
+    private boolean rowPropReady  = true;
+    private boolean superIcePropReady  = true;
     /**
      * These flags stop the surpass sounds from replaying every tick. surpassCooldown keeps
      * playerBehind set for two ticks.
@@ -191,8 +191,8 @@ public final class GameManager {
         GameState.rivalPaused = false;
         GameState.roundReady = true;
         GameState.activeEffect = -1;
-        superItemReady = true;
-        robotSuppressReady = true;
+        superIcePropReady = true;
+        rowPropReady = true;
         scoreReducerReady = true;
 
         // the rival's move interval depends on the round and, later on, on the player's recent scores
@@ -513,7 +513,7 @@ public final class GameManager {
      * Needs the 10-tick bombCooldown to have run out, and neither player clear prop active. The
      * timer only tries it between 18 and 12 s, which is 7 ticks, so it fires at most once there.
      */
-    public final void useRivalSlowProp() {
+    public final void useRivalBombProp() {
         if (GameState.rivalPaused || availableProps == 0) {
             return;
         }
@@ -529,8 +529,8 @@ public final class GameManager {
     /**
      * Fires at most once per round, and not while a player clear prop is active.
      */
-    public final void useRivalLockProp() {
-        if (GameState.rivalPaused || availableProps == 0 || !robotSuppressReady) {
+    public final void useRivalRowProp() {
+        if (GameState.rivalPaused || availableProps == 0 || !rowPropReady) {
             return;
         }
 
@@ -538,7 +538,7 @@ public final class GameManager {
             GameState.rowMode = true;
             view.clearBoardViewSelection();
             availableProps--;
-            robotSuppressReady = false;
+            rowPropReady = false;
         }
     }
 
@@ -547,7 +547,7 @@ public final class GameManager {
      * rival's score, and stops board movement while the animation runs.
      */
     public final void useSuperIceOnRival() {
-        if (GameState.rivalPaused || availableProps == 0 || !superItemReady) {
+        if (GameState.rivalPaused || availableProps == 0 || !superIcePropReady) {
             return;
         }
 
@@ -563,7 +563,7 @@ public final class GameManager {
         BoardView.animating = true;
         GameState.rivalScore += 1000;
         availableProps--;
-        superItemReady = false;
+        superIcePropReady = false;
     }
 
     public final boolean hasFiveSuperIce() {

@@ -138,11 +138,11 @@ final class GameTimerTask extends TimerTask {
             }
 
             if (owner.remainingSeconds >= 12 && owner.remainingSeconds <= 18) {
-                owner.useRivalSlowProp();
+                owner.useRivalBombProp();
             }
 
             if (owner.remainingSeconds <= 45 && hasTwelveOfAnyGoldOnRival(owner)) {
-                owner.useRivalLockProp();
+                owner.useRivalRowProp();
             }
 
             if (owner.remainingSeconds <= 30 && hasFourSuperIceOnRival(owner)) {

@@ -119,7 +119,7 @@ public final class BoardView extends BaseScene
                 // branch where neither item 2 nor item 3 fires.
                 if (GameState.item2Count > 0 && GameState.item2Ready && GameState.item2Armed) {
                     BoardView.canMove = false;
-                    ((GameController) getParent()).getGameManager().useRivalLockProp();
+                    ((GameController) getParent()).getGameManager().useRivalRowProp();
                 } else if (GameState.item3Count > 0 && GameState.item3Ready && GameState.item3Armed) {
                     BoardView.canMove = false;
                     ((GameController) getParent()).getGameManager().useSuperIceOnRival();
